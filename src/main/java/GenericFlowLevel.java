@@ -1,0 +1,1073 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Level driven by spawn tables. The constructor picks per-level settings, initialiseSprites builds
+ * sprites and arrays, animateBackgroundLayer moves sprites and spawns targets while gameState is
+ * 2, and firePressed scores shots. Levels other than 1, 5, 7, 9, 10 and 11 get only a quota and a
+ * time.
+ */
+public class GenericFlowLevel extends GenericLevel{
+
+
+	//Level specific variables begin
+	private Sprite[] targetSprites;
+	private Image[] targetImages;
+	private int [] timing_Array;
+	private int [] casting_Array; 
+	private int [] targeting_Array;
+	private int [] target_Positions_X; 
+	private int [] target_Positions_Y; 
+	private int [] target_LifeCounts; 
+	private int [] target_Zs; 
+	private int [] target_Facings;
+	private int [] target_Velocities;
+	private int [][] casting_Matrix;
+	private int [][] snipeCastingMatrix;
+	private int snipeCastingIndex = 0;
+	private int current_Sitting;
+	private int sittingIndex;
+	private int panning_Modifier_X;
+	private int panning_Modifier_Y;
+	private int gunmanDurationMillis;
+	private int targetMoveCount;
+
+	//Level specific variables end
+	//Appropriate timing/random number generation control variables begin;
+	private int target2MoveCount;
+	private long previousTime;
+	private long lastRecordedPanningTime;
+	private long lastRecordedMovementTime;
+	protected boolean screen_Panning = false;
+	private boolean panning_Right = true; //Checking panning direction- panning Left = false.
+	private boolean final_Pan = false; //Second check necessary for final pan after both sittings.
+
+	//Boolean indicators for random number generation and the like.
+	private boolean generateRandomTargets;
+	private boolean random_Timing;
+	private boolean multipleTargetsPerGeneration;
+	private boolean targetSpriteMoving;
+	private boolean toggleMovement;
+	//Appropriate timing/random control variables end.
+	
+	//Level specific variables begin
+	int numberOfZones;
+	int numberOfGunmenTypes;
+	int positionsPerZone;
+	int totalTargetPositions;
+	int targetAnimationLength;
+	Sprite targetBodySprite;
+	Sprite targetBarSprite;
+	//Level specific variables end
+	
+	public GenericFlowLevel(GameScreen parent, int rank, int currentLevel){
+		super(parent);
+		/*Level creation, initialisation tasks*/
+		this.rank = rank;
+		this.currentLevel = currentLevel;
+		this.rankLevel = currentLevel;
+		sittingIndex = 0;
+		//Construct the background tiled layer.
+		bgTiledLayer_Rows = 8;
+		bgTiledLayer_Columns = 10;
+
+		gameQuota = ShaftConstants.LEVEL_BASED_CONFIG_MATRIX[currentLevel][0][rank];
+		levelTime = ShaftConstants.LEVEL_BASED_CONFIG_MATRIX[currentLevel][2][rank];
+		switch (this.currentLevel) {
+		case 1:
+			bulletLimited = true;
+			generateRandomTargets = false;
+			targetSpriteMoving = true;
+			target_z1_hitCount = 0; target_z2_hitCount = 0;
+			target_z3_hitCount = 0; target_head_hitCount = 0;
+			toggleMovement = false;
+			break;
+		case 5:
+			bulletLimited = (rank == 2 ? true : false);
+			generateRandomTargets = true;
+			random_Timing = true;
+			multipleTargetsPerGeneration = true;
+			numberOfZones = 3;
+			numberOfGunmenTypes = 2;
+			positionsPerZone = 2;
+			// 3 zones * 2 types * 2 positions = 12 positions.
+			totalTargetPositions = numberOfZones * numberOfGunmenTypes * positionsPerZone;
+			gunmanDurationMillis = 4*1000;
+			// One slot per second of play, leaving the last second and one gunman duration free. A
+			// levelTime of 60000 gives (60000 - 1000 - 4000) / 1000 = 55 slots. A levelTime below
+			// 5000 gives a negative size and throws.
+			timing_Array = new int[(levelTime - 1000 - (1 * gunmanDurationMillis))/1000];
+			casting_Matrix = new int[timing_Array.length][totalTargetPositions];
+			target_Positions_X = ShaftConstants.HOSTAGE_GUNMEN_CONFIG_MATRIX[0];
+			target_Positions_Y = ShaftConstants.HOSTAGE_GUNMEN_CONFIG_MATRIX[1];
+			target_LifeCounts = ShaftConstants.HOSTAGE_GUNMEN_CONFIG_MATRIX[2];
+			target_Zs = ShaftConstants.HOSTAGE_GUNMEN_CONFIG_MATRIX[3];
+			target_Facings = ShaftConstants.HOSTAGE_GUNMEN_CONFIG_MATRIX[4];
+			target_Velocities = ShaftConstants.HOSTAGE_GUNMEN_CONFIG_MATRIX[5];
+			targetAnimationLength = 1;
+			maxTargetGeneration = 1;
+			minTargetGeneration = 1;
+			break;
+		case 7:
+			bulletLimited = (rank == 2 ? true : false);
+			bgTiledLayer_Rows = 12;
+			gunmanDurationMillis = 4*1000;
+			generateRandomTargets = false;
+			random_Timing = false;
+			multipleTargetsPerGeneration = true;
+			numberOfZones = 1;
+			numberOfGunmenTypes = 2;
+			positionsPerZone = 4;
+			totalTargetPositions = numberOfZones * numberOfGunmenTypes * positionsPerZone;
+			casting_Matrix = new int[1][totalTargetPositions];
+			timing_Array = new int[casting_Matrix.length];
+			timing_Array[0] = 4;
+			targetAnimationLength = 2;
+			maxTargetGeneration = 4;
+			minTargetGeneration = rank > 0 ? 2 : 3;
+			break;
+		case 9:
+			generateRandomTargets = true;
+			random_Timing = true;
+			multipleTargetsPerGeneration = false;
+			numberOfZones = 1;
+			numberOfGunmenTypes = 1;
+			positionsPerZone = 7;
+			totalTargetPositions = numberOfZones * numberOfGunmenTypes * positionsPerZone;
+			gunmanDurationMillis = 4*1000;
+			timing_Array = new int[(levelTime - 1000 - (1 * gunmanDurationMillis))/1000];
+			casting_Matrix = new int[timing_Array.length][1];
+			target_Positions_X = ShaftConstants.CIVIL_PROTECTION_CONFIG_MATRIX[0];
+			target_Positions_Y = ShaftConstants.CIVIL_PROTECTION_CONFIG_MATRIX[1];
+			target_LifeCounts = ShaftConstants.CIVIL_PROTECTION_CONFIG_MATRIX[2];
+			target_Zs = ShaftConstants.CIVIL_PROTECTION_CONFIG_MATRIX[3];
+			target_Facings = ShaftConstants.CIVIL_PROTECTION_CONFIG_MATRIX[4];
+			target_Velocities = ShaftConstants.CIVIL_PROTECTION_CONFIG_MATRIX[5];
+			targetAnimationLength = 4;
+			maxTargetGeneration = 1;
+			minTargetGeneration = 0;
+			break;
+		case 10:
+			generateRandomTargets = true;
+			random_Timing = true;
+			multipleTargetsPerGeneration = false;
+			current_Sitting = 0;
+			numberOfZones = 3;
+			numberOfGunmenTypes = 2;
+			positionsPerZone = 2;
+			totalTargetPositions = numberOfZones * numberOfGunmenTypes * positionsPerZone;
+			gunmanDurationMillis = 4*1000;
+			// 18 rows, one per spawn time made in initialiseRandomArrays.
+			casting_Matrix = new int[18][1];
+			target_Positions_X = ShaftConstants.PATROL_GUNMEN_CONFIG_MATRIX[0];
+			target_Positions_Y = ShaftConstants.PATROL_GUNMEN_CONFIG_MATRIX[1];
+			target_LifeCounts = ShaftConstants.PATROL_GUNMEN_CONFIG_MATRIX[2];
+			target_Zs = ShaftConstants.PATROL_GUNMEN_CONFIG_MATRIX[3];
+			target_Facings = ShaftConstants.PATROL_GUNMEN_CONFIG_MATRIX[4];
+			target_Velocities = ShaftConstants.PATROL_GUNMEN_CONFIG_MATRIX[5];
+			targetAnimationLength = 1;
+			maxTargetGeneration = 1;
+			minTargetGeneration = 0;
+			break;
+		case 11:
+			generateRandomTargets = false;
+			toggleMovement = false;
+			break;
+		default:
+			break;
+		}
+
+		// Must follow the switch, because the level cases size timing_Array and casting_Matrix,
+		// which initialiseSprites then fills.
+		initialiseSprites();
+		//Level initialised, set gameState accordingly.
+
+		gameState = 0;
+		prevGameState = gameState;
+		stateCounter = 0;
+		// Starting at -1 lets the first timing check pass at elapsed second 0.
+		previousTime = -1;
+
+	}
+
+	@Override
+	public void initialiseTiledLayer() {
+		//Overriding method.
+	}
+	
+	public void initialiseSprites()
+	{		
+		try{
+			bgTiledLayer = generateBackgroundTiledLayer(ShaftConstants.LEVEL_TILE_CONFIG_MATRIX[currentLevel][1]);
+			Image[] animationImages = null;	
+			switch (currentLevel) {			
+			case 1:
+				Image[][] appearAndVanish = new Image[4][2];
+				targetSprites = new Sprite[4];
+				timing_Array = new int[4];
+				for (int i = 0; i < 4; i++) {
+					appearAndVanish[i][0] = Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][i + 3]);
+					appearAndVanish[i][1] = Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][(i + 3)+ 4]);
+					targetSprites[i] = gameScreen.createSprite(appearAndVanish[i]);
+					targetSprites[i].setPosition(30 + ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[0][i], 36 + ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[1][i]);
+					targetSprites[i].defineCollisionRect(targetSprites[i].x, targetSprites[i].y, ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[2][i], ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[3][i]);
+					targetSprites[i].visible = true;
+					targetSprites[i].velocity = 1;
+					targetSprites[i].z = ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[4][i];
+					if(targetSpriteMoving)
+						targetSprites[i].facing = 1;
+					timing_Array[i] = 0;
+				}
+				animationImages = new Image[1];
+				animationImages[0] = Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][11]);
+				targetBodySprite = gameScreen.createSprite(animationImages);
+				targetBodySprite.setPosition(30, 36);
+				targetBodySprite.z = 12;
+				targetBodySprite.velocity = 1;
+				targetBodySprite.facing = 1;
+				targetBodySprite.visible = true;
+				
+				animationImages = new Image[1];
+				animationImages[0] = Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][12]);
+				targetBarSprite = gameScreen.createSprite(animationImages);
+				targetBarSprite.setPosition(48, 20);
+				targetBarSprite.z = 12;
+				targetBarSprite.velocity = 1;
+				targetBarSprite.facing = 1;
+				targetBarSprite.visible = true;
+				
+				if(targetSpriteMoving){
+					targetBodySprite.facing = 1;
+					targetBarSprite.facing = 1;
+				}
+				
+				break;
+				
+			case 5:
+				targetImages = new Image[numberOfZones * positionsPerZone];
+				for (int i = 0; i < targetImages.length; i++)
+						targetImages[i] = Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][i]);
+				// Spawn seconds are drawn against the same limit used to size the array, then
+				// sorted so sittingIndex can step through them in time order.
+				timing_Array = generateRandomArray(timing_Array.length, (levelTime - 1000 - (gunmanDurationMillis))/1000, false);
+				timing_Array = GameManager.sortArray(timing_Array, true);
+				// One value per position per slot. Each row of 12 is copied out and reduced modulo
+				// 12, so every entry becomes a position index, e.g. 29 becomes 5.
+				casting_Array = generateRandomArray(totalTargetPositions * timing_Array.length,
+						totalTargetPositions * timing_Array.length, false);
+				for(int i=0; i<timing_Array.length; i++){
+			         System.arraycopy(casting_Array, (i*totalTargetPositions), casting_Matrix[i], 0, totalTargetPositions);
+			         for (int j = 0; j < totalTargetPositions; j++) 
+			        	 casting_Matrix[i][j] = casting_Matrix[i][j] % totalTargetPositions;
+				}
+
+				try {
+					Image[] hostageDoorsImages = new Image[ShaftConstants.HOSTAGE_DOORWAY_IMAGES.length];
+					for (int i = 0; i < hostageDoorsImages.length; i++)
+						hostageDoorsImages[i] = Image.createImage(ShaftConstants.HOSTAGE_DOORWAY_IMAGES[i]);
+					targetSprites = new Sprite[hostageDoorsImages.length];
+					for (int i = 0; i < hostageDoorsImages.length; i++) {
+						Image[] doorImages = new Image[]{hostageDoorsImages[i]};
+						targetSprites[i] = gameScreen.createSprite(doorImages);
+						targetSprites[i].visible = true;
+						targetSprites[i].z = 2;
+						targetSprites[i].lifeCount = -1;
+						targetSprites[i].velocity = 0;
+						targetSprites[i].setPosition(ShaftConstants.ALLEY_DOOR_MATRIX[i][0],
+										ShaftConstants.ALLEY_DOOR_MATRIX[i][1]);
+					}
+				} catch(Exception e) {}
+				break;
+				
+			case 7:
+				bgTiledLayer.z = -1;
+				panning_Modifier_Y = 0;
+				Image[] snipeAnimation = new Image[8];
+				targetImages = new Image[5];
+				for (int i = 0, length2 = targetImages.length; i < length2; i++) {
+					targetImages[i] = Image.createImage(35, 35);
+					// Each frame starts as a black 35x35 square. Frame 0 stays blank, and frames 1
+					// to 4 draw a level image over it.
+					Graphics tempImageGraphics = targetImages[i].getGraphics();
+					tempImageGraphics.setColor(0);
+					tempImageGraphics.fillRect(0, 0, 35, 35);
+					if (i > 0)
+						tempImageGraphics.drawImage(Image
+								.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][i - 1]), 0, 0, Graphics.TOP
+								| Graphics.LEFT);
+				}
+				for (int i = 0, len = snipeAnimation.length; i < len; i++) 
+					snipeAnimation[i] = targetImages[ShaftConstants.SNIPE_SPRITE_ANIMATION_SEQ[i]];
+				targetSprites = new Sprite[24];
+				for (int i = 0; i < 6; i++){ 
+					for(int l=0; l<4; l++){
+						targetSprites[i * 4 + l] = gameScreen.createSprite(snipeAnimation);
+						// Grid of 35 px cells with 7 px gaps. Columns sit at x 7, 49, 91, 133 and
+						// rows at y 7, 49, 91, 133, 175, 217. Index i*4+l is row i, column l.
+						targetSprites[(i * 4) + l].setPosition((l + 1) * (35 + 7) - 35, (i + 1) * (35 + 7) - 35);
+						targetSprites[(i * 4) + l].visible = true;
+						targetSprites[(i * 4) + l].lifeCount = -1;
+						targetSprites[(i * 4) + l].velocity = 1;
+						targetSprites[(i * 4) + l].z = 11;
+					}
+				}
+				initialiseRandomArrays();
+				break;
+
+			case 9:
+				bulletLimited = false;
+				targetImages = new Image[5];
+				for(int i=0; i< 4; i++)
+					targetImages[i] = Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][i]);
+				targetImages[4] = Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][4]);
+				targetSprites = new Sprite[1];
+				targetSprites[0] = gameScreen.createSprite(targetImages[4]);
+				targetSprites[0].setPosition(156, 28);
+				targetSprites[0].z = 13;
+				targetSprites[0].visible = true;
+				targetSprites[0].lifeCount = -1;
+				targetSprites[0].velocity = 1;
+				targetSprites[0].facing = 0;
+				targetSprites[0].defineCollisionRect(targetSprites[0].x, targetSprites[0].y, targetSprites[0].width, targetSprites[0].height);
+				timing_Array = generateRandomArray(timing_Array.length, (levelTime - 1000 - (gunmanDurationMillis))/1000, false);
+				timing_Array = GameManager.sortArray(timing_Array, true);
+				casting_Array = generateRandomArray(timing_Array.length,
+						totalTargetPositions, true);
+				for(int i=0; i<casting_Array.length; i++){
+			         casting_Matrix[i][0] = casting_Array[i];
+				}
+				break;
+			case 10:
+				targetImages = new Image[6];
+				for(int i=0; i< targetImages.length; i++)
+					targetImages[i] = Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][i]);
+				targetSprites = new Sprite[6];
+				for(int i=0; i< targetSprites.length; i++) {
+					if(i >= 4)
+						targetSprites[i] = gameScreen.createSprite(Image.createImage(ShaftConstants.PATROL_PROP_SIZES[i][0],
+								ShaftConstants.PATROL_PROP_SIZES[i][1]));
+					else
+						targetSprites[i] = gameScreen.createSprite(Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][i+6]));
+
+					targetSprites[i].setPosition(ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][0],
+							ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][1]);
+					targetSprites[i].lifeCount = -1;
+					targetSprites[i].z = ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][2];
+					targetSprites[i].visible = true;
+					targetSprites[i].defineCollisionRect(ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][3],
+							ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][4],
+							ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][5],
+							ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][6]);
+				}
+				bulletLimited = false;
+				sittingIndex = 0;
+				panning_Modifier_X = 0;
+				initialiseRandomArrays();
+				animationImages = null;
+				break;
+				
+			case 11:
+				bulletLimited = true;
+				targetSprites = new Sprite[2];
+				for(int i=0; i<2; i++){
+					targetSprites[i] = gameScreen.createSprite(Image.createImage(
+							ShaftConstants.LEVEL_IMAGES[currentLevel][i]));
+					targetSprites[i].visible = true;
+					targetSprites[i].z = i==0 ? 19 : 18;
+					// Centres each sprite on x 58 with its bottom on y 115, halving an odd width
+					// downward. Width 25 gives x 58 - 12 = 46.
+					targetSprites[i].setPosition(58 -
+							(targetSprites[i].images[0].getWidth() - 
+									(targetSprites[i].images[0].getWidth() % 2)) / 2,
+									115 - targetSprites[i].images[0].getHeight());
+					targetSprites[i].velocity = i==0 ? 1 : 2;
+					targetSprites[i].facing = 1;
+				}
+				target2MoveCount = 0;
+				break;
+			default:
+				break;
+			}
+			
+		} catch(Exception e) {
+			
+		}
+	}
+	
+	protected void doGameStateInitialisation(int GAME_STATE) {
+		// Method to override.
+	}
+
+	/**
+	 * Level 10 gets spawn times and positions for the current sitting; level 7 gets ten door
+	 * patterns.
+	 */
+	private void initialiseRandomArrays() throws Exception {
+		if (currentLevel == 10) {
+			// 18 spawn times to match the 18 rows of casting_Matrix, sorted for the same in-order
+			// walk by sittingIndex.
+			timing_Array = generateRandomArray(18, 25, false);
+			timing_Array = GameManager.sortArray(timing_Array, true);
+			int[] small_Array = generateRandomArray(totalTargetPositions,
+					totalTargetPositions, false);
+			// Generate casting matrix
+			casting_Array = new int[casting_Matrix.length];
+			// Repeats the 12 generated positions over 18 rows. The first copy fills rows 0 to 11,
+			// and the second copies only 18 - 12 = 6 into rows 12 to 17.
+			for (int i = 0, length = 0; i < casting_Array.length;) {
+				length = totalTargetPositions > (casting_Array.length - i) ? (casting_Array.length - i)
+						: totalTargetPositions;
+						//Array.copy from small array to casting array.
+				System.arraycopy(small_Array, 0, casting_Array, i, length);
+				i += length;
+			}
+			for (int i = 0; i < casting_Array.length; i++)
+				casting_Matrix[i][0] = casting_Array[i];
+			// Add sitting index.
+			for (int i = 0; i < timing_Array.length; i++)
+				timing_Array[i] = timing_Array[i] + (current_Sitting * 30);
+		} else if (currentLevel == 7) {
+			//Need to prevent opening pairs of doors.
+			snipeCastingMatrix = new int[10][4];
+			for(int i=0; i<10; i++){
+				boolean acceptable = false;
+				// Rerolls a row until no two of its entries differ by exactly maxTargetGeneration.
+				while (!acceptable) {
+					snipeCastingMatrix[i] = generateRandomArray(maxTargetGeneration, 
+							totalTargetPositions/numberOfGunmenTypes, false);
+					acceptable = true;
+					for (int j = 0; j < maxTargetGeneration && acceptable; j++) {
+						for (int k = 0; k < j + 1; k++) {
+							if (j != k && ((snipeCastingMatrix[i][j] > maxTargetGeneration - 1
+									&& snipeCastingMatrix[i][j] - snipeCastingMatrix[i][k] == maxTargetGeneration) 
+									|| snipeCastingMatrix[i][k] - snipeCastingMatrix[i][j] == maxTargetGeneration)) {
+								acceptable = false;
+								break;
+							}
+						}
+					}
+				}
+				//Offset one of the randomly generated door entries by maxTargetGeneration.
+				int resolvedIndex = generateRandomArray(1, 50, false)[0] % 4;
+				snipeCastingMatrix[i][resolvedIndex] = snipeCastingMatrix[i][resolvedIndex] + 
+						maxTargetGeneration; //Convert e.g. 2 to 6.
+			}	
+		}
+		
+	}
+
+	public void startGame() {
+		gameState = 2;
+	}
+
+
+	/**
+	 * Synchronized with firePressed, so a shot is never handled in the middle of an update.
+	 */
+	public synchronized void animateBackgroundLayer() throws Exception {
+		long currentTime = System.currentTimeMillis();
+		/*Consider updating in order of frequency, so higher frequency placed in earlier 
+		 *iterations of loop. */
+		if (gameState != 1) {
+			if (gameState == 3) {
+				// lastRecorded_GAME_ON_Time stops updating once the state leaves 2, so results are
+				// resolved 500 ms after the game ends.
+				if ((currentTime - lastRecorded_GAME_ON_Time) > 500) {
+					if(gameScreen.instructionsLayer == null)
+					gameScreen.initialiseUITiledBackground();
+					gameScreen.resolveLevelResults();
+					gameState = 4;
+					gameScreen.parent.initLevelSound(13);
+				}
+				lastRecorded_GAME_OVER_Time = currentTime;
+			} else if (gameState == 4) {
+				paintScore(currentTime);
+				if (gameResult != null && (currentTime - timeOfGameResultDisplay) > 2500) {
+					
+				}
+				lastRecorded_DISPLAY_SCORE_Time = currentTime;
+
+			} else if (gameState == 2) {
+				long elapsedTarget_Movement_Time = currentTime - lastRecordedMovementTime;
+				long elapsedPanningTime = currentTime - lastRecordedPanningTime;
+				long elapsedTime = currentTime - gameScreen.startTimeMillis;
+				// Whole seconds, rounded down, e.g. 2750 ms gives 2.
+				long elapsedSeconds = (elapsedTime - (elapsedTime % 1000)) / 1000;
+				if (currentLevel == 10) {
+					if (!final_Pan) {
+						// Panning starts once per sitting: at 30 s for sitting 0 and at 60 s for
+						// sitting 1. The timer is paused while the view moves.
+						if (gameScreen.timerStarted && !screen_Panning && 
+								((elapsedTime >= 30 * 1000 && current_Sitting == 0)
+										|| (elapsedTime >= 60 * 1000 && current_Sitting == 1))) {
+							screen_Panning = true; // Trigger panning.
+							gameScreen.timerPaused = true; //Pause the timer.
+							// Before 60 s the view pans right; the second pan goes left.
+							panning_Right = elapsedTime < (60 * 1000) ? true : false;
+							/*If on first/second sitting, pans right after the first sitting, left
+							 * after the second sitting.
+							 * */
+						}
+					}
+					if ((screen_Panning) && (elapsedPanningTime >= 20 * 2)) {
+						// A pan ends when the offset reaches 176 px either way, which is 88 steps
+						// of 2 px at 40 ms or more each. The next sitting then starts with
+						// sittingIndex 0 and fresh arrays.
+						if(!(panning_Modifier_X < 176 && panning_Modifier_X > -176)){
+							screen_Panning = false;
+							panning_Modifier_X = 0;
+							current_Sitting ++;
+							sittingIndex = 0;
+							initialiseRandomArrays();
+							// Only the leftward pan sets final_Pan, which stops all further pan
+							// checks.
+							final_Pan = panning_Right ? false : true;
+							gameScreen.timerPaused = false;
+							
+						} else {
+							int panDelta = elapsedPanningTime > 100 ? 2 : 2;
+							panning_Modifier_X += panning_Right ? -panDelta : panDelta;
+							for (int i = 0, length = targetSprites.length; i < length; i++) {
+								targetSprites[i].x += panning_Right ? -panDelta : panDelta;
+								// Only x follows the pan; y, width and height are read again from
+								// PATROL_PROP_CONFIG_MATRIX. targetSprites must therefore keep the
+								// same six-entry order as that matrix.
+								targetSprites[i].defineCollisionRect(targetSprites[i].x,
+																	ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][4],
+																	ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][5],
+																	ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][6]);
+							}
+							bgTiledLayer.x += panning_Right ? -panDelta : panDelta;
+						}
+						lastRecordedPanningTime = currentTime;
+					}
+
+				} else if (currentLevel == 7) {
+					if(elapsedPanningTime >= 20 * 2){
+						int panDelta = elapsedPanningTime > 100 ? 2 : 2;
+						panning_Modifier_Y -= panDelta;
+						// Each time the scroll reaches 40 px, the offset restarts and the next of
+						// the 10 snipeCastingMatrix rows becomes the active door pattern, wrapping
+						// after row 9.
+						if(panning_Modifier_Y <= -40){
+							panning_Modifier_Y = 0;
+							//Use different matrix arrays
+							casting_Matrix[0] = snipeCastingMatrix[snipeCastingIndex];
+							snipeCastingIndex ++;
+							if(snipeCastingIndex > 9)
+								snipeCastingIndex = 0;
+						}
+						for (int i = 0, length = targetSprites.length; i < length; i++) {
+							Sprite targetSprite = targetSprites[i];
+							targetSprite.y -= panDelta;
+							targetSprite.defineCollisionRect(targetSprite.x, targetSprite.y, 
+									targetSprite.collisionWidth, targetSprite.collisionHeight);
+							// Sprites leaving the top at -35 reappear at 175, so the same 24
+							// sprites form an endless column.
+							if(targetSprite.y <= -35){
+								//reset position sprite, at casting point determine whether open or close.
+								targetSprite.y = 175;
+							}
+							/*Trigger opening of door here if casting condition met.*/
+							//Change frame here.
+							if((targetSprite.y - 1 <= 168) && ((targetSprite.y + 1) >= 168)){
+								int castingValue = casting_Matrix[0][i%4]; 
+								if(castingValue > 0){
+									//Means open and will trigger opening.
+									targetSprite.currentFrameIndex = castingValue > (maxTargetGeneration - 1) ? 
+											5 : 1;
+									targetSprite.creationTime = System.currentTimeMillis();
+								} else {
+									targetSprite.currentFrameIndex = 0;
+								}	
+							}
+							// Door timing: after 100 ms, frame 1 or 5 advances once. At 3900 ms,
+							// frame 2 or 6 advances once more. At 4000 ms the door returns to
+							// frame 0.
+							if(targetSprite.currentFrameIndex > 0) {
+								if((currentTime - targetSprite.creationTime >= 100 && 
+										currentTime - targetSprite.creationTime< 3900) && 
+										(targetSprite.currentFrameIndex == 1 || 
+										targetSprite.currentFrameIndex == 5) ||
+										(currentTime - targetSprite.creationTime >= 3900 && (targetSprite.currentFrameIndex == 2 ||
+										targetSprite.currentFrameIndex == 6)) ||
+										(currentTime - targetSprite.creationTime >= 4000)) {
+									if (currentTime - targetSprite.creationTime >= 4000) {
+										targetSprite.currentFrameIndex = 0;
+									} else {
+										targetSprite.nextFrame();
+									}
+								}
+							}
+						}
+						bgTiledLayer.y = panning_Modifier_Y;
+						lastRecordedPanningTime = currentTime;
+					}
+					
+				} else if (currentLevel == 5) {
+					if (elapsedTarget_Movement_Time > 100) {
+						
+						for (int i = 0; i < gameScreen.numberOfLayers; i++) {
+							if (gameScreen.allLayers[i].getClass().isAssignableFrom(
+									Class.forName("Sprite"))) {
+								Sprite layerSprite = (Sprite) gameScreen.allLayers[i];
+								
+								// Only sprites still above y 172 with positive velocity move; the
+								// crosshair and background stay put.
+								if (layerSprite.y < 172
+									                                      && layerSprite != gameScreen.crossHairSprite
+									                                      && layerSprite != gameScreen.backgroundSprite
+									                                      && layerSprite.velocity > 0) {
+									// Sprites deeper than z 7 move faster: 1 px base, plus
+									// layer-index parity, plus 1, or plus 2 after a delay over 150
+									// ms. An odd layer index after 160 ms moves 4 px.
+									int velocityModifier = (layerSprite.z > 7 ? (i % 2)
+											+ (elapsedTarget_Movement_Time > 150 ? 2 : 1) : 0);
+									int shiftAmount = (1 + velocityModifier);
+									if(layerSprite.facing == 1)
+										layerSprite.x += shiftAmount;
+									else
+										layerSprite.x -= shiftAmount;
+									layerSprite.defineCollisionRect(layerSprite.x, layerSprite.y, layerSprite.collisionWidth,
+											layerSprite.collisionHeight);
+									// For sprites at the third entry's depth, the collision box
+									// starts 4 px right of the sprite.
+									if(layerSprite.z == target_Zs[2])
+										layerSprite.collisionRectX = layerSprite.collisionRectX + 4;
+								}
+							}
+						}
+						lastRecordedMovementTime = currentTime;
+					}
+				} else if (currentLevel == 1) {
+					// A hit mark (frame 1) counts up 25 per update and is advanced away on the
+					// third update, when the counter reaches 50.
+					for (int i = 0; i < timing_Array.length; i++) {
+						if (targetSprites[i].currentFrameIndex == 1) {
+							if (timing_Array[i] > 40) {
+								timing_Array[i] = 0;
+								targetSprites[i].nextFrame();
+							} else 
+								timing_Array[i] += 25;
+						} 
+					}
+			
+					// Steps happen every 40 ms or more: 2 px, or 4 px after a delay over 100 ms.
+					// Direction flips once more than 78 px have been travelled.
+					if (targetSpriteMoving && (elapsedTarget_Movement_Time > 20 * 2)) {
+						int velocity = elapsedTarget_Movement_Time > 100 ? 4 : 2;
+						targetMoveCount += velocity;
+						
+						if (targetMoveCount > 78) {
+							targetMoveCount = 0;
+							toggleMovement = !toggleMovement;
+						}
+						Layer[] spriteLayersArray = gameScreen.getLayersOfType(0);
+						if (gameScreen.allLayers != null && gameScreen.numberOfSprites > 0) {
+							for (int j = gameScreen.numberOfSprites - 1; j >= 0; j--) {
+								// Only sprites at z 11 or above and above y 169, other than the
+								// crosshair, move with the target.
+								if(((Sprite) spriteLayersArray[j]).z >= 11 && 
+										((Sprite) spriteLayersArray[j]).y < 169 && 
+										((Sprite) spriteLayersArray[j]) != gameScreen.crossHairSprite) {
+									((Sprite) spriteLayersArray[j]).velocity = velocity;
+									((Sprite) spriteLayersArray[j]).facing = toggleMovement ? 3 : 1;
+									((Sprite) spriteLayersArray[j]).move(gameScreen.width, gameScreen.height);
+									((Sprite) spriteLayersArray[j]).defineCollisionRect(((Sprite) spriteLayersArray[j]).x,
+											((Sprite) spriteLayersArray[j]).y, ((Sprite) spriteLayersArray[j]).collisionWidth,
+											((Sprite) spriteLayersArray[j]).collisionHeight);
+								}
+							}
+						}
+						lastRecordedMovementTime = currentTime;
+						spriteLayersArray = null;
+					}
+				} else if (currentLevel == 11) {
+					if(!(elapsedTarget_Movement_Time < 20 * 2)) {
+						//Handling target movement here.
+						int velocity = elapsedTarget_Movement_Time > 150 ? 3 :
+							elapsedTarget_Movement_Time > 100 ? 2 : 1;
+						targetMoveCount += velocity;
+						
+						// The leader reverses after more than 58 px of travel. The follower moves
+						// at twice its speed and turns back toward it whenever it drifts more than
+						// 13 px away.
+						if (targetMoveCount > 58) {
+							targetMoveCount = 0;
+							targetSprites[0].facing = targetSprites[0].facing == 3 ?
+									1 : 3;
+						}
+						targetSprites[0].velocity = velocity; targetSprites[1].velocity = 2 * velocity;
+						targetSprites[0].move(gameScreen.width, gameScreen.height);
+						if(targetSprites[1].x > targetSprites[0].x + 13 || targetSprites[1].x < targetSprites[0].x - 13)
+						targetSprites[1].facing = targetSprites[1].x < targetSprites[0].x - 13 ? 
+									1 : 3;
+						targetSprites[1].move(gameScreen.width, gameScreen.height);
+						
+						for(int i=0; i<targetSprites.length; i++)
+							targetSprites[i].defineCollisionRect(targetSprites[i].x, targetSprites[i].y,
+									targetSprites[i].collisionWidth, targetSprites[i].collisionHeight);
+						lastRecordedMovementTime = currentTime;
+					}
+					
+				} else if (currentLevel == 9) {
+					if(!(elapsedTarget_Movement_Time < 20 * 2)) {
+						//Handling target movement here.
+						int velocity = elapsedTarget_Movement_Time > 150 ? 3 :
+							elapsedTarget_Movement_Time > 100 ? 3 : 1;
+						targetMoveCount += velocity;
+						// The civilian picks up or down at random every 12 px of travel, and is
+						// sent up when its bottom reaches y 220.
+						if(targetMoveCount >= 12){
+							targetMoveCount = 0;
+							targetSprites[0].facing =  generateRandomArray(1, 50, false)[0] % 2 == 0 
+									? 0 : 2;
+						} else if(targetSprites[0].y + targetSprites[0].height >= 220)
+							targetSprites[0].facing = 0;
+						if (gameScreen.allLayers != null && gameScreen.numberOfSprites > 0) {
+						 					
+							for (int i = gameScreen.numberOfLayers - 1; i >= 0; i--) {
+								if (gameScreen.allLayers[i].getClass().isAssignableFrom(
+										Class.forName("Sprite"))) {
+									Sprite spriteLayers = (Sprite) gameScreen.allLayers[i];
+									if(spriteLayers.y >= 172)
+											continue;
+									if(spriteLayers != gameScreen.crossHairSprite && spriteLayers.velocity > 0){
+										// The velocity is scaled for this pass only and restored
+										// after the move, so the stored value stays the base
+										// speed.
+										int vel = spriteLayers.velocity;
+										spriteLayers.velocity = spriteLayers == targetSprites[0] ? velocity 
+																: spriteLayers.velocity * velocity;
+										spriteLayers.move(gameScreen.width, gameScreen.height);
+										spriteLayers.defineCollisionRect(spriteLayers.x, spriteLayers.y,
+												spriteLayers.collisionWidth, spriteLayers.collisionHeight);
+										// Any other moving sprite touching the civilian ends the
+										// level as an innocent hit.
+										if (spriteLayers != targetSprites[0] && spriteLayers.collidesWith(targetSprites[0])){
+											//Civilian- Game Over.
+											gameState = 3;
+											innocentHit = true;
+											gameScreen.playGameSound(3, 1, false);
+											break;
+										}
+										// elapsedPanningTime is fixed before the loop, so once 150
+										// ms have passed every sprite in this pass advances a
+										// frame.
+										if(elapsedPanningTime >= 150) {
+											spriteLayers.nextFrame();
+											lastRecordedPanningTime = currentTime;
+										}
+										spriteLayers.velocity = vel;
+									}
+								}
+							}
+							// Keeps the civilian between y 20 and y 60.
+							if(targetSprites[0].facing == 0 && 
+									targetSprites[0].y <= 20){
+								//Hit ceiling, now turn in other direction.
+								targetSprites[0].facing = 2;
+							}
+							else if(targetSprites[0].facing == 2 &&
+									targetSprites[0].y >= 60){
+								//Reached lower bound, turn back up.
+								targetSprites[0].facing = 0;
+							}
+						}
+						lastRecordedMovementTime = currentTime;
+					}
+				}
+				//Time dependent/time sensitive codes, delay it here. ALL Times in seconds.
+				if (random_Timing && gameScreen.timerStarted
+						&& (elapsedSeconds > previousTime) && sittingIndex < timing_Array.length) {
+					triggerTargetGeneration = elapsedSeconds >= timing_Array[sittingIndex];
+				}
+				
+				previousTime = elapsedSeconds;
+				lastRecorded_GAME_ON_Time = currentTime;
+				
+				if (generateRandomTargets) {
+					if (triggerTargetGeneration) {
+						
+						int multipleGenerationFactor = 1;
+						// With maxTargetGeneration 1 this is always 1. Larger maxima draw a count,
+						// which is raised to minTargetGeneration when that is positive.
+						int targetsToGenerate = maxTargetGeneration > 1 ? generateRandomArray(1, maxTargetGeneration + 1, 
+								false)[0] :  multipleGenerationFactor;
+						if(minTargetGeneration > 0 && targetsToGenerate < minTargetGeneration)
+							targetsToGenerate = minTargetGeneration;
+						for (int i = 0; i < targetsToGenerate; i++) {
+							
+							// castValue splits into column = castValue / (totalTargetPositions /
+							// numberOfZones), with the remainder as zone; then gunmenRangeNumber =
+							// zone % positionsPerZone and gunmenType = zone / positionsPerZone. At
+							// level 5, castValue 7 gives divisor 4, zone 3, column 1, range 1,
+							// type 1. Each row must have at least targetsToGenerate columns, and
+							// levels 9 and 10 have one column and generate one target.
+							int castValue = casting_Matrix[sittingIndex][i];
+							int zone = (castValue % (totalTargetPositions/numberOfZones));
+							int columnNumber = (castValue - zone)
+									/ (totalTargetPositions / numberOfZones);
+							int gunmenRangeNumber = (zone % positionsPerZone);
+							int gunmenType = (zone - gunmenRangeNumber)
+									/ positionsPerZone; 
+
+							// The image index is column * numberOfGunmenTypes + gunmenType *
+							// targetAnimationLength + j. For castValue 7 at level 5 that is 1*2 +
+							// 1*1 + 0 = 3, so targetImages must cover every column and type pair.
+							Image[] targetAnimation = new Image[targetAnimationLength];
+							for(int j=0; j < targetAnimation.length; j++){
+								targetAnimation[j] = targetImages[(columnNumber * numberOfGunmenTypes) + 
+								                           (gunmenType * targetAnimationLength) + j];
+							}
+							// At level 10 the X and Y tables keep the second gunman type after the
+							// first six entries, so type 1 adds 2*3 = 6 to those two lookups only.
+							// Life count, z and velocity ignore the type.
+							int typeFactor = 0;
+							if(currentLevel == 10)
+								typeFactor = (gunmenType * positionsPerZone * numberOfZones);
+							
+							Sprite newSprite = gameScreen.createSprite(targetAnimation);
+							newSprite.x = target_Positions_X[(columnNumber * positionsPerZone)
+							                                 + gunmenRangeNumber + typeFactor];
+							newSprite.y = target_Positions_Y[(columnNumber * positionsPerZone) 
+							                                 + gunmenRangeNumber + typeFactor] -
+								targetAnimation[0].getHeight();
+							newSprite.lifeCount = (target_LifeCounts[(columnNumber
+									* positionsPerZone) + gunmenRangeNumber]);
+							newSprite.z = (target_Zs[(columnNumber * positionsPerZone)
+							                         + gunmenRangeNumber]);
+							if (target_Velocities[(columnNumber * positionsPerZone) 
+							                      + gunmenRangeNumber] > 0){
+								newSprite.velocity = (target_Velocities[(columnNumber * positionsPerZone)
+								                                        + gunmenRangeNumber]); 
+								if(currentLevel == 5){
+									newSprite.facing = (castValue % 2 == 0 ? 1 : 3);
+								} else
+									newSprite.facing = 1;
+							}
+							newSprite.visible = true;
+							newSprite.defineCollisionRect(newSprite.x, newSprite.y, newSprite.width, newSprite.height);
+							if (multipleTargetsPerGeneration){
+								// Level 5 makes one target per generation, so
+								// multipleGenerationFactor is 1 here and a sprite at this depth
+								// drops one z. The image that firePressed counts as innocent keeps
+								// its z and loses 8 px of collision width instead.
+								if(currentLevel == 5 && (newSprite.z == target_Zs[2])){
+									if(newSprite.images[0] != targetImages[2]){
+										newSprite.z += (multipleGenerationFactor % 2 == 0 ? 1 : -1);
+									} else {
+										newSprite.collisionWidth -= 8;
+									}
+										
+								} else
+									newSprite.z += multipleGenerationFactor;
+								multipleGenerationFactor ++;
+							}
+										
+
+						}
+						if(random_Timing)
+							sittingIndex ++; //Move on to next sitting if timing specific.
+						triggerTargetGeneration = false;
+					}
+				}
+			}
+			
+		}
+		// Sprite ageing runs in every state, including state 1, where nothing else updates.
+		gameScreen.ageAllSprites(System.currentTimeMillis());
+
+	}
+	
+	
+	
+	public void checkCollisions() {
+		// Overridden method.
+	}
+
+	public void centreCrossHairs(Sprite crossHairs) {
+		
+		crossHairs.setPosition(0, 0);
+		gameScreen.centreSprite(crossHairs, gameScreen.width, gameScreen.height);
+		crossHairs.defineCollisionRect(crossHairs.x, crossHairs.y, crossHairs.collisionWidth, crossHairs.collisionHeight);
+	
+	}
+
+	/**
+	 * Returns true only when the shot hit an innocent. At level 9, hitting the civilian ends the
+	 * game but returns false.
+	 */
+	public synchronized boolean firePressed(int crossHairsX, int crossHairsY) throws Exception {
+		
+		boolean hitInnocent = false;
+		boolean scoredAPoint = false;
+		try {
+			Sprite bulletHit = gameScreen.createSprite(gameScreen.bulletHitImage);
+			// Centres the bullet mark on the crosshair, offset by (crosshair size - mark size) / 2
+			// on each axis.
+			bulletHit.setPosition(crossHairsX
+					+ ((gameScreen.crossHairSprite.width - bulletHit.width) / 2), crossHairsY
+					+ ((gameScreen.crossHairSprite.height - bulletHit.height) / 2));
+			bulletHit.z = 50;
+			bulletHit.lifeCount = 180;
+			bulletHit.visible = true;
+			bulletHit.defineCollisionRect(0, 0, 0, 0);
+			if (gameScreen.allLayers != null && gameScreen.numberOfSprites > 0) {
+				// Layers are scanned from the last one backwards, and every branch that handles a
+				// hit breaks. One shot therefore affects at most one sprite.
+				for (int i = gameScreen.numberOfLayers - 1; i >= 0; i--) {
+					if (gameScreen.allLayers[i].getClass().isAssignableFrom(
+							Class.forName("Sprite"))) {
+						Sprite spriteLayers = (Sprite) gameScreen.allLayers[i];
+						if(currentLevel == 10 || currentLevel == 7 || 
+								currentLevel == 5 || currentLevel == 11 ||
+								currentLevel == 9) {
+							if (gameScreen.crossHairSprite.collidesWith(spriteLayers)) {
+								// Only sprites with z from 11 to 40 count as shootable.
+								if((spriteLayers.z >= 11 && spriteLayers.z < 41)){
+									// At levels 5 and 10, a sprite with lifeCount -1 (the fixed
+									// doors and props) takes the shot and ends the search.
+									if((spriteLayers.lifeCount == -1 && currentLevel != 11 
+											&& currentLevel != 9 && currentLevel != 7))
+										break;
+									if(currentLevel == 7) {
+										if(spriteLayers.images[spriteLayers.currentFrameIndex] == targetImages[3] ||
+												spriteLayers.images[spriteLayers.currentFrameIndex] == targetImages[4]) {
+											innocentHit = true; //Informs gameengine that innocent was hit.
+											hitInnocent = true;
+										}
+									} else if(currentLevel == 9) {
+										if(spriteLayers == targetSprites[0]){
+											gameState = 3; innocentHit = true;
+										}
+									} else if(currentLevel == 5) {
+										if(spriteLayers.images[spriteLayers.currentFrameIndex] == targetImages[2]){
+											innocentHit = true;
+											hitInnocent = true;
+										}
+									} else if(currentLevel == 10) {
+										if(spriteLayers.images[spriteLayers.currentFrameIndex] == targetImages[2]){
+											innocentHit = true;
+											hitInnocent = true;
+										}
+									} else if(currentLevel == 11) {
+										if(spriteLayers.images[spriteLayers.currentFrameIndex] == targetSprites[0].images[targetSprites[0].currentFrameIndex]){
+											innocentHit = true;
+											hitInnocent = true;
+										}
+									}
+									
+									if (!hitInnocent) {
+										// At level 7 a hit scores only while the door frame is not
+										// 0.
+										if((currentLevel != 9) ||
+												(currentLevel == 9 && spriteLayers != targetSprites[0]))
+										if((currentLevel != 7) || (currentLevel == 7 
+												&& spriteLayers.currentFrameIndex != 0)) {
+												hitCount++;
+												gameScreen.playGameSound(2, 1, false);
+												scoredAPoint = true;
+										}
+									} else if(hitCount > 0){
+										// An innocent hit costs one point but never takes hitCount
+										// below zero.
+										hitCount--;	//A hostage was hit, resulting in -1 point.
+									}
+									// Each hit is worth 1000 toward the quota, so a quota of 10000
+									// ends the level on the tenth hit. Levels 9 and 11 never end
+									// here.
+									if((currentLevel != 9
+											&& currentLevel != 11) && hitCount * 1000 >= gameQuota){
+										gameState = 3;
+									}
+											
+									if (!innocentHit) {
+										// Level 7 sprites are reused by the scrolling grid, so a
+										// hit closes the door instead of removing the sprite.
+										if(currentLevel == 7){
+											spriteLayers.currentFrameIndex = 0; 
+										} else 
+											gameScreen.removeLayer(spriteLayers);
+									} else {
+										//Means a life is reduced.
+										bulletHit.lifeCount = -1;
+									}
+									break;
+								}
+							}
+						} else if(currentLevel == 1){
+							if (gameScreen.crossHairSprite.collidesWith(spriteLayers)) {
+								if(spriteLayers.currentFrameIndex == 0)
+									spriteLayers.nextFrame();
+								// Successful hit, increase hitcounts.
+								if (spriteLayers.z == ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[4][0]) {
+									target_z1_hitCount++;
+									gameScreen.playGameSound(2, 1, false);
+									scoredAPoint = true;
+								}
+								else if (spriteLayers.z == ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[4][1]) {
+									target_z2_hitCount++;
+									gameScreen.playGameSound(2, 1, false);
+									scoredAPoint = true;
+								}
+								else if (spriteLayers.z == ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[4][2]) {
+									target_z3_hitCount++;
+									gameScreen.playGameSound(2, 1, false);
+									scoredAPoint = true;
+								}
+								else if (spriteLayers.z == ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[4][3]) {
+									target_head_hitCount++;
+									gameScreen.playGameSound(2, 1, false);
+									scoredAPoint = true;
+								}
+								// Weighted score: 2000, 1500 and 1000 for the three body zones and
+								// 3000 for the head. Two head hits and one first-zone hit make
+								// 8000.
+								if (target_z1_hitCount
+										* 2000
+										+ target_z2_hitCount
+										* 1500
+										+ target_z3_hitCount
+										* 1000
+										+ target_head_hitCount
+										* 3000 >= gameQuota) {
+									gameState = 3;
+								}
+								break;
+							}
+						}
+					}
+				}
+				//Play the miss sound when nothing was hit.
+				if(!scoredAPoint)
+					gameScreen.playGameSound(1, 1, false);
+			}	
+		} catch (Exception exc) {
+			
+		}
+		return hitInnocent;
+	}
+
+	@Override
+	protected void disposeMembers() {
+		targetSprites = null;
+		targetImages = null;
+		timing_Array = null;
+		casting_Array = null;
+		targeting_Array = null;
+		target_Positions_X = null;
+		target_Positions_Y = null;
+		target_LifeCounts = null;
+		target_Zs = null;
+		target_Facings = null;
+		target_Velocities = null;
+		casting_Matrix = null;
+		// References are cleared first, so the collection can reclaim the level's images and
+		// arrays.
+		System.gc();
+		
+	}
+
+	
+}
