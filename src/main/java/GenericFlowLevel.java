@@ -997,7 +997,9 @@ public class GenericFlowLevel extends GenericLevel{
 								}
 							}
 						} else if(currentLevel == 1){
-							if (gameScreen.crossHairSprite.collidesWith(spriteLayers)) {
+							// As on the other levels, only sprites below z 41 are shot at, so the
+							// crosshair, the shot marks and the HUD never take the shot.
+							if (spriteLayers.z < 41 && gameScreen.crossHairSprite.collidesWith(spriteLayers)) {
 								if(spriteLayers.currentFrameIndex == 0)
 									spriteLayers.nextFrame();
 								// Successful hit, increase hitcounts.

@@ -113,6 +113,7 @@ public class SoundManager implements PlayerListener, ShaftConstants
 			return; //sounds already loaded
 
 		shutDownAllPlayers();
+		currentLevel = level;
 
 		for (int i = 0; i < 4; i++)
 		{
@@ -168,7 +169,7 @@ public class SoundManager implements PlayerListener, ShaftConstants
 
 	public synchronized void playSound(int sound, int loop)
 	{
-		if (playerList[sound].getState() == Player.STARTED)
+		if (playerList[sound] != null && playerList[sound].getState() == Player.STARTED)
 			return;
 
 		if (pFileIndex[sound] == -1)

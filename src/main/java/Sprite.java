@@ -194,32 +194,10 @@ public class Sprite extends Layer implements ShaftConstants
 		//check that both Sprites are active
 		if (s.visible && this.visible)
 		{
-			//check whether an edge of the other Sprite's box lies inside this Sprite's box
-			boolean otherTopInside = (this.collisionRectY < s.collisionRectY) && (s.collisionRectY < this.collisionRectY + this.collisionHeight);
-			boolean otherBottomInside = (this.collisionRectY < s.collisionRectY + s.collisionHeight) && (s.collisionRectY + s.collisionHeight < this.collisionRectY + this.collisionHeight);
-			boolean otherLeftInside = (this.collisionRectX < s.collisionRectX) && (s.collisionRectX < this.collisionRectX + this.collisionWidth);
-			boolean otherRightInside = (this.collisionRectX < s.collisionRectX + s.collisionWidth) && (s.collisionRectX + s.collisionWidth < this.collisionRectX + this.collisionWidth);
-
-			boolean collides = false;
-
-			// The comparisons are strict, so boxes that only touch along an edge do not collide.
-			// The test runs both ways because a small box can lie wholly inside a large one with
-			// none of the large box's edges inside it.
-			if (((otherTopInside || otherBottomInside) && (otherLeftInside || otherRightInside)))
-			{
-				collides = true;
-			} else
-			{
-				//check whether an edge of this Sprite's box lies inside the other Sprite's box
-				boolean thisTopInside = (s.collisionRectY < this.collisionRectY) && (this.collisionRectY < s.collisionRectY + s.collisionHeight);
-				boolean thisBottomInside = (s.collisionRectY < this.collisionRectY + this.collisionHeight) && (this.collisionRectY + this.collisionHeight < s.collisionRectY + s.collisionHeight);
-				boolean thisLeftInside = (s.collisionRectX < this.collisionRectX) && (this.collisionRectX < s.collisionRectX + s.collisionWidth);
-				boolean thisRightInside = (s.collisionRectX < this.collisionRectX + this.collisionWidth) && (this.collisionRectX + this.collisionWidth < s.collisionRectX + s.collisionWidth);
-				if ((thisTopInside || thisBottomInside) && (thisLeftInside || thisRightInside))
-				{
-					collides = true;
-				}
-			}
+			// The boxes overlap when each starts before the other ends on both axes. The
+			// comparisons are strict, so boxes that only touch along an edge do not collide.
+			boolean collides = (this.collisionRectX < s.collisionRectX + s.collisionWidth) && (s.collisionRectX < this.collisionRectX + this.collisionWidth)
+					&& (this.collisionRectY < s.collisionRectY + s.collisionHeight) && (s.collisionRectY < this.collisionRectY + this.collisionHeight);
 			return collides;
 		} else
 		{
