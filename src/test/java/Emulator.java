@@ -20,6 +20,8 @@ public class Emulator
 
 	public Shaft midlet;
 
+	private static Emulator last;
+
 	/**
 	 * Starts the MIDlet over an empty record store.
 	 */
@@ -34,12 +36,32 @@ public class Emulator
 	 */
 	public static Emulator launch() throws Exception
 	{
+		if (last != null)
+		{
+			last.stopGameThread();
+		}
 		final Object before = MIDletBridge.getCurrentMIDlet();
 		Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "Shaft"});
 		Emulator emulator = new Emulator();
 		emulator.waitFor("the MIDlet to start", () -> MIDletBridge.getCurrentMIDlet() instanceof Shaft && MIDletBridge.getCurrentMIDlet() != before, 10000);
 		emulator.midlet = (Shaft) MIDletBridge.getCurrentMIDlet();
+		last = emulator;
 		return emulator;
+	}
+
+	/**
+	 * A phone ends a closed MIDlet's threads with its process; here the next MIDlet runs in the
+	 * same JVM, so the last one's game thread, which reads the shared key queue, is ended first.
+	 */
+	private void stopGameThread() throws Exception
+	{
+		GameScreen game = get(midlet, "game");
+		if (game != null)
+		{
+			field(game, "gameRunning").set(game, Boolean.FALSE);
+			game.crossHairThreadActive = false;
+			waitFor("the last game thread to end", () -> game.gameThreadExited, 3000);
+		}
 	}
 
 	private static void delete(File file)
@@ -70,11 +92,22 @@ public class Emulator
 		hold(key, 80);
 	}
 
-	public void hold(int key, long millis) throws Exception
+	public void keyDown(int key)
 	{
 		display().keyPressed(key);
-		Thread.sleep(millis);
+	}
+
+	public void keyUp(int key)
+	{
 		display().keyReleased(key);
+	}
+
+	public void hold(int key, long millis) throws Exception
+	{
+		DisplayAccess display = display();
+		display.keyPressed(key);
+		Thread.sleep(millis);
+		display.keyReleased(key);
 		Thread.sleep(80);
 	}
 
@@ -119,9 +152,9 @@ public class Emulator
 		return (T) field(object, name).get(object);
 	}
 
-	public static void set(Object object, String name, Object value) throws Exception
+	public static int number(Object object, String name) throws Exception
 	{
-		field(object, name).set(object, value);
+		return ((Number) get(object, name)).intValue();
 	}
 
 	private static Field field(Object object, String name) throws Exception
@@ -166,7 +199,7 @@ public class Emulator
 
 	public int menuState() throws Exception
 	{
-		return ((Integer) get(current(), "menuState")).intValue();
+		return number(current(), "menuState");
 	}
 
 	public String[] menuLabels() throws Exception
@@ -176,7 +209,7 @@ public class Emulator
 
 	public int menuIndex() throws Exception
 	{
-		return ((Integer) get(current(), "menuIndex")).intValue();
+		return number(current(), "menuIndex");
 	}
 
 	/**
@@ -215,14 +248,14 @@ public class Emulator
 
 	public int screenState() throws Exception
 	{
-		return ((Integer) get(game(), "gameScreenState")).intValue();
+		return number(game(), "gameScreenState");
 	}
 
 	/**
-	 * Starts the MIDlet as if a game had been stored at the given place, and resumes it from the
-	 * main menu: the fields set here are those the MIDlet reads from its record store.
+	 * Starts the MIDlet over an empty record store and, while the splash runs, gives it the
+	 * progress of a stored game: the fields it reads from its record store at start.
 	 */
-	public static Emulator resume(int level, int rank, int index, int score, int lives) throws Exception
+	public static Emulator storedGame(int level, int rank, int index, int score, int lives) throws Exception
 	{
 		Emulator emulator = fresh();
 		emulator.waitFor("the game splash", () -> emulator.menuState() == 2, 12000);
@@ -236,9 +269,32 @@ public class Emulator
 		midlet.continueGame = true;
 		emulator.press(FIRE);
 		emulator.waitFor("the main menu", () -> emulator.menuState() == 3, 3000);
+		return emulator;
+	}
+
+	/**
+	 * Resumes a stored game from the main menu, up to its ready screen.
+	 */
+	public static Emulator resume(int level, int rank, int index, int score, int lives) throws Exception
+	{
+		Emulator emulator = storedGame(level, rank, index, score, lives);
 		emulator.choose("Resume Game");
 		emulator.waitForReadyScreen();
 		return emulator;
+	}
+
+	/**
+	 * Ends the MIDlet as the host does when the player closes it.
+	 */
+	public void close() throws Exception
+	{
+		try
+		{
+			MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
+		} catch (Exception e)
+		{
+			// The host logs what the closed MIDlet throws and goes on.
+		}
 	}
 
 	public void waitForReadyScreen() throws Exception
@@ -254,7 +310,7 @@ public class Emulator
 		press(LEFT_SOFT);
 		waitFor("the level intro", () -> screenState() == 2 && level().gameState == 0, 3000);
 		press(LEFT_SOFT);
-		waitFor("play", () -> level().gameState == 2, 3000);
+		waitFor("play", () -> level().gameState == 2 || level().gameState == 1, 3000);
 	}
 
 	public void waitForState(int gameState, long millis) throws Exception
