@@ -253,17 +253,30 @@ public class Emulator
 
 	/**
 	 * Starts the MIDlet over an empty record store and, while the splash runs, gives it the
-	 * progress of a stored game: the fields it reads from its record store at start.
+	 * progress of a stored game at the level and rank, the fields it reads from its record store
+	 * at start. The stored order puts a random level first in the rank's three.
 	 */
-	public static Emulator storedGame(int level, int rank, int index, int score, int lives) throws Exception
+	public static Emulator storedGame(int level, int rank, int score, int lives) throws Exception
 	{
 		Emulator emulator = fresh();
 		emulator.waitFor("the game splash", () -> emulator.menuState() == 2, 12000);
+		int[] random = {1, 2, 3, 4, 5, 8, 9};
+		int shift = 0;
+		while (random[(shift + rank * 3) % 7] != level && shift < 7)
+		{
+			shift++;
+		}
+		int[] stored = new int[9];
+		for (int i = 0; i < 9; i++)
+		{
+			stored[i] = random[(shift + i) % 7];
+		}
+		int place = level == 10 ? 3 : level == 0 ? 4 : level == 7 || level == 11 ? 5 : 0;
 		Shaft midlet = emulator.midlet;
 		midlet.currentLevel = level;
 		midlet.currentRank = rank;
-		midlet.currentLevelIndex = index;
-		midlet.storedRandomGameLevels = new int[] {1, 2, 3, 4, 5, 8, 9, 1, 2};
+		midlet.currentLevelIndex = rank * 6 + place;
+		midlet.storedRandomGameLevels = stored;
 		midlet.currentGameScore = score;
 		midlet.currentGameLivesLeft = lives;
 		midlet.continueGame = true;
@@ -275,9 +288,9 @@ public class Emulator
 	/**
 	 * Resumes a stored game from the main menu, up to its ready screen.
 	 */
-	public static Emulator resume(int level, int rank, int index, int score, int lives) throws Exception
+	public static Emulator resume(int level, int rank, int score, int lives) throws Exception
 	{
-		Emulator emulator = storedGame(level, rank, index, score, lives);
+		Emulator emulator = storedGame(level, rank, score, lives);
 		emulator.choose("Resume Game");
 		emulator.waitForReadyScreen();
 		return emulator;

@@ -52,7 +52,7 @@ public class GameFlowTest
 	@Test
 	public void crosshairStepsACellOnGridLevelsAndSpeedsUpWhenHeldOnOthers() throws Exception
 	{
-		Emulator emulator = Emulator.resume(8, 0, 4, 0, 4);
+		Emulator emulator = Emulator.resume(8, 0, 0, 4);
 		emulator.startLevel();
 		Sprite cross = emulator.game().crossHairSprite;
 		int x = cross.x;
@@ -64,7 +64,7 @@ public class GameFlowTest
 		assertEquals(x + 3 * 35, cross.x);
 		assertEquals(3, emulator.game().crossHairColumn);
 
-		emulator = Emulator.resume(5, 0, 1, 0, 4);
+		emulator = Emulator.resume(5, 0, 0, 4);
 		emulator.startLevel();
 		Sprite free = emulator.game().crossHairSprite;
 		emulator.hold(Emulator.LEFT, 1500);
@@ -92,7 +92,7 @@ public class GameFlowTest
 	@Test
 	public void pauseMenuAndAHiddenScreenStopTheTimer() throws Exception
 	{
-		Emulator emulator = Emulator.resume(8, 0, 4, 0, 4);
+		Emulator emulator = Emulator.resume(8, 0, 0, 4);
 		emulator.startLevel();
 		GameScreen game = emulator.game();
 		emulator.waitFor("the timer", () -> game.timerStarted, 3000);
@@ -149,7 +149,7 @@ public class GameFlowTest
 	@Test
 	public void aFailedLevelCostsAHeartAndTheLastHeartEndsTheGame() throws Exception
 	{
-		Emulator emulator = Emulator.resume(0, 0, 4, 60000, 2);
+		Emulator emulator = Emulator.resume(0, 0, 60000, 2);
 		emulator.startLevel();
 		shootPassiveTile(emulator);
 		GameScreen game = emulator.game();
@@ -176,7 +176,7 @@ public class GameFlowTest
 	@Test
 	public void progressStoredAfterALevelIsResumedAfterARestart() throws Exception
 	{
-		Emulator emulator = Emulator.resume(0, 1, 10, 200000, 3);
+		Emulator emulator = Emulator.resume(0, 1, 200000, 3);
 		emulator.startLevel();
 		shootPassiveTile(emulator);
 		emulator.close();
@@ -201,14 +201,14 @@ public class GameFlowTest
 	@Test
 	public void exitOnTheIntroAndMainMenuFromPauseStoreTheProgress() throws Exception
 	{
-		Emulator emulator = Emulator.resume(8, 2, 14, 330000, 3);
+		Emulator emulator = Emulator.resume(8, 2, 330000, 3);
 		emulator.press(Emulator.LEFT_SOFT);
 		emulator.waitForState(0, 3000);
 		emulator.press(Emulator.RIGHT_SOFT);
 		emulator.waitFor("the main menu", () -> emulator.current() instanceof FormScreen && emulator.menuState() == 3, 5000);
 		assertEquals("Resume Game", emulator.menuLabels()[1]);
 		assertEquals(8, emulator.midlet.currentLevel);
-		assertEquals(14, emulator.midlet.currentLevelIndex);
+		assertEquals(12, emulator.midlet.currentLevelIndex);
 
 		emulator.choose("Resume Game");
 		emulator.waitForReadyScreen();

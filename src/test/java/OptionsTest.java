@@ -90,7 +90,7 @@ public class OptionsTest
 	@Test
 	public void exitStoresTheSettingsAndEndsTheMIDlet() throws Exception
 	{
-		Emulator emulator = Emulator.storedGame(8, 1, 9, 170000, 3);
+		Emulator emulator = Emulator.storedGame(8, 1, 170000, 3);
 		emulator.choose("Game Options");
 		emulator.choose("Sound Options");
 		emulator.choose("Off");
