@@ -152,6 +152,11 @@ public class Emulator
 		return (T) field(object, name).get(object);
 	}
 
+	public static void set(Object object, String name, Object value) throws Exception
+	{
+		field(object, name).set(object, value);
+	}
+
 	public static int number(Object object, String name) throws Exception
 	{
 		return ((Number) get(object, name)).intValue();

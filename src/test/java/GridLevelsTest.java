@@ -42,6 +42,21 @@ public class GridLevelsTest
 		emulator.fire();
 	}
 
+	/**
+	 * Plays the speed logic level through: its sixteen blocks in order.
+	 */
+	static void shootBlocksInOrder(Emulator emulator) throws Exception
+	{
+		GenericLevel level = emulator.level();
+		int[] order = Emulator.get(level, "tiledLayerRandomArray1");
+		for (int n = 0; n < 16; n++)
+		{
+			shoot(emulator, order[n] / 4, order[n] % 4);
+			assertEquals(n + 1, level.hitCount);
+			assertEquals(0, level.tiledLayer.cellMatrix[order[n] / 4][order[n] % 4]);
+		}
+	}
+
 	@Test
 	public void speedJudgementCountsAttackingTilesAndEndsOnAPassiveOne() throws Exception
 	{
@@ -156,12 +171,7 @@ public class GridLevelsTest
 		assertEquals("the second block before the first", 0, level.hitCount);
 
 		Layer[] sprites = game.getLayersOfType(0);
-		for (int n = 0; n < 16; n++)
-		{
-			shoot(emulator, order[n] / 4, order[n] % 4);
-			assertEquals(n + 1, level.hitCount);
-			assertEquals(0, level.tiledLayer.cellMatrix[order[n] / 4][order[n] % 4]);
-		}
+		shootBlocksInOrder(emulator);
 		for (int i = 0; i < sprites.length; i++)
 		{
 			assertFalse("every number is hidden once shot", sprites[i].z == 11 && sprites[i].visible);
