@@ -331,6 +331,26 @@ public class Emulator
 		waitFor("play", () -> level().gameState == 2 || level().gameState == 1, 3000);
 	}
 
+	/**
+	 * Resumes a stored game at the level and plays on into it.
+	 */
+	public static Emulator play(int level, int rank, int score, int lives) throws Exception
+	{
+		Emulator emulator = resume(level, rank, score, lives);
+		emulator.startLevel();
+		return emulator;
+	}
+
+	/**
+	 * Waits for the level's tally to end in PASS or FAIL.
+	 */
+	public String result() throws Exception
+	{
+		GenericLevel level = level();
+		waitFor("the result", () -> level.gameResult != null, 15000);
+		return level.gameResult;
+	}
+
 	public void waitForState(int gameState, long millis) throws Exception
 	{
 		waitFor("level state " + gameState, () -> level() != null && level().gameState == gameState, millis);

@@ -78,8 +78,7 @@ public class FreeLevelsTest
 	@Test
 	public void accuracyScoresEachZoneAndTheHeadAgainstThePointsGoal() throws Exception
 	{
-		Emulator emulator = Emulator.resume(1, 0, 0, 4);
-		emulator.startLevel();
+		Emulator emulator = Emulator.play(1, 0, 0, 4);
 		GenericLevel level = emulator.level();
 		Sprite[] targets = Emulator.get(level, "targetSprites");
 		Thread.sleep(300);
@@ -105,16 +104,14 @@ public class FreeLevelsTest
 			emulator.fire();
 		}
 		assertEquals(3, level.gameState);
-		emulator.waitFor("the result", () -> level.gameResult != null, 10000);
-		assertEquals("PASS", level.gameResult);
+		assertEquals("PASS", emulator.result());
 		assertEquals(2000 + 1500 + 1000 + 4 * 3000, level.gameScore);
 	}
 
 	@Test
 	public void hostageRescueScoresAGunmanOnceAndAHostageHitCostsTheLevel() throws Exception
 	{
-		Emulator emulator = Emulator.resume(5, 0, 0, 4);
-		emulator.startLevel();
+		Emulator emulator = Emulator.play(5, 0, 0, 4);
 		GameScreen game = emulator.game();
 		GenericLevel level = emulator.level();
 		Image[] images = Emulator.get(level, "targetImages");
@@ -130,8 +127,7 @@ public class FreeLevelsTest
 		emulator.aim(hostage);
 		emulator.fire();
 		assertTrue(level.innocentHit);
-		emulator.waitFor("the result", () -> level.gameResult != null, 10000);
-		assertEquals("FAIL", level.gameResult);
+		assertEquals("FAIL", emulator.result());
 		assertEquals(3, Emulator.number(game, "livesCount"));
 		assertSame(game, emulator.current());
 		assertTrue("the game goes on", Emulator.<Thread> get(game, "runner").isAlive());
@@ -140,8 +136,7 @@ public class FreeLevelsTest
 	@Test
 	public void sharpShooterScrollsAndCountsGunmenInOpenWindowsNotCivilians() throws Exception
 	{
-		Emulator emulator = Emulator.resume(7, 0, 0, 4);
-		emulator.startLevel();
+		Emulator emulator = Emulator.play(7, 0, 0, 4);
 		GenericLevel level = emulator.level();
 		int y = level.bgTiledLayer.y;
 		Sprite gunman = waitForSprite(emulator, "a gunman at a window", sprite -> sprite.currentFrameIndex >= 1 && sprite.currentFrameIndex <= 3, 15000);
@@ -155,15 +150,13 @@ public class FreeLevelsTest
 		emulator.aim(civilian);
 		emulator.fire();
 		assertTrue(level.innocentHit);
-		emulator.waitFor("the result", () -> level.gameResult != null, 10000);
-		assertEquals("FAIL", level.gameResult);
+		assertEquals("FAIL", emulator.result());
 	}
 
 	@Test
 	public void civilProtectionKeepsTheWomanAliveWhileTheKnivesAreShot() throws Exception
 	{
-		Emulator emulator = Emulator.resume(9, 0, 0, 4);
-		emulator.startLevel();
+		Emulator emulator = Emulator.play(9, 0, 0, 4);
 		GenericLevel level = emulator.level();
 		Sprite woman = ((Sprite[]) Emulator.get(level, "targetSprites"))[0];
 		long end = System.currentTimeMillis() + 40000;
@@ -185,15 +178,13 @@ public class FreeLevelsTest
 		assertTrue(level.timeOver);
 		assertFalse(level.innocentHit);
 		assertTrue(level.hitCount > 0);
-		emulator.waitFor("the result", () -> level.gameResult != null, 10000);
-		assertEquals("PASS", level.gameResult);
+		assertEquals("PASS", emulator.result());
 	}
 
 	@Test
 	public void streetPatrolCountsAGunmanAndPansTheViewAfterTheSitting() throws Exception
 	{
-		Emulator emulator = Emulator.resume(10, 1, 150000, 4);
-		emulator.startLevel();
+		Emulator emulator = Emulator.play(10, 1, 150000, 4);
 		GameScreen game = emulator.game();
 		GenericFlowLevel level = (GenericFlowLevel) emulator.level();
 		Sprite car = ((Sprite[]) Emulator.get(level, "targetSprites"))[0];
@@ -225,7 +216,7 @@ public class FreeLevelsTest
 		emulator.aim(gunman.collisionRectX + 16, gunman.collisionRectY + 8);
 		emulator.fire();
 		assertEquals(1, level.hitCount);
-		emulator.waitFor("the result", () -> level.gameResult != null, 10000);
+		emulator.result();
 		assertEquals(600000, Emulator.number(game, "currentGameScore"));
 
 		emulator.press(Emulator.LEFT_SOFT);

@@ -52,8 +52,7 @@ public class GameFlowTest
 	@Test
 	public void crosshairStepsACellOnGridLevelsAndSpeedsUpWhenHeldOnOthers() throws Exception
 	{
-		Emulator emulator = Emulator.resume(8, 0, 0, 4);
-		emulator.startLevel();
+		Emulator emulator = Emulator.play(8, 0, 0, 4);
 		Sprite cross = emulator.game().crossHairSprite;
 		int x = cross.x;
 		emulator.press(Emulator.RIGHT);
@@ -64,8 +63,7 @@ public class GameFlowTest
 		assertEquals(x + 3 * 35, cross.x);
 		assertEquals(3, emulator.game().crossHairColumn);
 
-		emulator = Emulator.resume(5, 0, 0, 4);
-		emulator.startLevel();
+		emulator = Emulator.play(5, 0, 0, 4);
 		Sprite free = emulator.game().crossHairSprite;
 		emulator.hold(Emulator.LEFT, 1500);
 		assertEquals(0, free.x);
@@ -92,8 +90,7 @@ public class GameFlowTest
 	@Test
 	public void pauseMenuAndAHiddenScreenStopTheTimer() throws Exception
 	{
-		Emulator emulator = Emulator.resume(8, 0, 0, 4);
-		emulator.startLevel();
+		Emulator emulator = Emulator.play(8, 0, 0, 4);
 		GameScreen game = emulator.game();
 		emulator.waitFor("the timer", () -> game.timerStarted, 3000);
 		Thread.sleep(1200);
@@ -143,14 +140,13 @@ public class GameFlowTest
 		}, 8000);
 		emulator.moveTo(0, column[0]);
 		emulator.fire();
-		emulator.waitFor("the result", () -> "FAIL".equals(level.gameResult), 8000);
+		assertEquals("FAIL", emulator.result());
 	}
 
 	@Test
 	public void aFailedLevelCostsAHeartAndTheLastHeartEndsTheGame() throws Exception
 	{
-		Emulator emulator = Emulator.resume(0, 0, 60000, 2);
-		emulator.startLevel();
+		Emulator emulator = Emulator.play(0, 0, 60000, 2);
 		shootPassiveTile(emulator);
 		GameScreen game = emulator.game();
 		assertEquals(1, Emulator.number(game, "livesCount"));
@@ -176,8 +172,7 @@ public class GameFlowTest
 	@Test
 	public void progressStoredAfterALevelIsResumedAfterARestart() throws Exception
 	{
-		Emulator emulator = Emulator.resume(0, 1, 200000, 3);
-		emulator.startLevel();
+		Emulator emulator = Emulator.play(0, 1, 200000, 3);
 		shootPassiveTile(emulator);
 		emulator.close();
 

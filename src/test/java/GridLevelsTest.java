@@ -60,8 +60,7 @@ public class GridLevelsTest
 	@Test
 	public void speedJudgementCountsAttackingTilesAndEndsOnAPassiveOne() throws Exception
 	{
-		Emulator emulator = Emulator.resume(0, 0, 0, 4);
-		emulator.startLevel();
+		Emulator emulator = Emulator.play(0, 0, 0, 4);
 		GenericLevel level = emulator.level();
 		int[] attacking = waitForCell(emulator, 4, 600);
 		shoot(emulator, attacking[0], attacking[1]);
@@ -76,8 +75,7 @@ public class GridLevelsTest
 	@Test
 	public void memoryShowsTheTilesHidesThemAndTheFiveBadGuysPassTheLevel() throws Exception
 	{
-		Emulator emulator = Emulator.resume(2, 0, 0, 4);
-		emulator.startLevel();
+		Emulator emulator = Emulator.play(2, 0, 0, 4);
 		GenericLevel level = emulator.level();
 		assertEquals(1, level.gameState);
 		waitForCell(emulator, 4, 0);
@@ -93,15 +91,13 @@ public class GridLevelsTest
 			shoot(emulator, badGuys[i] / 5, badGuys[i] % 5);
 			assertEquals(i + 1, level.hitCount);
 		}
-		emulator.waitFor("the result", () -> level.gameResult != null, 15000);
-		assertEquals("PASS", level.gameResult);
+		assertEquals("PASS", emulator.result());
 	}
 
 	@Test
 	public void reflexCountsARaisedTileAndNotAnEmptyOne() throws Exception
 	{
-		Emulator emulator = Emulator.resume(3, 0, 0, 4);
-		emulator.startLevel();
+		Emulator emulator = Emulator.play(3, 0, 0, 4);
 		GenericLevel level = emulator.level();
 		int[] raised = waitForCell(emulator, 3, 1500);
 		shoot(emulator, raised[0], raised[1]);
@@ -116,8 +112,7 @@ public class GridLevelsTest
 	@Test
 	public void patternMatchCountsTheShownColourAndDealsANewBoardAfterFour() throws Exception
 	{
-		Emulator emulator = Emulator.resume(4, 0, 0, 4);
-		emulator.startLevel();
+		Emulator emulator = Emulator.play(4, 0, 0, 4);
 		GenericLevel level = emulator.level();
 		emulator.waitFor("the board", () -> Emulator.number(level, "targetTileCount") == 4, 3000);
 		int[][] kinds = Emulator.get(level, "hit_Matrix");
@@ -162,8 +157,7 @@ public class GridLevelsTest
 	@Test
 	public void speedLogicTakesTheBlocksInOrderAndEndsAtOnceWithTheTally() throws Exception
 	{
-		Emulator emulator = Emulator.resume(8, 0, 10000, 4);
-		emulator.startLevel();
+		Emulator emulator = Emulator.play(8, 0, 10000, 4);
 		GameScreen game = emulator.game();
 		GenericLevel level = emulator.level();
 		int[] order = Emulator.get(level, "tiledLayerRandomArray1");
@@ -180,8 +174,7 @@ public class GridLevelsTest
 		assertTrue(level.targetsOver);
 		assertFalse(level.timeOver);
 
-		emulator.waitFor("the result", () -> level.gameResult != null, 10000);
-		assertEquals("PASS", level.gameResult);
+		assertEquals("PASS", emulator.result());
 		int bonus = Emulator.number(game, "lastRecordedTimeLeft") * 1000;
 		assertTrue(bonus > 0);
 		Thread.sleep(200);

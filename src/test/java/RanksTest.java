@@ -13,11 +13,10 @@ public class RanksTest
 	@Test
 	public void passingTheThresholdPromotesWithAFlashingHeartAndTheTopRankLeadsToTheBonusStage() throws Exception
 	{
-		Emulator emulator = Emulator.resume(8, 0, 140000, 3);
-		emulator.startLevel();
+		Emulator emulator = Emulator.play(8, 0, 140000, 3);
 		GameScreen game = emulator.game();
 		GridLevelsTest.shootBlocksInOrder(emulator);
-		emulator.waitFor("the result", () -> emulator.level().gameResult != null, 10000);
+		emulator.result();
 		emulator.press(Emulator.LEFT_SOFT);
 		assertEquals(1, Emulator.number(game, "displayScoreScreenState"));
 		String[] title = Emulator.get(game, "titleText_stringArray");
@@ -32,11 +31,10 @@ public class RanksTest
 		assertEquals(1, Emulator.number(game, "currentRank"));
 		assertEquals(4, ((Sprite[]) Emulator.get(game, "livesSprites")).length);
 
-		Emulator top = Emulator.resume(8, 2, 440000, 4);
-		top.startLevel();
+		Emulator top = Emulator.play(8, 2, 440000, 4);
 		GameScreen topGame = top.game();
 		GridLevelsTest.shootBlocksInOrder(top);
-		top.waitFor("the result", () -> top.level().gameResult != null, 10000);
+		top.result();
 		top.press(Emulator.LEFT_SOFT);
 		top.waitForReadyScreen();
 		assertEquals(11, Emulator.number(topGame, "currentLevel"));

@@ -186,6 +186,18 @@ public class RulesTest
 	}
 
 	@Test
+	public void aLevelsPlayersStayLoadedUntilAnotherLevelsAreLoaded() throws Exception
+	{
+		Shaft midlet = Emulator.fresh().midlet;
+		Object menuMusic = midlet.soundMgr.playerList[0];
+		assertTrue(menuMusic != null);
+		midlet.initLevelSound(12);
+		assertSame(menuMusic, midlet.soundMgr.playerList[0]);
+		midlet.initLevelSound(13);
+		assertTrue(menuMusic != midlet.soundMgr.playerList[0]);
+	}
+
+	@Test
 	public void aSpriteIsRemovedOnceItsLifeCountHasRunFromItsCreation() throws Exception
 	{
 		Emulator.fresh();
