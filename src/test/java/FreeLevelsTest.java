@@ -18,8 +18,8 @@ public class FreeLevelsTest
 	}
 
 	/**
-	 * Waits for a shootable sprite of the kind, drawn on top where its box centre lies on the
-	 * screen above the HUD.
+	 * Waits for a shootable sprite of the kind whose box centre lies on the screen above the HUD,
+	 * with no sprite drawn over it there.
 	 */
 	private static Sprite waitForSprite(Emulator emulator, String what, Kind kind, long millis) throws Exception
 	{
@@ -49,12 +49,21 @@ public class FreeLevelsTest
 		for (int i = index + 1; i < sprites.length; i++)
 		{
 			Sprite sprite = (Sprite) sprites[i];
-			if (sprite.visible && sprite.z < 41 && sprite.collisionRectX <= x && x < sprite.collisionRectX + sprite.collisionWidth && sprite.collisionRectY <= y && y < sprite.collisionRectY + sprite.collisionHeight)
+			// Near enough the centre for the crosshair's box to reach it as the sprites move.
+			if (sprite.visible && sprite.z < 41 && sprite.collisionRectX < x + 6 && x - 6 < sprite.collisionRectX + sprite.collisionWidth && sprite.collisionRectY < y + 6 && y - 6 < sprite.collisionRectY + sprite.collisionHeight)
 			{
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * A target with time left before it is aged out, for the shot to reach it.
+	 */
+	private static boolean staying(Sprite sprite)
+	{
+		return sprite.lifeCount > 0 && System.currentTimeMillis() - sprite.creationTime < sprite.lifeCount - 600;
 	}
 
 	private static boolean shows(Sprite sprite, Image image)
@@ -115,7 +124,7 @@ public class FreeLevelsTest
 		GameScreen game = emulator.game();
 		GenericLevel level = emulator.level();
 		Image[] images = Emulator.get(level, "targetImages");
-		Sprite gunman = waitForSprite(emulator, "a gunman", sprite -> sprite.lifeCount > 0 && !shows(sprite, images[2]), 15000);
+		Sprite gunman = waitForSprite(emulator, "a gunman", sprite -> staying(sprite) && !shows(sprite, images[2]), 15000);
 		emulator.aim(gunman);
 		emulator.fire();
 		assertEquals(1, level.hitCount);
@@ -123,7 +132,7 @@ public class FreeLevelsTest
 		emulator.fire();
 		assertEquals(1, level.hitCount);
 
-		Sprite hostage = waitForSprite(emulator, "a hostage", sprite -> sprite.lifeCount > 0 && shows(sprite, images[2]), 30000);
+		Sprite hostage = waitForSprite(emulator, "a hostage", sprite -> staying(sprite) && shows(sprite, images[2]), 30000);
 		emulator.aim(hostage);
 		emulator.fire();
 		assertTrue(level.innocentHit);
@@ -189,7 +198,7 @@ public class FreeLevelsTest
 		GenericFlowLevel level = (GenericFlowLevel) emulator.level();
 		Sprite car = ((Sprite[]) Emulator.get(level, "targetSprites"))[0];
 		int carX = car.x;
-		Sprite gunman = waitForSprite(emulator, "a gunman in front of the cover", sprite -> sprite.lifeCount > 0 && sprite.z >= 23, 25000);
+		Sprite gunman = waitForSprite(emulator, "a gunman in front of the cover", sprite -> staying(sprite) && sprite.z >= 23, 25000);
 		emulator.aim(gunman);
 		emulator.fire();
 		assertEquals(1, level.hitCount);

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 /**
@@ -85,7 +87,9 @@ public class GridLevelsTest
 			assertArrayEquals(new int[] {1, 1, 1, 1, 1}, level.tiledLayer.cellMatrix[row]);
 		}
 
-		int[] badGuys = Emulator.get(level, "targetArray");
+		int[] badGuys = ((int[]) Emulator.get(level, "targetArray")).clone();
+		// Row by row, so that the five shots fit in the level's ten seconds.
+		Arrays.sort(badGuys);
 		for (int i = 0; i < badGuys.length; i++)
 		{
 			shoot(emulator, badGuys[i] / 5, badGuys[i] % 5);
