@@ -58,7 +58,7 @@ public class Emulator
 		GameScreen game = get(midlet, "game");
 		if (game != null)
 		{
-			field(game, "gameRunning").set(game, Boolean.FALSE);
+			set(game, "gameRunning", Boolean.FALSE);
 			game.crossHairThreadActive = false;
 			waitFor("the last game thread to end", () -> game.gameThreadExited, 3000);
 		}
