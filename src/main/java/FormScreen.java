@@ -285,10 +285,10 @@ public class FormScreen extends Canvas implements ShaftConstants {
 	/ GAME CYCLE METHODS TO GETHER PLAYER INPUT
 	***************************************************************************/
 	//special key pressed
-	public void keyPressed(int keyCode)
+	public synchronized void keyPressed(int keyCode)
 	{
-		// Key presses that arrive while paint is running are dropped, not queued, so state never
-		// changes halfway through a frame.
+		// Key handling, paint and setMenu hold the form's lock, so state never changes halfway
+		// through a frame or a menu build; a press seen while inPaintFunction is set is dropped.
 		if (inPaintFunction)
 		{
 			return;
@@ -499,7 +499,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 	/ METHODS TO SET .EACH MENU
 	***************************************************************************/
 	//set main menu
-	protected void setMenu()
+	protected synchronized void setMenu()
 	{
 		int shiftAcrossPos = 0;
 		//get the current menu states array to use for presentation
@@ -515,6 +515,11 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		//play the lovely menu music
 		if (!disableKeys && parent.isSoundOn())
 		{ parent.playSound(0, -1,true); }
+
+		// Only the main, options and sound menus have labels here; a splash, a text screen or the
+		// exit keeps what it shows.
+		if (menuState != MAIN_MENU && menuState != OPTIONS_MENU && menuState != SOUND_MENU)
+		{ return; }
 
 
 		//clear the current labels
@@ -739,7 +744,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 	/ METHODS TO RENDER ALL THE IMAGES ONTO THE JUMBO CANVAS
 	***************************************************************************/
 	//paint method
-	public void paint(Graphics h) {
+	public synchronized void paint(Graphics h) {
 		inPaintFunction = true;
 
 		//paint background colour (black)
@@ -948,8 +953,8 @@ public class FormScreen extends Canvas implements ShaftConstants {
 					disableKeys = true;
 					break;
 
-				// Unlike the key handler, this path does not set menuState to MENU_EXIT.
 				case 1: //SELECT PRESSED - EXCECUTE
+					menuState = MENU_EXIT;
 					System.out.println("1b");
 					parent.startShaftGarbageCollector(true);
 					System.out.println("1b");
@@ -1132,11 +1137,16 @@ public class FormScreen extends Canvas implements ShaftConstants {
 					Thread.sleep(20);
 				}
 
-				//leave the splash screens for the main menu
-				menuState = MAIN_MENU;
+				// Under the form's lock, so that no key or paint sees the main menu before it is
+				// adorned.
+				synchronized (FormScreen.this)
+				{
+					//leave the splash screens for the main menu
+					menuState = MAIN_MENU;
 
-				//adorn the menu
-				setMenu();
+					//adorn the menu
+					setMenu();
+				}
 
 				//repaint to make the switch happen
 				repaint();

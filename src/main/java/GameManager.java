@@ -710,15 +710,14 @@ public class GameManager extends Canvas implements ShaftConstants {
 		
 		int imageCount=imageSources.length;
 		Image[] images=new Image[imageCount];
-		// A source that fails to load ends the loop, so that entry and all after it stay null.
-		try{
-			for(int i=0;i<imageCount;i++) {
+		// A source that fails to load is reported and its entry stays null; the others still load.
+		for(int i=0;i<imageCount;i++) {
+			try{
 				images[i]=Image.createImage(imageSources[i]);
 			}
-			
-		}
-		catch(Exception e){
-			
+			catch(Exception e){
+				e.printStackTrace();
+			}
 		}
 		return images;
 	} // end method

@@ -431,7 +431,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 	//-----------------------------------------------------------------------------------------------------------------------------
 
-	public synchronized void loadLevel() throws Exception, OutOfMemoryError {
+	public void loadLevel() throws Exception, OutOfMemoryError {
 
 		// Every load starts from the same random seed, so a level plays the same way each time it
 		// is loaded or replayed.
@@ -879,10 +879,10 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 	//-----------------------------------------------------------------------------------------------------------------------------
 
-	protected void keyPressed (int keyCode) {
+	protected synchronized void keyPressed (int keyCode) {
 
 		// Called on the UI thread. The run loop takes keys out with GetKeyPressed, so key handling
-		// always runs on the game thread.
+		// always runs on the game thread. Both hold this screen's lock while they change the queue.
 		if (keysInQueue== 0)
 		{
 			keyPressQueue[0] = keyCode;
@@ -890,11 +890,11 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 		}
 		else
 		{
-			if (keysInQueue> KeyPressQueueCount)
+			if (keysInQueue>= KeyPressQueueCount)
 				keysInQueue = KeyPressQueueCount;
 			else
 			{
-				keyPressQueue[keysInQueue-1] = keyCode;
+				keyPressQueue[keysInQueue] = keyCode;
 				keysInQueue++;
 			}
 		}
@@ -902,26 +902,26 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 	//-----------------------------------------------------------------------------------------------------------------------------
 
-	protected int GetKeyPressed()
+	protected synchronized int GetKeyPressed()
 	{
 		if (keysInQueue> 0)
 		{
 			int keyToUse = keyPressQueue[0];
 
-			for(int i=keysInQueue-1;i>0;i--)
+			for(int i=1;i<keysInQueue;i++)
 			{
 				keyPressQueue[i-1] = keyPressQueue[i];
 			}
 
 			keysInQueue--;
 
-			return keyPressQueue[keysInQueue];
+			return keyToUse;
 		}
 		else ClearKeyPressQueue();
 		return NoKeyCode;
 	}
 
-	protected void ClearKeyPressQueue()
+	protected synchronized void ClearKeyPressQueue()
 	{
 		// Resets the count and fills every slot with NoKeyCode.
 		keysInQueue = 0;

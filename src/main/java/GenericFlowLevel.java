@@ -562,11 +562,11 @@ public class GenericFlowLevel extends GenericLevel{
 							targetSprite.y -= panDelta;
 							targetSprite.defineCollisionRect(targetSprite.x, targetSprite.y, 
 									targetSprite.collisionWidth, targetSprite.collisionHeight);
-							// Sprites leaving the top at -35 reappear at 175, so the same 24
-							// sprites form an endless column.
+							// Sprites leaving the top at -35 reappear at 217, one 42 px row below
+							// the lowest of the six, so the same 24 sprites form an endless column.
 							if(targetSprite.y <= -35){
 								//reset position sprite, at casting point determine whether open or close.
-								targetSprite.y = 175;
+								targetSprite.y = 217;
 							}
 							/*Trigger opening of door here if casting condition met.*/
 							//Change frame here.

@@ -373,6 +373,9 @@ public class GenericStepLevel extends GenericLevel {
 			}
 			lastRecorded_DISPLAY_SCORE_Time = currentTime;
 		} else if(gameState == 2) {
+			// The last play frame's time is when the level left play, from which the game over
+			// state counts its 2000 ms.
+			lastRecordedStateChangeTime = currentTime;
 			//Set the time elapsed since the last generation of a group of hurdles.
 			generationTimeElapsed = currentTime - lastRecordedGenerationTime;
 			//Animate tiledLayer for the current level.
@@ -745,9 +748,10 @@ public class GenericStepLevel extends GenericLevel {
 		boolean contactRegistered = false;
 		
 		try {
-			// The remainder is taken away before dividing, which gives the cell index.
-			int cellHitRowIndex = (int)((startY - tiledLayer.y - (startY - tiledLayer.y) % tiledLayer.cellHeight) / tiledLayer.cellHeight);
-			int cellHitColumnIndex = (int)((startX - tiledLayer.x - (startX - tiledLayer.x) % tiledLayer.cellWidth) / tiledLayer.cellWidth);
+			// One cell is added before dividing and taken away after, which rounds down, so a shot
+			// left of or above the grid gives a negative index.
+			int cellHitRowIndex = (int)((startY - tiledLayer.y + tiledLayer.cellHeight) / tiledLayer.cellHeight) - 1;
+			int cellHitColumnIndex = (int)((startX - tiledLayer.x + tiledLayer.cellWidth) / tiledLayer.cellWidth) - 1;
 			
 			thugHit = false;
 			Sprite bulletHitSprite = null;

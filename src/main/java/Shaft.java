@@ -272,18 +272,21 @@ public class Shaft extends MIDlet implements ShaftConstants
 			}
 
 			recordEnum = null;
-			shaftDB.closeRecordStore();
-			shaftDB = null;
+
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		} finally
+		{
+			// A record that fails to read ends the reading, but the store is still closed and the
+			// rest of the setup still done.
+			closeStore();
 
 			totalLevels = 11;
 
 			// A zero top score is taken to mean no scores were loaded.
 			if (highScores[0] == 0) //no HS have been stored, set to defaults
 				highScores = DEFAULT_HIGHSCORES;
-
-		} catch (Exception e)
-		{
-			e.printStackTrace();
 		}
 	}
 
@@ -381,14 +384,28 @@ public class Shaft extends MIDlet implements ShaftConstants
 				dataOutStream.flush();
 			}
 
-			shaftDB.closeRecordStore();
-			shaftDB = null;
+			successfullyAdded = true;
 
 		} catch (Exception e)
 		{
+		} finally
+		{
+			//a failed write still closes the store
+			closeStore();
 		}
 
 		return (successfullyAdded);
+	}
+
+	private void closeStore()
+	{
+		try
+		{
+			shaftDB.closeRecordStore();
+		} catch (Exception e)
+		{
+		}
+		shaftDB = null;
 	}
 
 	public class ShaftGarbageCollector implements Runnable

@@ -53,8 +53,8 @@ public interface ShaftConstants {
 	public static final int RIGHT_KEY = -4;
 	public static final int LEFT_SOFT_KEY = -6;
 	public static final int RIGHT_SOFT_KEY = -7;
-	public static final int NINE_KEY=55;
-	public static final int SEVEN_KEY=57;
+	public static final int NINE_KEY=57;
+	public static final int SEVEN_KEY=55;
 	public static final int DEFAULT_SELECT_KEY=-5;
 	
 	public static final boolean DISABLE_SOUND = false;
@@ -745,8 +745,8 @@ public interface ShaftConstants {
 	 * Rows follow MARKS_CONFIG_X_OFFSETS..MARKS_CONFIG_Z_VALUES, and columns follow
 	 * MARKS_Z1..MARKS_HEAD_TARGET_SPRITE. Inside, MARKS_CONFIG_WIDTH, MARKS_TARGET_HEIGHT and the
 	 * COLLISION names serve only as the column numbers 0..3. Row 0 centres each normal sprite on
-	 * the 42-pixel board: (42 - 8) / 2 = 17, then 11, 6 and 17. Row 1 is 32 + 28 / 4 = 39, 32 + 28
-	 * / 8 = 35, then 32 and 10.
+	 * the 42-pixel board: (42 - 8) / 2 = 17, then 11, 6 and 17. Row 1 is 32 + 44 / 4 = 43, 32 + 44
+	 * / 8 = 37, then 32 and 10, which centres the inner and middle zones on the outer one.
 	 */
 	public static final int[][] MARKS_TARGET_SPRITE_CONFIG_MATRIX = {
 		{

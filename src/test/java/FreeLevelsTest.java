@@ -148,6 +148,15 @@ public class FreeLevelsTest
 		Emulator emulator = Emulator.play(7, 0, 0, 4);
 		GenericLevel level = emulator.level();
 		int y = level.bgTiledLayer.y;
+		Sprite[] windows = Emulator.get(level, "targetSprites");
+		emulator.waitFor("the top row to come round", () -> windows[0].y > 7, 5000);
+		for (int i = 0; i < windows.length; i++)
+		{
+			for (int j = i + 1; j < windows.length; j++)
+			{
+				assertFalse("windows " + i + " and " + j + " overlap", windows[i].x == windows[j].x && Math.abs(windows[i].y - windows[j].y) < 35);
+			}
+		}
 		Sprite gunman = waitForSprite(emulator, "a gunman at a window", sprite -> sprite.currentFrameIndex >= 1 && sprite.currentFrameIndex <= 3, 15000);
 		assertTrue("the building scrolls", level.bgTiledLayer.y != y);
 		emulator.aim(gunman);

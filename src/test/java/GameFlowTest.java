@@ -24,6 +24,14 @@ public class GameFlowTest
 		emulator.toMainMenu();
 		emulator.choose("New Game");
 		emulator.waitFor("loading", () -> emulator.screenState() == 0, 3000);
+		long longestPaint = 0;
+		while (emulator.screenState() == 0)
+		{
+			long start = System.currentTimeMillis();
+			emulator.pixel(0, 0);
+			longestPaint = Math.max(longestPaint, System.currentTimeMillis() - start);
+		}
+		assertTrue("the loading screen paints while the level loads: " + longestPaint + " ms", longestPaint < 500);
 		emulator.waitForReadyScreen();
 		GameScreen game = emulator.game();
 		assertEquals(0, Emulator.number(game, "currentRank"));
@@ -58,7 +66,12 @@ public class GameFlowTest
 		emulator.press(Emulator.RIGHT);
 		assertEquals(x + 35, cross.x);
 		assertEquals(1, emulator.game().crossHairColumn);
-		emulator.moveTo(0, 3);
+		// Two presses within one game tick both count.
+		GameScreen grid = emulator.game();
+		emulator.keyDown(Emulator.RIGHT);
+		emulator.keyDown(Emulator.RIGHT);
+		emulator.keyUp(Emulator.RIGHT);
+		emulator.waitFor("both presses", () -> grid.crossHairColumn == 3, 1000);
 		emulator.press(Emulator.RIGHT);
 		assertEquals(x + 3 * 35, cross.x);
 		assertEquals(3, emulator.game().crossHairColumn);
@@ -217,5 +230,11 @@ public class GameFlowTest
 		assertEquals(2, emulator.midlet.currentRank);
 		assertEquals(330000, emulator.midlet.currentGameScore);
 		assertEquals(3, emulator.midlet.currentGameLivesLeft);
+
+		// The form's own select call resumes as the key does, with the sound left on.
+		emulator.press(Emulator.DOWN);
+		((FormScreen) emulator.current()).menuStateChange(FormScreen.SELECT);
+		emulator.waitForReadyScreen();
+		assertTrue(emulator.midlet.isSoundOn());
 	}
 }

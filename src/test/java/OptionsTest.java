@@ -4,6 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
 import org.microemu.MIDletBridge;
 import org.junit.Test;
 
@@ -36,6 +40,17 @@ public class OptionsTest
 		emulator.press(Emulator.DOWN);
 		assertEquals(1, Emulator.number(emulator.current(), "lineOffset"));
 		assertEquals(UP_ARROW, emulator.pixel(153, 99));
+
+		// A call hides the form and it comes back on the same screen.
+		Displayable form = emulator.current();
+		Display display = Display.getDisplay(emulator.midlet);
+		display.setCurrent(new Form("Incoming call"));
+		emulator.waitFor("the call", () -> emulator.current() != form, 2000);
+		display.setCurrent(form);
+		emulator.waitFor("the form", () -> emulator.current() == form, 2000);
+		Thread.sleep(300);
+		assertArrayEquals(ShaftConstants.HOW_TO_PLAY_INSTRUCTIONS, emulator.menuLabels());
+		assertEquals(1, Emulator.number(form, "lineOffset"));
 
 		int last = ShaftConstants.HOW_TO_PLAY_INSTRUCTIONS.length - 5;
 		for (int i = 1; i <= last; i++)

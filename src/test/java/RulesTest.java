@@ -95,6 +95,21 @@ public class RulesTest
 		assertFalse(third.midlet.continueGame);
 		assertEquals(null, third.midlet.storedRandomGameLevels);
 		assertSame(ShaftConstants.DEFAULT_HIGHSCORES, third.midlet.highScores);
+
+		// Nine records with zero scores, the progress record too short to read: the rest of the
+		// start still runs.
+		RecordStore.deleteRecordStore("shaftStore");
+		store = RecordStore.openRecordStore("shaftStore", true);
+		store.addRecord(new byte[] {0, 0, 0, 0, 0, 2, '0', '1'}, 0, 8);
+		for (int slot = 1; slot < 9; slot++)
+		{
+			store.addRecord(new byte[] {0, 0, 0, (byte) slot, 0, 0, 0, 0}, 0, 8);
+		}
+		store.closeRecordStore();
+		third.close();
+		Emulator fourth = Emulator.launch();
+		assertArrayEquals(ShaftConstants.DEFAULT_HIGHSCORES, fourth.midlet.highScores);
+		assertEquals(11, fourth.midlet.totalLevels);
 	}
 
 	@Test
@@ -136,6 +151,9 @@ public class RulesTest
 			g.setColor(colours[i]);
 			g.fillRect((i % 2) * 20, (i / 2) * 20, 20, 20);
 		}
+		Image[] loaded = GameManager.generateImageArray(new String[] {"/missing.png", "/heart.png"});
+		assertTrue("a missing image leaves the next to load", loaded[0] == null && loaded[1] != null);
+
 		Image[] tiles = GameManager.tileImage(Image.createImage(sheet), 20, 20);
 		assertEquals(4, tiles.length);
 		for (int i = 0; i < 4; i++)
