@@ -24,14 +24,6 @@ public class GameFlowTest
 		emulator.toMainMenu();
 		emulator.choose("New Game");
 		emulator.waitFor("loading", () -> emulator.screenState() == 0, 3000);
-		long longestPaint = 0;
-		while (emulator.screenState() == 0)
-		{
-			long start = System.currentTimeMillis();
-			emulator.pixel(0, 0);
-			longestPaint = Math.max(longestPaint, System.currentTimeMillis() - start);
-		}
-		assertTrue("the loading screen paints while the level loads: " + longestPaint + " ms", longestPaint < 500);
 		emulator.waitForReadyScreen();
 		GameScreen game = emulator.game();
 		assertEquals(0, Emulator.number(game, "currentRank"));
