@@ -1715,7 +1715,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 			flowRunner = new Thread(this);
 			flowRunner.start();
 
-			// The row of CROSS_HAIR_CONGIF_MATRIX is chosen by level: row 0 for level 1, row 2 for
+			// The row of CROSS_HAIR_CONFIG_MATRIX is chosen by level: row 0 for level 1, row 2 for
 			// level 9 and row 1 for all others.
 			int index = 0;
 			if (currentLevel == 1) {
@@ -1727,10 +1727,10 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 			}
 
 			//make up cross hair preferred dimensions
-			collision_X = CROSS_HAIR_CONGIF_MATRIX[index][0];
-			collision_Y = CROSS_HAIR_CONGIF_MATRIX[index][1];
-			collision_W = CROSS_HAIR_CONGIF_MATRIX[index][2];
-			collision_H = CROSS_HAIR_CONGIF_MATRIX[index][3];
+			collision_X = CROSS_HAIR_CONFIG_MATRIX[index][0];
+			collision_Y = CROSS_HAIR_CONFIG_MATRIX[index][1];
+			collision_W = CROSS_HAIR_CONFIG_MATRIX[index][2];
+			collision_H = CROSS_HAIR_CONFIG_MATRIX[index][3];
 
 			// The collision rectangle is offset from the sprite's top-left corner by collision_X
 			// and collision_Y.

@@ -1204,7 +1204,7 @@ public interface ShaftConstants {
 	 * constants. The boxes span 9..11, 8..15 and 4..18 on each axis. The trailing comma adds no
 	 * row.
 	 */
-	public static final int[][] CROSS_HAIR_CONGIF_MATRIX = {
+	public static final int[][] CROSS_HAIR_CONFIG_MATRIX = {
 		{9,9,2,2},//small cross
 		{8,8,7,7},//med cross
 		{4,4,14,14},//large cross
