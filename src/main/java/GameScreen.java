@@ -39,7 +39,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 	public static final int COLOR_INDEX = 1;
 
 	//timer flags and counters
-	public static final long TIMER_DELAY = 1000*1;
+	public static final long TIMER_DELAY = ONE_SECOND;
 	/**
 	 * This is moved forward by paused and hidden periods, so only play time counts toward
 	 * levelTime.
@@ -230,7 +230,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 		randomLevelsPerRank = 3;
 		// 9 random slots: 3 ranks times randomLevelsPerRank.
-		totalRandomLevelsPerGame = 3 * randomLevelsPerRank;
+		totalRandomLevelsPerGame = TOTAL_GAME_RANKS * randomLevelsPerRank;
 
 		if (parent.continueGame){
 
@@ -263,7 +263,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 			currentRank = 0;
 
 			//start with full lives
-			this.livesCount = 4;
+			this.livesCount = MAX_LIVES;
 		}
 
 		// Four lives is the full count. Heart layout, the bonus stage rule and extra lives all
@@ -278,8 +278,8 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 		// The game thread starts before this constructor returns. The fields set after this point
 		// may be read by the first tick.
 		runner.start();
-		// gameScreenState is compared with literals elsewhere: 0 is loading, 1 is the ready screen
-		// and 2 is the level, with currentGenLevel.gameState choosing the sub-screen.
+		// gameScreenState is GS_LOADING (START) while loading, GS_LOADED on the ready screen and
+		// GS_PLAYING in the level, with currentGenLevel.gameState choosing the sub-screen.
 		gameScreenState = START;
 		lastRecordedTotalTime = 0;
 		runtime = Runtime.getRuntime();
@@ -294,21 +294,21 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 		// same order can be rebuilt.
 		GenericLevel.resetRandomSeed();
 
-		randomLevelArray = new int[7];
+		randomLevelArray = new int[TOTAL_RANDOM_LEVELS];
 
 		//all levels that take part in the random order
-		randomLevelArray[0] = 1;
-		randomLevelArray[1] = 2;
-		randomLevelArray[2] = 3;
-		randomLevelArray[3] = 4;
-		randomLevelArray[4] = 5;
-		randomLevelArray[5] = 8;
-		randomLevelArray[6] = 9;
+		randomLevelArray[0] = LEVEL_MARKSMANSHIP;
+		randomLevelArray[1] = LEVEL_MEMORY;
+		randomLevelArray[2] = LEVEL_REFLEX;
+		randomLevelArray[3] = LEVEL_DETECTION;
+		randomLevelArray[4] = LEVEL_HOSTAGE;
+		randomLevelArray[5] = LEVEL_LOGIC;
+		randomLevelArray[6] = LEVEL_CIVIL_PROTECTION;
 
 		// Each returned value is used as an index into the 7 entries above, so it must lie in 0 to
 		// 6.
-		int [] randomIndices = GenericLevel.generateRandomArray(7, 7, false);
-		int [] tempRandomLevelArray = new int[7];
+		int [] randomIndices = GenericLevel.generateRandomArray(TOTAL_RANDOM_LEVELS, TOTAL_RANDOM_LEVELS, false);
+		int [] tempRandomLevelArray = new int[TOTAL_RANDOM_LEVELS];
 
 		//now reassemble the array
 		for (int i = 0; i < randomIndices.length; i++){tempRandomLevelArray[i] = randomLevelArray[randomIndices[i]];}
@@ -321,25 +321,23 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 	//generate the sequence order for the whole game: per rank the random levels followed by the fixed levels
 	private void generateAllGameLevels(int [] randomLevels){
 
-		int levelArrayLength = randomLevels.length;
+		// 18 entries: 3 ranks, each with 3 random levels followed by the 3 fixed levels. The random
+		// levels are read 3 a rank, so randomLevelsPerRank must stay 3.
+		allGameLevels = new int[TOTAL_GAME_LEVELS];
 
-		// 18 entries: 3 ranks, each with 3 random levels followed by the 3 fixed levels. The loops
-		// below use literals 3 and 6, so randomLevelsPerRank must stay 3.
-		allGameLevels = new int[18];
+		fixedLevelArray = new int[TOTAL_FIXED_LEVELS_PER_RANK];
+		fixedLevelArray[0] = LEVEL_STREET_PATROL;
+		fixedLevelArray[1] = LEVEL_JUDGEMENT;
+		fixedLevelArray[2] = LEVEL_SNIPE;
 
-		fixedLevelArray = new int[3];
-		fixedLevelArray[0] = 10;
-		fixedLevelArray[1] = 0;
-		fixedLevelArray[2] = 7;
-
-		for (int i = 0; i < 3; i++){
+		for (int i = 0; i < TOTAL_GAME_RANKS; i++){
 			for (int j = 0; j < randomLevelsPerRank; j++) {
 				// For rank 1, slots 6 to 8 take random levels 3 to 5 and slots 9 to 11 take the
 				// fixed levels 10, 0 and 7.
-				allGameLevels[i*6 + j] = randomLevels[i*3 + j];
+				allGameLevels[i*TOTAL_LEVELS_PER_RANK + j] = randomLevels[i*3 + j];
 			}
-			for (int j = 0; j < 3; j++) {
-				allGameLevels[i*6 + randomLevelsPerRank + j] = fixedLevelArray[j];
+			for (int j = 0; j < TOTAL_FIXED_LEVELS_PER_RANK; j++) {
+				allGameLevels[i*TOTAL_LEVELS_PER_RANK + randomLevelsPerRank + j] = fixedLevelArray[j];
 			}
 		}
 	}
@@ -349,24 +347,24 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 	private void initCoreScreen() throws Exception{
 
 		//create crosshair instance and adjust image
-		crossHairSprite = createSprite(new Image[]{Image.createImage(currentLevel != 0 && currentLevel != 2 && currentLevel != 3
-				&& currentLevel != 8 && currentLevel != 4 ? "/cross.png" : "/crossBright.png")});
+		crossHairSprite = createSprite(new Image[]{Image.createImage(currentLevel != LEVEL_JUDGEMENT && currentLevel != LEVEL_MEMORY && currentLevel != LEVEL_REFLEX
+				&& currentLevel != LEVEL_LOGIC && currentLevel != LEVEL_DETECTION ? IMAGE_CROSS_HAIR : IMAGE_CROSS_HAIR_BRIGHT)});
 
 		//adjust crosshair image sprite properties
 		crossHairSprite.visible = false;
 		// The crosshair (z 51) is drawn above the HUD sprites (z 42), which are drawn above the
 		// HUD bar (z 41).
-		crossHairSprite.z = 51;
-		crossHairSprite.setPosition(70,70);
+		crossHairSprite.z = Z_ORDER_CROSS_HAIR;
+		crossHairSprite.setPosition(X_CROSS_HAIR,Y_CROSS_HAIR);
 
 		serviceLoadingString();
 
 		//create the bullet sprites for the bulletsLimit for this level
-		bulletsLimit = LEVEL_BASED_CONFIG_MATRIX[currentLevel][1][currentRank];
+		bulletsLimit = LEVEL_BASED_CONFIG_MATRIX[currentLevel][BULLETS_INDEX][currentRank];
 
 		// The bullet sprites are right-aligned along the HUD. With a 5 px wide image and 6 bullets
 		// they start at 176 - 36 = 140 and step by 6 px.
-		Image[] images = new Image[]{Image.createImage("/bullet.png")};
+		Image[] images = new Image[]{Image.createImage(IMAGE_BULLET)};
 
 		bulletsSprites = new Sprite[bulletsLimit];
 
@@ -376,12 +374,12 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 			bulletsSprites[i] = createSprite(images);
 			bulletsSprites[i].visible = false;
 			bulletsSprites[i].z = 42;
-			bulletsSprites[i].setPosition(176 - ((images[0].getWidth() + 1) *bulletsLimit) + i * (images[0].getWidth() + 1) ,174);
+			bulletsSprites[i].setPosition(SCREEN_WIDTH - ((images[0].getWidth() + 1) *bulletsLimit) + i * (images[0].getWidth() + 1) ,Y_BULLETS);
 		}
 
 		serviceLoadingString();
 
-		images = new Image [] {Image.createImage("/heart.png")};
+		images = new Image [] {Image.createImage(IMAGE_HEART)};
 
 		livesSprites = new Sprite[livesCount];
 
@@ -394,7 +392,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 			livesSprites[i].z = 42;
 			// Hearts are laid out as if there were always 4 slots, so with fewer lives the row
 			// keeps the same left edge.
-			livesSprites[i].setPosition(176 - ((images[0].getWidth() + 1) *4) + i * (images[0].getWidth() + 1) ,190);
+			livesSprites[i].setPosition(SCREEN_WIDTH - ((images[0].getWidth() + 1) *MAX_LIVES) + i * (images[0].getWidth() + 1) ,Y_HEARTS);
 		}
 
 		serviceLoadingString();
@@ -405,22 +403,22 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 		// before the timer is shown.
 		timeLeftDigitSprite.visible = false;
 		timeLeftDigitSprite.z = 42;
-		timeLeftDigitSprite.setPosition(76,178);
+		timeLeftDigitSprite.setPosition(X_CLOCK_LEFT_DIGIT,Y_CLOCK);
 
 		timeRightDigitSprite =  createSprite(images);
 		timeRightDigitSprite.visible = false;
 		timeRightDigitSprite.z = 42;
-		timeRightDigitSprite.setPosition(89,178);
+		timeRightDigitSprite.setPosition(X_CLOCK_RIGHT_DIGIT,Y_CLOCK);
 
 		// digitImages is indexed by a single decimal digit value in loadLevel and handleClock.
-		digitImages = tileImage(Image.createImage(TILED_IMAGE_SOURCES[TILED_GAME_IMAGE_CONFIG_MATRIX[7][5]]),TILED_GAME_IMAGE_CONFIG_MATRIX[7][3],TILED_GAME_IMAGE_CONFIG_MATRIX[7][4]);
+		digitImages = tileImage(Image.createImage(TILED_IMAGE_SOURCES[TILED_GAME_IMAGE_CONFIG_MATRIX[NUMBERS_COMPONENT_TILES][TILED_CONFIG_IMAGE_SOURCE]]),TILED_GAME_IMAGE_CONFIG_MATRIX[NUMBERS_COMPONENT_TILES][TILED_CONFIG_TILE_WIDTH],TILED_GAME_IMAGE_CONFIG_MATRIX[NUMBERS_COMPONENT_TILES][TILED_CONFIG_TILE_HEIGHT]);
 
 		serviceLoadingString();
 
 		//background bar of the HUD
-		backBarSprite =  createSprite(Image.createImage("/hud.png"));
+		backBarSprite =  createSprite(Image.createImage(IMAGE_HUD));
 		backBarSprite.setPosition(0,169);
-		backBarSprite.z = 41;
+		backBarSprite.z = Z_ORDER_SCOREBAR;
 		backBarSprite.visible = true;
 
 		bulletsEmpty = false;
@@ -437,7 +435,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 		// is loaded or replayed.
 		GenericLevel.resetRandomSeed();
 
-		crossHairSprite.setPosition(70,70);
+		crossHairSprite.setPosition(X_CROSS_HAIR,Y_CROSS_HAIR);
 
 		serviceLoadingString();
 
@@ -448,12 +446,12 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 		switch (currentLevel){
 
-			case 0:
-			case 2:
-			case 3:
-			case 4:
-			case 6:
-			case 8:
+			case LEVEL_JUDGEMENT:
+			case LEVEL_MEMORY:
+			case LEVEL_REFLEX:
+			case LEVEL_DETECTION:
+			case LEVEL_SELF_DEFENCE:
+			case LEVEL_LOGIC:
 				//grid based levels
 
 				if (currentGenLevel != null){
@@ -465,26 +463,26 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 				currentGenLevel.centreCrossHairs(crossHairSprite);
 
 				//dependant on level type that has been set
-				crossHair_Increment = currentLevel == 0 ? (currentGenLevel.tiledLayer).cellWidth : 35;
+				crossHair_Increment = currentLevel == LEVEL_JUDGEMENT ? (currentGenLevel.tiledLayer).cellWidth : TILE_INCREMENT;
 
 				crossHairFlow = false;
 
 				// Cell bounds for the crosshair. It may move from 0 to max - 1 in each direction.
-				maxCrossHairRow = LEVEL_BASED_TILE_CONFIG_MATRIX[currentLevel][0];
-				maxCrossHairColumn = LEVEL_BASED_TILE_CONFIG_MATRIX[currentLevel][1];
+				maxCrossHairRow = LEVEL_BASED_TILE_CONFIG_MATRIX[currentLevel][TILED_ROWS_INDEX];
+				maxCrossHairColumn = LEVEL_BASED_TILE_CONFIG_MATRIX[currentLevel][TILED_COLUMNS_INDEX];
 
 				serviceLoadingString();
 
-				bulletHitImage = new Image[] {Image.createImage("/fire.png")};
+				bulletHitImage = new Image[] {Image.createImage(IMAGE_BULLET_HIT_1)};
 
 				break;
 
-			case 1:
-			case 5:
-			case 7:
-			case 9:
-			case 10:
-			case 11:
+			case LEVEL_MARKSMANSHIP:
+			case LEVEL_HOSTAGE:
+			case LEVEL_SNIPE:
+			case LEVEL_CIVIL_PROTECTION:
+			case LEVEL_STREET_PATROL:
+			case LEVEL_BONUS:
 				//free moving crosshair levels
 
 				if (currentGenLevel != null){
@@ -494,13 +492,13 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 				currentGenLevel.centreCrossHairs(crossHairSprite);
 				// On free-moving levels this many pixels are moved per pace step of the flow
 				// thread.
-				crossHair_Increment = 7;
+				crossHair_Increment = SPEED_CROSS_HAIR_FAST;
 
 				crossHairFlow = true;
 
 				serviceLoadingString();
 
-				bulletHitImage = new Image[] {Image.createImage(currentLevel == 1 ? "/firebig2.png" : "/fire.png")};
+				bulletHitImage = new Image[] {Image.createImage(currentLevel == LEVEL_MARKSMANSHIP ? IMAGE_BULLET_HIT_2 : IMAGE_BULLET_HIT_1)};
 
 				break;
 		}
@@ -532,11 +530,11 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 		serviceLoadingString();
 
 		//set the timer Left sprite images
-		levelTime = LEVEL_BASED_CONFIG_MATRIX[currentLevel][2][currentRank];
+		levelTime = LEVEL_BASED_CONFIG_MATRIX[currentLevel][TIMELIMIT_INDEX][currentRank];
 		// levelTime is in ms. 45000 shows as 4 and 5, so the two-digit display holds at most 99
 		// seconds.
-		Image[] images = new Image[] {digitImages[(int) (levelTime/1000)/10]};
-		Image[] images1 = new Image[] {digitImages[(int) (levelTime/1000)%10]};
+		Image[] images = new Image[] {digitImages[(int) (levelTime/ONE_SECOND)/10]};
+		Image[] images1 = new Image[] {digitImages[(int) (levelTime/ONE_SECOND)%10]};
 
 		timeLeftDigitSprite.images = images;
 		timeRightDigitSprite.images = images1;
@@ -572,7 +570,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 		levelResultString = "";
 		levelResultResolved = false;
 		timeBonusAdded = false;
-		eligibleForBonus = livesCount >= 4;
+		eligibleForBonus = livesCount >= MAX_LIVES;
 
 		// A restarted level may arrive with the instructions layer already removed, so it is
 		// rebuilt for the intro screen.
@@ -587,11 +585,11 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 		//a restarted level skips the ready screen
 		if (restartingLevel){
 
-			gameScreenState = 2;
+			gameScreenState = GS_PLAYING;
 			restartingLevel = false;
 		} else {
 
-			gameScreenState = 1;
+			gameScreenState = GS_LOADED;
 		}
 
 		serviceLoadingString();
@@ -610,13 +608,13 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 		// While a level is restarting or tearing down, the loading screen shows only the loading
 		// text, without the rank and score panel.
-		boolean loadScreenState = restartingLevel || (currentGenLevel != null && currentGenLevel.gameState == 5);
+		boolean loadScreenState = restartingLevel || (currentGenLevel != null && currentGenLevel.gameState == EXIT_GAME);
 
 		//must define this before attempting to paint sprites
-		g.setColor(0);
+		g.setColor(BLACK);
 		// 176 x 220 is the full screen size used throughout, and this clears it before any layer
 		// is painted.
-		g.fillRect(0,0,176,220);
+		g.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
 
 		if (instructionsLayer != null){
 			paintUITiledLayer(g);
@@ -624,56 +622,56 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 		switch (gameScreenState){
 
-			case 0:
-			case 1:
+			case GS_LOADING:
+			case GS_LOADED:
 
-				if (gameScreenState == 0 && (loadScreenState || exitingGame)){
+				if (gameScreenState == GS_LOADING && (loadScreenState || exitingGame)){
 
-					paintShadowString(g,ALL_FONTS[8], ("Loading" + loadingString),false,16777215,LOAD_LOADING_X,185,Graphics.TOP | Graphics.LEFT);
+					paintShadowString(g,ALL_FONTS[LOAD_CONTENT_FONT_INDEX], ("Loading" + loadingString),false,WHITE,LOAD_LOADING_X,LOAD_LOADING_Y,Graphics.TOP | Graphics.LEFT);
 				} else {
 
 					if (instructionsLayer != null){
 
-						if (gameScreenState == 0){
+						if (gameScreenState == GS_LOADING){
 
-							paintShadowString(g,ALL_FONTS[8], ("Loading" + loadingString),false,16777215,LOAD_LOADING_X,185,Graphics.TOP | Graphics.LEFT);
+							paintShadowString(g,ALL_FONTS[LOAD_CONTENT_FONT_INDEX], ("Loading" + loadingString),false,WHITE,LOAD_LOADING_X,LOAD_LOADING_Y,Graphics.TOP | Graphics.LEFT);
 
 						}
 
-						if (currentLevel != 11){
+						if (currentLevel != LEVEL_BONUS){
 
-							paintShadowString(g,ALL_FONTS[4],("Current Rank:"),true,16777215,-1,17,Graphics.TOP | Graphics.LEFT);
+							paintShadowString(g,ALL_FONTS[LOAD_HEADER_FONT_INDEX],("Current Rank:"),true,WHITE,-1,LOAD_RANK_TITLE_Y,Graphics.TOP | Graphics.LEFT);
 
-							paintShadowString(g,ALL_FONTS[8],(RANK_STRING_MATRIX[currentRank]),true,65280,-1,LOAD_RANK_VALUE_Y,Graphics.TOP | Graphics.LEFT);
+							paintShadowString(g,ALL_FONTS[LOAD_CONTENT_FONT_INDEX],(RANK_STRING_MATRIX[currentRank]),true,GREEN,-1,LOAD_RANK_VALUE_Y,Graphics.TOP | Graphics.LEFT);
 
-							paintShadowString(g,ALL_FONTS[4],("Next Promotion:"),true,16777215,-1,125,Graphics.TOP | Graphics.LEFT);
+							paintShadowString(g,ALL_FONTS[LOAD_HEADER_FONT_INDEX],("Next Promotion:"),true,WHITE,-1,LOAD_NEXT_TITLE_Y,Graphics.TOP | Graphics.LEFT);
 
-							paintShadowString(g,ALL_FONTS[8],(RANK_THRESHOLDS[currentRank] + ""),true,65280,-1,LOAD_NEXT_VALUE_Y,Graphics.TOP | Graphics.LEFT);
+							paintShadowString(g,ALL_FONTS[LOAD_CONTENT_FONT_INDEX],(RANK_THRESHOLDS[currentRank] + ""),true,GREEN,-1,LOAD_NEXT_VALUE_Y,Graphics.TOP | Graphics.LEFT);
 
-						} else if (currentLevel == 11){
+						} else if (currentLevel == LEVEL_BONUS){
 
-							paintShadowString(g,ALL_FONTS[8],"BONUS STAGE!",true,16766720,-1,5,Graphics.TOP | Graphics.LEFT);
+							paintShadowString(g,ALL_FONTS[LOAD_CONTENT_FONT_INDEX],"BONUS STAGE!",true,GOLD,-1,Y_TITLE,Graphics.TOP | Graphics.LEFT);
 						}
 
 
-						paintShadowString(g,ALL_FONTS[4],"Current Score:",true,16777215,-1,71,Graphics.TOP | Graphics.LEFT);
-						paintShadowString(g,ALL_FONTS[8],(currentGameScore + ""),true,65280,-1,LOAD_SCORE_VALUE_Y,Graphics.TOP | Graphics.LEFT);
+						paintShadowString(g,ALL_FONTS[LOAD_HEADER_FONT_INDEX],"Current Score:",true,WHITE,-1,LOAD_SCORE_TITLE_Y,Graphics.TOP | Graphics.LEFT);
+						paintShadowString(g,ALL_FONTS[LOAD_CONTENT_FONT_INDEX],(currentGameScore + ""),true,GREEN,-1,LOAD_SCORE_VALUE_Y,Graphics.TOP | Graphics.LEFT);
 					}
 				}
 
-				if (gameScreenState == 1){
+				if (gameScreenState == GS_LOADED){
 
 					paintButton(g,"READY",true);
 				}
 
 				break;
-			case 2:
+			case GS_PLAYING:
 
 				if (currentGenLevel != null){
 
 					switch (currentGenLevel.gameState){
 
-						case 0:
+						case INSTRUCTIONS:
 
 							//level intro screen
 							contentText_starty = contentText_yInc + paintGameInfoScreen(g,titleText_startx, titleText_starty, titleText_yInc, titleText_stringArray, titleText_styleMatrix);
@@ -689,24 +687,24 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 							paintButton(g,"EXIT",false);
 							break;
 
-						case 1:
-						case 3:
+						case INTRO_SETUP:
+						case GAME_OVER:
 
 							super.paint(g);
 							break;
 
-						case 2:
+						case GAME_ON:
 
 							//level in progress
 							super.paint(g);
-							if (currentLevel == 4){
-								g.setColor(16776960);
-								g.setFont(ALL_FONTS[6]);
+							if (currentLevel == LEVEL_DETECTION){
+								g.setColor(YELLOW);
+								g.setFont(ALL_FONTS[DETECTION_FONT_INDEX]);
 								// On level 4 the first grid row is labelled and boxed as the
 								// sample of what to shoot. The crosshair cannot move into this
 								// row.
-								g.drawString(" Shoot these >",currentGenLevel.tiledLayer.x,currentGenLevel.tiledLayer.y + (35 - g.getFont().getHeight())/2,Graphics.TOP | Graphics.LEFT);
-								g.setColor(65280);
+								g.drawString(" Shoot these >",currentGenLevel.tiledLayer.x,currentGenLevel.tiledLayer.y + (TILE_HEIGHT - g.getFont().getHeight())/2,Graphics.TOP | Graphics.LEFT);
+								g.setColor(GREEN);
 								g.drawRoundRect(currentGenLevel.tiledLayer.x,currentGenLevel.tiledLayer.y,currentGenLevel.tiledLayer.columns * currentGenLevel.tiledLayer.cellWidth,currentGenLevel.tiledLayer.cellHeight,4,4);
 								g.drawRoundRect(currentGenLevel.tiledLayer.x + 1,currentGenLevel.tiledLayer.y + 1,currentGenLevel.tiledLayer.columns * currentGenLevel.tiledLayer.cellWidth - 2,currentGenLevel.tiledLayer.cellHeight - 2,5,5);
 							}
@@ -714,16 +712,16 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 							paintButton(g,"MENU",true);
 
 							String score = "";
-							g.setColor(16777215);
-							g.setFont(ALL_FONTS[4]);
+							g.setColor(WHITE);
+							g.setFont(ALL_FONTS[GAME_SCORE_FONT_INDEX]);
 
-							if (currentLevel == 1){
-								score = (" " + ((currentGenLevel.target_z1_hitCount * 2000) +
-												(currentGenLevel.target_z2_hitCount * 1500) +
-												(currentGenLevel.target_z3_hitCount * 1000) +
-												(currentGenLevel.target_head_hitCount * 3000)));
+							if (currentLevel == LEVEL_MARKSMANSHIP){
+								score = (" " + ((currentGenLevel.target_z1_hitCount * MARKS_Z1_HIT_POINTS) +
+												(currentGenLevel.target_z2_hitCount * MARKS_Z2_HIT_POINTS) +
+												(currentGenLevel.target_z3_hitCount * MARKS_Z3_HIT_POINTS) +
+												(currentGenLevel.target_head_hitCount * MARKS_HEAD_HIT_POINTS)));
 
-							} else if (currentLevel == 9){
+							} else if (currentLevel == LEVEL_CIVIL_PROTECTION){
 
 								score = (" " + (currentGenLevel.hitCount * 1000));
 
@@ -734,17 +732,17 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 								score = (" " + currentGenLevel.hitCount) + "/" + (currentGenLevel.gameQuota/1000);
 							}
 							//paint the score on the bottom left hand of the screen
-							g.drawString(score,4,173,Graphics.TOP | Graphics.LEFT);
+							g.drawString(score,X_SCORE_TEXT,Y_SCORE_TEXT,Graphics.TOP | Graphics.LEFT);
 							score = null;
 
 							break;
 
-						case 4:
+						case DISPLAY_SCORE:
 
 							//level results screen
-							g.setColor(0);
-							g.fillRect(0,0,176,220);
-							g.setColor(65280);
+							g.setColor(BLACK);
+							g.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
+							g.setColor(GREEN);
 							if (instructionsLayer != null){paintUITiledLayer(g);}
 
 							switch (displayScoreScreenState){
@@ -770,10 +768,10 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 									if (!currentGenLevel.innocentHit){
 
 										String resultString = "";
-										if (currentLevel == 9){
+										if (currentLevel == LEVEL_CIVIL_PROTECTION){
 
 											resultString = ("Quota: " + ((currentGenLevel.gameScore/1000) + "/-"));
-										} else if (currentLevel == 1){
+										} else if (currentLevel == LEVEL_MARKSMANSHIP){
 
 											resultString = ("Quota: " + currentGenLevel.gameScore + "/" + currentGenLevel.gameQuota);
 										} else {
@@ -785,10 +783,10 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 										// An explicit x replaces the -10 centring flag, so every
 										// content line is left-aligned at the x that centres the
 										// quota line on 88.
-										if (currentLevel != 11){contentText_startx = 88 - (ALL_FONTS[6].stringWidth(resultString))/2;}
+										if (currentLevel != LEVEL_BONUS){contentText_startx = 88 - (ALL_FONTS[SCORE_CONTENT_FONT_INDEX].stringWidth(resultString))/2;}
 									}
 
-									if (levelPassed && currentLevel != 11){
+									if (levelPassed && currentLevel != LEVEL_BONUS){
 
 										contentText_stringArray[1] = ("Score: " + currentGenLevel.gameScore);
 										contentText_stringArray[2] = ("Bonus: " + (timeBonusAdded ? ("+"+(lastRecordedTimeLeft * 1000)) : ""));
@@ -801,7 +799,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 									paintButton(g,"NEXT",true);
 
-									if (winALife && currentGameScore < RANK_THRESHOLDS[2]){
+									if (winALife && currentGameScore < RANK_THRESHOLDS[HARD]){
 
 										//flash the extra life notice
 										titleText_stringArray[1] = "";
@@ -837,7 +835,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 							// Once the score has reached the top threshold below the top rank, the
 							// content block moves up by one line on the score screen.
-							if (displayScoreScreenState == SCORE_SCREEN && currentRank != 2 && currentGameScore >= RANK_THRESHOLDS[2]){
+							if (displayScoreScreenState == SCORE_SCREEN && currentRank != HARD && currentGameScore >= RANK_THRESHOLDS[HARD]){
 
 								contentText_starty-= contentText_yInc;
 							}
@@ -848,24 +846,24 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 							break;
 
-						case 5:
+						case EXIT_GAME:
 
 							//switch on the loading String
-							paintShadowString(g,ALL_FONTS[8], ("Loading" + loadingString),false,16777215,LOAD_LOADING_X,185,Graphics.TOP | Graphics.LEFT);
+							paintShadowString(g,ALL_FONTS[LOAD_CONTENT_FONT_INDEX], ("Loading" + loadingString),false,WHITE,LOAD_LOADING_X,LOAD_LOADING_Y,Graphics.TOP | Graphics.LEFT);
 
 							break;
 
-						case 6:
+						case GAME_PAUSED:
 
 							//pause menu
-							g.setFont(ALL_FONTS[5]);
-							paintShadowString(g,ALL_FONTS[6],"GAME PAUSED",true,16711680,-1,70,Graphics.TOP | Graphics.LEFT);
+							g.setFont(ALL_FONTS[MENU_CONTENT_FONT_INDEX]);
+							paintShadowString(g,ALL_FONTS[MENU_HEADER_FONT_INDEX],"GAME PAUSED",true,RED,-1,TEXT_MENU_TITLE_BAR_HEIGHT,Graphics.TOP | Graphics.LEFT);
 
 							for (int i = 0 ; i < (MENU_OPTIONS).length; i++){
 
 								// Options are stacked 3 px apart below a 70 px title line. The
 								// selected option is drawn in gold (0xFFD700).
-								paintShadowString(g,ALL_FONTS[5],(MENU_OPTIONS[i]),true,currentGameMenuOption == i ? 16766720 : 16777215,-1,83 + i * (g.getFont().getHeight() + 3) + 3,Graphics.TOP | Graphics.LEFT);
+								paintShadowString(g,ALL_FONTS[MENU_CONTENT_FONT_INDEX],(MENU_OPTIONS[i]),true,currentGameMenuOption == i ? GOLD : WHITE,-1,Y_GAMEMENU + i * (g.getFont().getHeight() + 3) + 3,Graphics.TOP | Graphics.LEFT);
 							}
 
 							paintButton(g,"SELECT",true);
@@ -935,44 +933,44 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 	protected void ServiceKeyPressed (int keyCode){
 
 		// handle keys, based on game screen state
-		if (gameScreenState == 1){
+		if (gameScreenState == GS_LOADED){
 
 			// On the usual handset mapping, -6 is the left soft key and -5 is select. Either
 			// leaves the ready screen.
-			if ((keyCode == -6 || keyCode == -5) && !disableKeys){
-				gameScreenState = 2;
+			if ((keyCode == LEFT_SOFT_KEY || keyCode == DEFAULT_SELECT_KEY) && !disableKeys){
+				gameScreenState = GS_PLAYING;
 			}
 
-		} else if (gameScreenState == 2){
+		} else if (gameScreenState == GS_PLAYING){
 
 			// Key codes: -1 to -4 are up, down, left and right, -5 is select, -6 and -7 are the
 			// soft keys, and 49 to 57 are the digit keys 1 to 9. 5, 7 and 9 fire.
 			switch (keyCode){
 
-				case -7:
+				case RIGHT_SOFT_KEY:
 
 					//exit from the intro screen or the game over screen
-					if (currentGenLevel.gameState != 0 && (currentGenLevel.gameState != 4 || displayScoreScreenState != EXIT_GAME_SCREEN)){
+					if (currentGenLevel.gameState != INSTRUCTIONS && (currentGenLevel.gameState != DISPLAY_SCORE || displayScoreScreenState != EXIT_GAME_SCREEN)){
 						// The right soft key only acts on the intro screen and on the game over
 						// screen.
 						break;
 					}
-					currentGenLevel.gameState = 5;
+					currentGenLevel.gameState = EXIT_GAME;
 					removeUITiledBackground();
 					exitingGame = true;
-					if (currentGenLevel.gameState == 4 && displayScoreScreenState == EXIT_GAME_SCREEN){
+					if (currentGenLevel.gameState == DISPLAY_SCORE && displayScoreScreenState == EXIT_GAME_SCREEN){
 						completedGame = true;
 					}
 					eligibleForBonus = false;
 					break;
 
-				case -6:
+				case LEFT_SOFT_KEY:
 
 					if (!disableKeys){
 
 						switch (currentGenLevel.gameState){
 
-							case 0:
+							case INSTRUCTIONS:
 
 								if (instructionsLayer != null){
 									removeUITiledBackground();
@@ -980,19 +978,19 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 								currentGenLevel.startGame();
 								break;
 
-							case 2:
+							case GAME_ON:
 
 								timerPaused = true;
 
 								//suspend the game
-								currentGenLevel.gameState = 6;
+								currentGenLevel.gameState = GAME_PAUSED;
 
-								currentGameMenuOption = 0;
+								currentGameMenuOption = MENU_RESUME;
 
 								initialiseUITiledBackground();
 								break;
 
-							case 4:
+							case DISPLAY_SCORE:
 
 								//debugging messages
 								System.out.println("displayScoreScreenState:"+displayScoreScreenState);
@@ -1003,7 +1001,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 									if (newRank){
 
-										playGameSound(3,1,true);
+										playGameSound(RANK_PASS,1,true);
 										displayScoreScreenState = NEW_RANK_SCREEN;
 										newRank = false;
 
@@ -1016,13 +1014,13 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 												removeUITiledBackground();
 											}
 
-											currentGenLevel.gameState = 5;
+											currentGenLevel.gameState = EXIT_GAME;
 											return;
 										}
 
 										// && binds before ||, so this reads as (livesSpent on the
 										// bonus stage) or showEndScreen.
-										if (livesSpent && currentLevel == 11 || showEndScreen){
+										if (livesSpent && currentLevel == LEVEL_BONUS || showEndScreen){
 											displayScoreScreenState = EXIT_GAME_SCREEN;
 											System.out.println("x");
 										} else {
@@ -1031,7 +1029,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 												showEndScreen = true;
 											}
-											playGameSound(3,1,true);
+											playGameSound(RANK_PASS,1,true);
 											displayScoreScreenState = GAME_COMPLETED_SCREEN;
 											System.out.println("x2");
 										}
@@ -1042,16 +1040,16 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 									if (displayScoreScreenState == NEW_RANK_SCREEN){
 
 										winALife = false;
-										currentGenLevel.gameState = 5;
+										currentGenLevel.gameState = EXIT_GAME;
 										return;
 									}
 
 									if (displayScoreScreenState == GAME_COMPLETED_SCREEN){
 
-										if (nextLevel == 11){
+										if (nextLevel == LEVEL_BONUS){
 
 											//loads the bonus stage
-											currentGenLevel.gameState = 5;
+											currentGenLevel.gameState = EXIT_GAME;
 											return;
 										}
 										displayScoreScreenState = EXIT_GAME_SCREEN;
@@ -1061,30 +1059,30 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 								initialiseLevelResultsScreen(displayScoreScreenState);
 								break;
 
-							case 6:
+							case GAME_PAUSED:
 
 								switch (currentGameMenuOption){
 
-									case 0:
+									case MENU_RESUME:
 
 										//resume gameplay
-										currentGenLevel.gameState = 2;
+										currentGenLevel.gameState = GAME_ON;
 
 										// On level 2, resuming from a pause taken in state 3 goes
 										// to the results state instead of back to play.
-										if (currentLevel == 2 && currentGenLevel.prevGameState == 3){
+										if (currentLevel == LEVEL_MEMORY && currentGenLevel.prevGameState == GAME_OVER){
 
-											currentGenLevel.prevGameState = 6;
-											currentGenLevel.gameState = 4;
+											currentGenLevel.prevGameState = GAME_PAUSED;
+											currentGenLevel.gameState = DISPLAY_SCORE;
 										}
 										break;
 
-									case 1:
+									case MENU_QUIT:
 
 										exitingGame = true;
-										currentGenLevel.gameState = 5;
+										currentGenLevel.gameState = EXIT_GAME;
 
-										if (currentLevel == 11){
+										if (currentLevel == LEVEL_BONUS){
 
 											eligibleForBonus = true;
 											completedGame = false;
@@ -1094,18 +1092,18 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 								removeUITiledBackground();
 								// Level 10 stays timer-paused while its screen is panning.
-								timerPaused = currentLevel == 10 ? ((GenericFlowLevel)currentGenLevel).screen_Panning : false;
+								timerPaused = currentLevel == LEVEL_STREET_PATROL ? ((GenericFlowLevel)currentGenLevel).screen_Panning : false;
 								break;
 						}
 					}
 					break;
 
-				case -5:
-				case 53:
-				case 55:
-				case 57:
+				case DEFAULT_SELECT_KEY:
+				case KEY_NUM5:
+				case SEVEN_KEY:
+				case NINE_KEY:
 
-					if (currentGenLevel.gameState == 2) {
+					if (currentGenLevel.gameState == GAME_ON) {
 
 						//don't fire if bullets are already used up
 						if (bulletsEmpty && currentGenLevel.bulletLimited){
@@ -1120,14 +1118,14 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 						if (endLevel) {
 
 							// The bonus stage does not restart on an ended level.
-							if (currentLevel != 11){
-								currentGenLevel.doGameStateInitialisation(3);
-								currentGenLevel.gameState = 3;
+							if (currentLevel != LEVEL_BONUS){
+								currentGenLevel.doGameStateInitialisation(GAME_OVER);
+								currentGenLevel.gameState = GAME_OVER;
 
 								restartingLevel = true;
 							}
 
-							playGameSound(3,1,false);
+							playGameSound(GUNSHOT_BAD,1,false);
 						}
 
 						// With no lives left the game over music (sound index 13) replaces the
@@ -1135,10 +1133,10 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 						if (livesCount == 0){
 
 							//put the game over sound on
-							currentGenLevel.doGameStateInitialisation(3);
-							parent.initLevelSound(13);
+							currentGenLevel.doGameStateInitialisation(GAME_OVER);
+							parent.initLevelSound(LEVEL_SCORE);
 
-							currentGenLevel.gameState = 3;
+							currentGenLevel.gameState = GAME_OVER;
 							currentGenLevel.livesOver = true;
 							livesSpent = true;
 						}
@@ -1155,10 +1153,10 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 								bulletsEmpty = true;
 
-								if (currentGenLevel.gameState != 3){
+								if (currentGenLevel.gameState != GAME_OVER){
 									//stop the game if there are no more bullets
-									currentGenLevel.doGameStateInitialisation(3);
-									currentGenLevel.gameState = 3;
+									currentGenLevel.doGameStateInitialisation(GAME_OVER);
+									currentGenLevel.gameState = GAME_OVER;
 
 									timerRunning = false;
 								}
@@ -1168,28 +1166,28 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 						break;
 					}
 
-					if (currentGenLevel.gameState == 6 && keyCode == -5){
+					if (currentGenLevel.gameState == GAME_PAUSED && keyCode == DEFAULT_SELECT_KEY){
 
 						switch (currentGameMenuOption){
 
-							case 0:
+							case MENU_RESUME:
 
 								//resume gameplay
-								currentGenLevel.gameState = 2;
+								currentGenLevel.gameState = GAME_ON;
 
-								if (currentLevel == 2 && currentGenLevel.prevGameState == 3){
+								if (currentLevel == LEVEL_MEMORY && currentGenLevel.prevGameState == GAME_OVER){
 
-									currentGenLevel.prevGameState = 6;
-									currentGenLevel.gameState = 4;
+									currentGenLevel.prevGameState = GAME_PAUSED;
+									currentGenLevel.gameState = DISPLAY_SCORE;
 								}
 								break;
 
-							case 1:
+							case MENU_QUIT:
 
 								exitingGame = true;
-								currentGenLevel.gameState = 5;
+								currentGenLevel.gameState = EXIT_GAME;
 
-								if (currentLevel == 11){
+								if (currentLevel == LEVEL_BONUS){
 
 									eligibleForBonus = true;
 									completedGame = false;
@@ -1200,11 +1198,11 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 						if (instructionsLayer != null){
 							removeUITiledBackground();
 						}
-						timerPaused = currentLevel == 10 ? ((GenericFlowLevel)currentGenLevel).screen_Panning : false;
+						timerPaused = currentLevel == LEVEL_STREET_PATROL ? ((GenericFlowLevel)currentGenLevel).screen_Panning : false;
 						break;
 					}
 
-					if (currentGenLevel.gameState == 0 && keyCode == -5){
+					if (currentGenLevel.gameState == INSTRUCTIONS && keyCode == DEFAULT_SELECT_KEY){
 
 						if (instructionsLayer != null){
 							removeUITiledBackground();
@@ -1213,13 +1211,13 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 						break;
 					}
 
-					if (currentGenLevel.gameState == 4 && keyCode == -5 && !disableKeys && displayScoreScreenState != EXIT_GAME_SCREEN){
+					if (currentGenLevel.gameState == DISPLAY_SCORE && keyCode == DEFAULT_SELECT_KEY && !disableKeys && displayScoreScreenState != EXIT_GAME_SCREEN){
 
 						if (displayScoreScreenState == SCORE_SCREEN && currentGenLevel.gameResult != null){
 
 							if (newRank){
 
-								playGameSound(3,1,true);
+								playGameSound(RANK_PASS,1,true);
 								displayScoreScreenState = NEW_RANK_SCREEN;
 								newRank = false;
 
@@ -1227,20 +1225,20 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 								// When keys are pressed on the score screen, a failed level or a
 								// passed level below completion is torn down straight away.
-								if (!completedGame && nextLevel != 11){
+								if (!completedGame && nextLevel != LEVEL_BONUS){
 
 									if (restartingLevel){
 
 										removeUITiledBackground();
 									}
 
-									currentGenLevel.gameState = 5;
+									currentGenLevel.gameState = EXIT_GAME;
 									return;
 								}
 
-								if (!livesSpent && currentLevel != 11){
+								if (!livesSpent && currentLevel != LEVEL_BONUS){
 
-									playGameSound(3,1,true);
+									playGameSound(RANK_PASS,1,true);
 									displayScoreScreenState = GAME_COMPLETED_SCREEN;
 								} else {
 
@@ -1253,16 +1251,16 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 							if (displayScoreScreenState == NEW_RANK_SCREEN){
 
 								winALife = false;
-								currentGenLevel.gameState = 5;
+								currentGenLevel.gameState = EXIT_GAME;
 								return;
 							}
 
 							if (displayScoreScreenState == GAME_COMPLETED_SCREEN){
 
-								if (nextLevel == 11){
+								if (nextLevel == LEVEL_BONUS){
 
 									//loads the bonus stage
-									currentGenLevel.gameState = 5;
+									currentGenLevel.gameState = EXIT_GAME;
 									return;
 								}
 								displayScoreScreenState = EXIT_GAME_SCREEN;
@@ -1273,9 +1271,9 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 						break;
 					}
 
-					if (currentGenLevel.gameState == 4 && displayScoreScreenState == EXIT_GAME_SCREEN && keyCode == -5){
+					if (currentGenLevel.gameState == DISPLAY_SCORE && displayScoreScreenState == EXIT_GAME_SCREEN && keyCode == DEFAULT_SELECT_KEY){
 
-						currentGenLevel.gameState = 5;
+						currentGenLevel.gameState = EXIT_GAME;
 						removeUITiledBackground();
 						completedGame = true;
 						exitingGame = true;
@@ -1283,18 +1281,18 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 					}
 					break;
 
-				case -4:
-				case -3:
-				case -2:
-				case -1:
-				case 49:
-				case 50:
-				case 51:
-				case 52:
-				case 54:
-				case 56:
+				case RIGHT_KEY:
+				case LEFT_KEY:
+				case DOWN_KEY:
+				case UP_KEY:
+				case KEY_NUM1:
+				case KEY_NUM2:
+				case KEY_NUM3:
+				case KEY_NUM4:
+				case KEY_NUM6:
+				case KEY_NUM8:
 
-					if (currentGenLevel.gameState == 2){
+					if (currentGenLevel.gameState == GAME_ON){
 
 						// Free-moving levels hand the held key to the flow thread, which repeats
 						// the move until the key is released.
@@ -1310,9 +1308,9 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 						switch (keyCode){
 
-							case -4:
-							case 51:
-							case 54:
+							case RIGHT_KEY:
+							case KEY_NUM3:
+							case KEY_NUM6:
 
 								//right boundary detection
 								if (crossHairColumn < maxCrossHairColumn - 1){
@@ -1322,9 +1320,9 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 								}
 								break;
 
-							case -3:
-							case 49:
-							case 52:
+							case LEFT_KEY:
+							case KEY_NUM1:
+							case KEY_NUM4:
 
 								//left boundary detection
 								if (crossHairColumn > 0){
@@ -1334,9 +1332,9 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 								}
 								break;
 
-							case -2:
-							case 53:
-							case 56:
+							case DOWN_KEY:
+							case KEY_NUM5:
+							case KEY_NUM8:
 
 								//bottom boundary detection
 								if (crossHairRow < maxCrossHairRow - 1){
@@ -1346,11 +1344,11 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 								}
 								break;
 
-							case -1:
-							case 50:
+							case UP_KEY:
+							case KEY_NUM2:
 
 								//top boundary detection, level 4 keeps its first row out of reach
-								if ((currentLevel != 4 && crossHairRow > 0) || (currentLevel == 4 && crossHairRow > 1)){
+								if ((currentLevel != LEVEL_DETECTION && crossHairRow > 0) || (currentLevel == LEVEL_DETECTION && crossHairRow > 1)){
 
 									crossHairSprite.setPosition(crossHairSprite.x,crossHairSprite.y - crossHair_Increment);
 									crossHairRow --;
@@ -1366,19 +1364,19 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 					// Down selects option 1 and up selects option 0. Only these two options are
 					// acted on.
-					if (currentGenLevel.gameState == 6){
+					if (currentGenLevel.gameState == GAME_PAUSED){
 
 						//move through the pause menu
 						switch (keyCode){
 
-							case -2:
-							case 56:
-								currentGameMenuOption = 1;
+							case DOWN_KEY:
+							case KEY_NUM8:
+								currentGameMenuOption = MENU_QUIT;
 								break;
 
-							case -1:
-							case 50:
-								currentGameMenuOption = 0;
+							case UP_KEY:
+							case KEY_NUM2:
+								currentGameMenuOption = MENU_RESUME;
 								break;
 						}
 					}
@@ -1396,7 +1394,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 		if (currentGenLevel != null){
 
 			if (crossHairFlow) {switch (keyCode){
-				case -4:case -3:case -2:case -1:case 49:case 50:case 51:case 52:case 53:case 54:case 56:
+				case RIGHT_KEY:case LEFT_KEY:case DOWN_KEY:case UP_KEY:case KEY_NUM1:case KEY_NUM2:case KEY_NUM3:case KEY_NUM4:case KEY_NUM5:case KEY_NUM6:case KEY_NUM8:
 					// DEAD_KEY matches no move case, so the flow thread stops moving the
 					// crosshair.
 					crossHairFlowEngine.currentKey(crossHairFlowEngine.DEAD_KEY);
@@ -1448,10 +1446,10 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 						// While paused, each counted sprite's creationTime is moved forward by the
 						// time since the last tick, so its lifetime does not run out during the
 						// pause. Sprites with z 50 are left alone.
-						Layer [] sprites = getLayersOfType(0);
+						Layer [] sprites = getLayersOfType(SPRITE);
 						for (int i = 0; i < sprites.length; i++){
 							sprite = (Sprite)sprites[i];
-							if (sprite.lifeCount > 0 || currentLevel == 7){
+							if (sprite.lifeCount > 0 || currentLevel == LEVEL_SNIPE){
 
 								if (sprite.z != 50){
 									sprite.creationTime += System.currentTimeMillis() - lastRecordedTotalTime;
@@ -1464,7 +1462,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 						//shift the generation timing by the paused period
 						currentGenLevel.lastRecordedGenerationTime += System.currentTimeMillis() - lastRecordedTotalTime;
-						if (currentLevel == 3 || currentLevel == 0) {
+						if (currentLevel == LEVEL_REFLEX || currentLevel == LEVEL_JUDGEMENT) {
 							int rows = currentGenLevel.tiledLayer_Rows;
 							int columns = currentGenLevel.tiledLayer_Columns;
 							for (int i = 0; i < rows; i++) {
@@ -1490,7 +1488,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 				// Whole seconds left, rounded down: 12345 ms gives 12. This is shown as the digits
 				// 1 and 2 and later becomes a 12000 point time bonus.
-				long currentSecond = (timeLeft - (timeLeft%1000))/1000;
+				long currentSecond = (timeLeft - (timeLeft%ONE_SECOND))/ONE_SECOND;
 
 				//set the timer Left sprite images
 				Image[] images = new Image[] {digitImages[(int) currentSecond/10]};
@@ -1568,7 +1566,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 				// In state 2 the first tick records the delay reference and shows the digits.
 				// Later ticks wait out the delay, then call handleClock.
-				if (currentGenLevel != null && currentGenLevel.gameState == 2){
+				if (currentGenLevel != null && currentGenLevel.gameState == GAME_ON){
 
 					if (timerStarted){
 
@@ -1598,10 +1596,10 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 				// The level is ended here, from the game thread, once handleClock has stopped the
 				// timer.
-				if (currentGenLevel != null && currentGenLevel.gameState == 2 && !timerRunning){
+				if (currentGenLevel != null && currentGenLevel.gameState == GAME_ON && !timerRunning){
 
-					currentGenLevel.doGameStateInitialisation(3);
-					currentGenLevel.gameState = 3;
+					currentGenLevel.doGameStateInitialisation(GAME_OVER);
+					currentGenLevel.gameState = GAME_OVER;
 					currentGenLevel.timeOver = true;
 				}
 
@@ -1609,7 +1607,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 					// In the pause menu the clock keeps being serviced so paused time is shifted
 					// out. Otherwise the background layer animates.
-					if (currentGenLevel.gameState == 6){
+					if (currentGenLevel.gameState == GAME_PAUSED){
 
 						handleClock();
 					} else {
@@ -1621,7 +1619,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 				}
 
 				//tear the level down once it is set to loading
-				if (currentGenLevel != null && currentGenLevel.gameState == 5){
+				if (currentGenLevel != null && currentGenLevel.gameState == EXIT_GAME){
 					// Putting the screen back to START makes the next tick rebuild the core
 					// sprites and reload currentLevel. That level is the one just played unless
 					// levelPassed moves it on below.
@@ -1667,7 +1665,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 				}
 
 				// A 25 ms sleep per tick caps the loop at about 40 ticks a second.
-				Thread.sleep(25);
+				Thread.sleep(REFRESH_TIME_MILLIS);
 			}
 
 		} catch (Exception e) {
@@ -1718,19 +1716,19 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 			// The row of CROSS_HAIR_CONFIG_MATRIX is chosen by level: row 0 for level 1, row 2 for
 			// level 9 and row 1 for all others.
 			int index = 0;
-			if (currentLevel == 1) {
-				index = 0;
-			} else if (currentLevel == 9) {
-				index = 2;
+			if (currentLevel == LEVEL_MARKSMANSHIP) {
+				index = SMALL_CROSS_HAIR;
+			} else if (currentLevel == LEVEL_CIVIL_PROTECTION) {
+				index = LARGE_CROSS_HAIR;
 			} else {
-				index = 1;
+				index = MED_CROSS_HAIR;
 			}
 
 			//make up cross hair preferred dimensions
-			collision_X = CROSS_HAIR_CONFIG_MATRIX[index][0];
-			collision_Y = CROSS_HAIR_CONFIG_MATRIX[index][1];
-			collision_W = CROSS_HAIR_CONFIG_MATRIX[index][2];
-			collision_H = CROSS_HAIR_CONFIG_MATRIX[index][3];
+			collision_X = CROSS_HAIR_CONFIG_MATRIX[index][CROSS_HAIR_COLLISION_X];
+			collision_Y = CROSS_HAIR_CONFIG_MATRIX[index][CROSS_HAIR_COLLISION_Y];
+			collision_W = CROSS_HAIR_CONFIG_MATRIX[index][CROSS_HAIR_COLLISION_W];
+			collision_H = CROSS_HAIR_CONFIG_MATRIX[index][CROSS_HAIR_COLLISION_H];
 
 			// The collision rectangle is offset from the sprite's top-left corner by collision_X
 			// and collision_Y.
@@ -1781,9 +1779,9 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 						switch (currentKey){
 
 							//crosshair moving right
-							case -4:
-							case 51:
-							case 54:
+							case RIGHT_KEY:
+							case KEY_NUM3:
+							case KEY_NUM6:
 
 								// The crosshair may overhang the screen edges by a few pixels. Its
 								// bottom edge stays above y 176, near the HUD bar at 169.
@@ -1794,9 +1792,9 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 								pace();break;
 
 							//crosshair moving left
-							case -3:
-							case 49:
-							case 52:
+							case LEFT_KEY:
+							case KEY_NUM1:
+							case KEY_NUM4:
 
 								if ((crossHairSprite.x - crossHair_Increment) > -6 ){
 
@@ -1806,9 +1804,9 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 								pace();break;
 
 							//crosshair moving down
-							case -2:
-							case 53:
-							case 56:
+							case DOWN_KEY:
+							case KEY_NUM5:
+							case KEY_NUM8:
 
 								if ((crossHairSprite.y + crossHair_Increment + crossHairSprite.height) < 176){
 
@@ -1817,8 +1815,8 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 								pace();break;
 
 							//crosshair moving up
-							case -1:
-							case 50:
+							case UP_KEY:
+							case KEY_NUM2:
 
 								if ((crossHairSprite.y - crossHair_Increment) > -4){
 
@@ -1892,19 +1890,19 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 		//turns the keys back on again
 		disableKeys = false;
 
-		g.setFont(ALL_FONTS[4]);
+		g.setFont(ALL_FONTS[BUTTON_FONT_INDEX]);
 
 		// The left button starts at x 6. A right button ends 4 px from the edge, for example text
 		// 30 px wide starts at x 142.
-		int textX  = !left ? (176 - (g.getFont().stringWidth(title) + 4)) : 6;
+		int textX  = !left ? (SCREEN_WIDTH - (g.getFont().stringWidth(title) + 4)) : X_MENU_SOFT_BUTTON;
 
-		g.setColor(4605510);
+		g.setColor(DARK_GREY);
 
 		// Painting any button re-enables keys. The bar fills y 206 to 220 at the bottom of the
 		// screen.
-		g.fillRect(textX - 3, 206, g.getFont().stringWidth(title) + 5, 14);
+		g.fillRect(textX - 3, 206, g.getFont().stringWidth(title) + 5, H_MENU_SOFT_BUTTON);
 
-		paintShadowString(g,(ALL_FONTS[4]),title,false,16777215,textX,205,Graphics.TOP | Graphics.LEFT);
+		paintShadowString(g,(ALL_FONTS[BUTTON_FONT_INDEX]),title,false,WHITE,textX,Y_MENU_SOFT_BUTTON,Graphics.TOP | Graphics.LEFT);
 	}
 
 	//-----------------------------------------------------------------------------------------------------------------------------
@@ -1914,7 +1912,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 		//create a new background tile holder
 		try {
 
-			Image [] imageTiles = tileImage(Image.createImage("/tiles_all.png"),20,20);
+			Image [] imageTiles = tileImage(Image.createImage("/tiles_all.png"),BG_TILE_WIDTH,BG_TILE_HEIGHT);
 
 			Image [] images = new Image[] {
 				imageTiles[10]
@@ -1922,7 +1920,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 			// If image loading throws, the exception is swallowed and instructionsLayer stays
 			// null. Painting and removal both allow for null.
-			instructionsLayer = createTiledLayer(10, 12, images);
+			instructionsLayer = createTiledLayer(TILED_BACKGROUND_COLUMNS, TILED_BACKGROUND_LONG_ROWS, images);
 			instructionsLayer.setPosition(0, 0);
 			instructionsLayer.visible = true;
 			for (int rows = 0; rows < instructionsLayer.rows; rows++){for (int columns = 0; columns < instructionsLayer.columns; columns++){
@@ -1989,18 +1987,18 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 		parent.stopSound(true);
 
 		//pause the game if it was in progress
-		if (currentGenLevel != null && currentGenLevel.gameState == 2){
+		if (currentGenLevel != null && currentGenLevel.gameState == GAME_ON){
 
 			timerPaused = true;
 
-			if (currentLevel == 2 && currentGenLevel.gameState == 1){
+			if (currentLevel == LEVEL_MEMORY && currentGenLevel.gameState == INTRO_SETUP){
 				((GenericStepLevel)currentGenLevel).hideAllMemoryLevelTiles();
 			}
 
 			// prevGameState keeps the state the level was paused from.
 			currentGenLevel.prevGameState = currentGenLevel.gameState;
 			parent.gamePaused = true;
-			currentGenLevel.gameState = 6;
+			currentGenLevel.gameState = GAME_PAUSED;
 
 			initialiseUITiledBackground();
 			currentGameMenuOption = 0;
@@ -2022,7 +2020,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 		displayScoreScreenState = SCORE_SCREEN;
 
 		//bonus stage
-		if (currentLevel == 11){
+		if (currentLevel == LEVEL_BONUS){
 
 			if (currentGenLevel.innocentHit){
 
@@ -2040,9 +2038,9 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 			completedGame = true;
 		} else {
 
-			if (currentLevel == 1){
+			if (currentLevel == LEVEL_MARKSMANSHIP){
 
-				levelScore = (2000*currentGenLevel.target_z1_hitCount) + (1500*currentGenLevel.target_z2_hitCount) + (1000*currentGenLevel.target_z3_hitCount) + (3000*currentGenLevel.target_head_hitCount);
+				levelScore = (MARKS_Z1_HIT_POINTS*currentGenLevel.target_z1_hitCount) + (MARKS_Z2_HIT_POINTS*currentGenLevel.target_z2_hitCount) + (MARKS_Z3_HIT_POINTS*currentGenLevel.target_z3_hitCount) + (MARKS_HEAD_HIT_POINTS*currentGenLevel.target_head_hitCount);
 				if (levelScore >= currentGenLevel.gameQuota){
 
 					levelPassed = true;
@@ -2066,7 +2064,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 		if (!levelPassed){
 
 			//the bonus stage penalty still counts
-			if (currentLevel == 11){
+			if (currentLevel == LEVEL_BONUS){
 				// Only the bonus stage applies a score change when it is failed, which is how the
 				// 50000 penalty is taken. Other failed levels leave the score unchanged.
 				currentGameScore += levelScore;}
@@ -2099,7 +2097,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 			previousGameScore = currentGameScore;
 			currentGameScore += levelScore;
 
-			if (currentLevel == 11){
+			if (currentLevel == LEVEL_BONUS){
 
 				newRank = false;
 				completedGame = true;
@@ -2111,7 +2109,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 					// At the top rank, passing the threshold leads either to the bonus stage,
 					// which needs four lives at the level's start and no life lost since, or
 					// straight to game completion.
-					if (currentRank == 2){
+					if (currentRank == HARD){
 
 						if (!eligibleForBonus){
 
@@ -2129,11 +2127,11 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 						newRank = true;
 						currentRank ++;
 
-						if (currentRank > 2){currentRank = 2;}
+						if (currentRank > HARD){currentRank = HARD;}
 						rankString = RANK_STRING_MATRIX[currentRank];
 
 						//one extra life every time a rank is passed
-						if (livesCount < 4){
+						if (livesCount < MAX_LIVES){
 
 							// At most one life is won per promotion, and lives never go above 4,
 							// the number of heart sprites laid out.
@@ -2149,11 +2147,11 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 				// The modulo wraps currentLevelIndex past the 18 entries back to the first rank's
 				// levels.
-				nextLevel = allGameLevels[currentLevelIndex % 18];
+				nextLevel = allGameLevels[currentLevelIndex % TOTAL_GAME_LEVELS];
 
 				if (fireBonusStage){
 
-					nextLevel = 11;
+					nextLevel = LEVEL_BONUS;
 					fireBonusStage = false;
 				}
 			}
@@ -2161,7 +2159,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 		// The bonus stage is never stored as the resume level. A continued game resumes at the
 		// level saved before the bonus stage.
-		if (nextLevel != 11) {saveGameSettings(nextLevel);}
+		if (nextLevel != LEVEL_BONUS) {saveGameSettings(nextLevel);}
 
 		levelResultResolved = true;
 
@@ -2178,7 +2176,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 		boolean centre = false;
 
 		// -10 for x is the centring flag. Any other value is a left x for every line.
-		if (x == -10){	//x == -10 means centred
+		if (x == FORMAT_CENTERED){	//x == FORMAT_CENTERED means centred
 
 			centre = true;
 			tempY = -1;
@@ -2233,12 +2231,12 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 		//intialise array with corresponding fonts and colours
 		titleText_styleMatrix = new int[2][1];
 
-		titleText_styleMatrix[FONT_INDEX][0] = 8;
-		titleText_styleMatrix[COLOR_INDEX][0] = 16766720;
+		titleText_styleMatrix[FONT_INDEX][0] = INFO_HEADER_FONT_INDEX;
+		titleText_styleMatrix[COLOR_INDEX][0] = GOLD;
 
-		titleText_startx = -10;
+		titleText_startx = FORMAT_CENTERED;
 		titleText_starty = 4;
-		titleText_yInc = ALL_FONTS[8].getHeight() + 2;
+		titleText_yInc = ALL_FONTS[INFO_HEADER_FONT_INDEX].getHeight() + 2;
 
 		//get the instruction strings and style matrix
 		contentText_stringArray = LEVEL_INSTRUCTIONS_MATRIX[currentLevel];
@@ -2250,12 +2248,12 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 		for (int i = 0; i < length; i++){
 
-			contentText_styleMatrix[FONT_INDEX][i] = 6;
-			contentText_styleMatrix[COLOR_INDEX][i] = 16777215;
+			contentText_styleMatrix[FONT_INDEX][i] = INFO_CONTENT_FONT_INDEX;
+			contentText_styleMatrix[COLOR_INDEX][i] = WHITE;
 		}
 
-		contentText_startx = -10;
-		contentText_yInc = ALL_FONTS[6].getHeight() + 2;
+		contentText_startx = FORMAT_CENTERED;
+		contentText_yInc = ALL_FONTS[INFO_CONTENT_FONT_INDEX].getHeight() + 2;
 
 		//create a string array
 		footerText_stringArray = new String[1];
@@ -2263,28 +2261,28 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 		//the level goal
 		String footerString = "Hit " + (currentGenLevel.gameQuota/1000) + " Targets";
-		if (currentLevel == 8) {footerString = "Hit ALL targets";}
-		else if (currentLevel == 6 || currentLevel == 9){footerString = "Play for " + ((LEVEL_BASED_CONFIG_MATRIX[currentLevel][2][currentRank]/1000)) + " seconds";}
-		else if (currentLevel == 1) {footerString = "Score " + LEVEL_BASED_CONFIG_MATRIX[currentLevel][0][currentRank] + " Points";}
-		else if (currentLevel == 11) {footerString = "Hit " + (currentGenLevel.gameQuota/1000) + " Target";}
+		if (currentLevel == LEVEL_LOGIC) {footerString = "Hit ALL targets";}
+		else if (currentLevel == LEVEL_SELF_DEFENCE || currentLevel == LEVEL_CIVIL_PROTECTION){footerString = "Play for " + ((LEVEL_BASED_CONFIG_MATRIX[currentLevel][TIMELIMIT_INDEX][currentRank]/ONE_SECOND)) + " seconds";}
+		else if (currentLevel == LEVEL_MARKSMANSHIP) {footerString = "Score " + LEVEL_BASED_CONFIG_MATRIX[currentLevel][POINTS_INDEX][currentRank] + " Points";}
+		else if (currentLevel == LEVEL_BONUS) {footerString = "Hit " + (currentGenLevel.gameQuota/1000) + " Target";}
 
 		// At rank 2 and above, these levels get a second footer line warning about ammo.
-		if (currentRank >= 2 && (currentLevel == 3 || currentLevel == 7 || currentLevel == 0 || currentLevel == 4 || currentLevel == 5 || currentLevel == 11)){
+		if (currentRank >= HARD && (currentLevel == LEVEL_REFLEX || currentLevel == LEVEL_SNIPE || currentLevel == LEVEL_JUDGEMENT || currentLevel == LEVEL_DETECTION || currentLevel == LEVEL_HOSTAGE || currentLevel == LEVEL_BONUS)){
 
 			footerText_stringArray = new String[2];
 			footerText_styleMatrix = new int[2][2];
 
 			footerText_stringArray[1] = ("Watch your ammo!");
-			footerText_styleMatrix[FONT_INDEX][1] = 8;
-			footerText_styleMatrix[COLOR_INDEX][1] = 65280;
+			footerText_styleMatrix[FONT_INDEX][1] = INFO_FOOTER_FONT_INDEX;
+			footerText_styleMatrix[COLOR_INDEX][1] = GREEN;
 		}
 
 		footerText_stringArray[0] = footerString;
-		footerText_styleMatrix[FONT_INDEX][0] = 8;
-		footerText_styleMatrix[COLOR_INDEX][0] = 65280;
+		footerText_styleMatrix[FONT_INDEX][0] = INFO_FOOTER_FONT_INDEX;
+		footerText_styleMatrix[COLOR_INDEX][0] = GREEN;
 
-		footerText_startx = -10;
-		footerText_yInc = ALL_FONTS[8].getHeight();
+		footerText_startx = FORMAT_CENTERED;
+		footerText_yInc = ALL_FONTS[INFO_FOOTER_FONT_INDEX].getHeight();
 	}
 
 	//-----------------------------------------------------------------------------------------------------------------------------
@@ -2293,9 +2291,9 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 		String footerTitle = "";
 
-		titleText_startx = -10;
+		titleText_startx = FORMAT_CENTERED;
 		titleText_starty = 4;
-		titleText_yInc = ALL_FONTS[8].getHeight() + 2;
+		titleText_yInc = ALL_FONTS[SCORE_HEADER_FONT_INDEX].getHeight() + 2;
 
 		//create a string array
 		titleText_stringArray = new String[1];
@@ -2303,8 +2301,8 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 		//intialise array with corresponding fonts and colours
 		titleText_styleMatrix = new int[2][1];
 
-		contentText_startx = -10;
-		contentText_yInc = ALL_FONTS[6].getHeight() + 2;
+		contentText_startx = FORMAT_CENTERED;
+		contentText_yInc = ALL_FONTS[SCORE_CONTENT_FONT_INDEX].getHeight() + 2;
 
 		// Every branch below fills all 4 lines, because paintGameInfoScreen needs every line to be
 		// non-null.
@@ -2317,19 +2315,19 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 		for (int i = 0; i < length; i++){
 
-			contentText_styleMatrix[FONT_INDEX][i] = 6;
-			contentText_styleMatrix[COLOR_INDEX][i] = 65280;
+			contentText_styleMatrix[FONT_INDEX][i] = SCORE_CONTENT_FONT_INDEX;
+			contentText_styleMatrix[COLOR_INDEX][i] = GREEN;
 		}
 
-		footerText_startx = -10;
-		footerText_yInc = ALL_FONTS[4].getHeight() + 4;
+		footerText_startx = FORMAT_CENTERED;
+		footerText_yInc = ALL_FONTS[NEAT_FONT_INDEX].getHeight() + 4;
 
 		footerText_stringArray = new String[2];
 		footerText_styleMatrix = new int[2][2];
 
 		footerText_stringArray[1] = "";
-		footerText_styleMatrix[FONT_INDEX][1] = 2;
-		footerText_styleMatrix[COLOR_INDEX][1] = 16766720;
+		footerText_styleMatrix[FONT_INDEX][1] = MEDIUM_FONT_INDEX;
+		footerText_styleMatrix[COLOR_INDEX][1] = GOLD;
 
 		String titleString;
 		if (scoreScreenState == GAME_COMPLETED_SCREEN) {
@@ -2350,22 +2348,22 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 			titleText_stringArray = new String[2];
 			titleText_styleMatrix = new int[2][2];
 			titleText_stringArray[1] = "";
-			titleText_styleMatrix[FONT_INDEX][1] = 4;
-			titleText_styleMatrix[COLOR_INDEX][1] = 65280;
+			titleText_styleMatrix[FONT_INDEX][1] = NEAT_FONT_INDEX;
+			titleText_styleMatrix[COLOR_INDEX][1] = GREEN;
 
 			contentText_stringArray[0] = "You have been";
 			contentText_stringArray[1] = "promoted!";
 			contentText_stringArray[2] = "New Rank:";
 			contentText_stringArray[3] = rankString;
-			contentText_styleMatrix[FONT_INDEX][3] = 8;
-			contentText_styleMatrix[COLOR_INDEX][3] = 16766720;
+			contentText_styleMatrix[FONT_INDEX][3] = NEAT_FONT_LGE_B_INDEX;
+			contentText_styleMatrix[COLOR_INDEX][3] = GOLD;
 
 			footerTitle = ("Total Score: " + currentGameScore);
 
 		} else if (scoreScreenState == EXIT_GAME_SCREEN) {
 
 			titleString = "GAME OVER";
-			if (currentGameScore >= parent.highScores[3]){
+			if (currentGameScore >= parent.highScores[Shaft.LOW_SCORE_INDEX]){
 
 				contentText_stringArray[0] = "Your score has been";
 				contentText_stringArray[1] = "recorded in the";
@@ -2389,8 +2387,8 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 			titleString = levelTitle;
 			titleText_stringArray[1] = "Game Results";
-			titleText_styleMatrix[FONT_INDEX][1] = 6;
-			titleText_styleMatrix[COLOR_INDEX][1] = 16777215;
+			titleText_styleMatrix[FONT_INDEX][1] = SCORE_SUBHEADER_FONT_INDEX;
+			titleText_styleMatrix[COLOR_INDEX][1] = WHITE;
 
 			String resultString = "";
 
@@ -2398,7 +2396,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 			if (levelPassed){
 
-				if (currentLevel == 11) {
+				if (currentLevel == LEVEL_BONUS) {
 
 					contentText_stringArray[0] = resultString;
 					contentText_stringArray[1] = "Your current high";
@@ -2414,7 +2412,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 			} else {
 
-				if (currentLevel == 11) {
+				if (currentLevel == LEVEL_BONUS) {
 
 					if (currentGenLevel.innocentHit){
 
@@ -2441,13 +2439,13 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 		}
 
 		titleText_stringArray[0] = titleString;
-		titleText_styleMatrix[FONT_INDEX][0] = 8;
-		titleText_styleMatrix[COLOR_INDEX][0] = 16766720;
+		titleText_styleMatrix[FONT_INDEX][0] = SCORE_HEADER_FONT_INDEX;
+		titleText_styleMatrix[COLOR_INDEX][0] = GOLD;
 
 		footerText_stringArray[0] = footerTitle;
-		footerText_styleMatrix[FONT_INDEX][0] = 8;
+		footerText_styleMatrix[FONT_INDEX][0] = SCORE_FOOTER_FONT_INDEX;
 		// The footer is green (0x00FF00) on a pass and red (0xFF0000) otherwise.
-		footerText_styleMatrix[COLOR_INDEX][0] = levelPassed ? 65280 : 16711680;
+		footerText_styleMatrix[COLOR_INDEX][0] = levelPassed ? GREEN : RED;
 	}
 
 	//-----------------------------------------------------------------------------------------------------------------------------
@@ -2458,11 +2456,11 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 		int textX = x;
 
 		//centre the text
-		if (centre){textX = (176 - font.stringWidth(str))/2;}
+		if (centre){textX = (SCREEN_WIDTH - font.stringWidth(str))/2;}
 
 		// A black copy drawn 1 px left and 1 px down gives the shadow. Centring uses the 176 px
 		// width and ignores x.
-		g.setColor(0);
+		g.setColor(BLACK);
 		g.drawString(str,textX-1,y+1,textAlignment);
 		g.setColor(color);
 		g.drawString(str,textX,y,textAlignment);
