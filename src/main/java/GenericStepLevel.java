@@ -66,11 +66,11 @@ public class GenericStepLevel extends GenericLevel {
 		initialiseTiledLayer();
 
 		//Set game state configuration variables.
-		gameState = 0;
-		prevGameState = 0;
+		gameState = INSTRUCTIONS;
+		prevGameState = INSTRUCTIONS;
 		stateCounter = 0;
 		// The quota is compared against hitCount*1000 in firePressed.
-		gameQuota = ShaftConstants.LEVEL_BASED_CONFIG_MATRIX[currentLevel][0][rank];
+		gameQuota = ShaftConstants.LEVEL_BASED_CONFIG_MATRIX[currentLevel][POINTS_INDEX][rank];
 		lastRecordedGenerationTime = 0L;
 	}
 	
@@ -86,14 +86,14 @@ public class GenericStepLevel extends GenericLevel {
 		
 		try {
 			//Initialise the TILED_LAYER dimensions for the current level and intialise the timing, animation and hit matrices.
-			tiledLayer_Rows = ShaftConstants.LEVEL_BASED_TILE_CONFIG_MATRIX[rankLevel][0];
-			tiledLayer_Columns = ShaftConstants.LEVEL_BASED_TILE_CONFIG_MATRIX[rankLevel][1];
+			tiledLayer_Rows = ShaftConstants.LEVEL_BASED_TILE_CONFIG_MATRIX[rankLevel][TILED_ROWS_INDEX];
+			tiledLayer_Columns = ShaftConstants.LEVEL_BASED_TILE_CONFIG_MATRIX[rankLevel][TILED_COLUMNS_INDEX];
 			timing_Matrix = new long[tiledLayer_Rows][tiledLayer_Columns];
 			animationState_Matrix = new int[tiledLayer_Rows][tiledLayer_Columns];
 			hit_Matrix = new int[tiledLayer_Rows][tiledLayer_Columns];
 
 			//Load the tiledLayer images.
-			createdImages = new Image[ShaftConstants.TILED_GAME_IMAGE_CONFIG_MATRIX[ShaftConstants.LEVEL_TILE_CONFIG_MATRIX[currentLevel][0]][0]];
+			createdImages = new Image[ShaftConstants.TILED_GAME_IMAGE_CONFIG_MATRIX[ShaftConstants.LEVEL_TILE_CONFIG_MATRIX[currentLevel][LEVEL_GAME_TILES]][TILED_CONFIG_TOTAL_TILES]];
 			for(int i = 0; i < createdImages.length; i++) {
 				createdImages[i] = Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][i]);
 			}
@@ -111,41 +111,41 @@ public class GenericStepLevel extends GenericLevel {
 				}
 			}
 			tiledLayer.setPosition(0, 0);
-			gameScreen.centreTiledLayer(tiledLayer, 176, 172);
+			gameScreen.centreTiledLayer(tiledLayer, WIDTH_BACKGROUND, HEIGHT_BACKGROUND);
 			tiledLayer.visible = false;
 			
 			//Set z so that only the crosshairs show on top of tiledLayers.
-			tiledLayer.z = 5;
+			tiledLayer.z = STEP_LEVEL_DISPLAY_LAYER_Z;
 
 			//Call generateBackgroundTiledLayer method to generate the level tiledLayer.
-			bgTiledLayer = generateBackgroundTiledLayer(ShaftConstants.LEVEL_TILE_CONFIG_MATRIX[currentLevel][1]);
+			bgTiledLayer = generateBackgroundTiledLayer(ShaftConstants.LEVEL_TILE_CONFIG_MATRIX[currentLevel][LEVEL_BACKGROUND_TILES]);
 			
 			//Execute specific level initialisation tasks.
 			switch(currentLevel) {
-				case 3: {
+				case LEVEL_REFLEX: {
 					// Only rank 2 limits bullets on this level.
-					bulletLimited = (rank == 2);
+					bulletLimited = (rank == HARD);
 					break;
 				}
 				
-				case 0: {
+				case LEVEL_JUDGEMENT: {
 					bulletLimited = false;
-					maxTargetGeneration = 3;
-					minTargetGeneration = 1;
-					bulletLimited = (rank == 2);
+					maxTargetGeneration = JUDGEMENT_MAX_TARGET_GENERATION;
+					minTargetGeneration = JUDGEMENT_MIN_TARGET_GENERATION;
+					bulletLimited = (rank == HARD);
 					break;
 				}
 				
-				case 4: {
+				case LEVEL_DETECTION: {
 					for(int row=0; row < tiledLayer_Rows; row++) {
 						for(int column=0; column < tiledLayer_Columns; column++) {
 							// Level 4 starts blank. Since targetTileCount starts at 0, the first
 							// play frame builds the board.
 							tiledLayer.cellMatrix[row][column] = 0;
-							hit_Matrix[row][column] = 0;
+							hit_Matrix[row][column] = DETECTION_EMPTY_TILE;
 						}
 					}
-					bulletLimited = (rank == 2);
+					bulletLimited = (rank == HARD);
 					break;
 				}
 				
@@ -154,7 +154,7 @@ public class GenericStepLevel extends GenericLevel {
 				 * Initialisation for the memory level (level 2).
 				 ******************************************************************************************************************************************************
 				 */
-				case 2: {
+				case LEVEL_MEMORY: {
 					// The intro reads one entry per tile, so the array needs columns*rows entries.
 					tiledLayerRandomArray1 = generateRandomArray((tiledLayer_Columns * tiledLayer_Rows), (tiledLayer_Columns * tiledLayer_Rows), false);
 					servicedTileCount = 0;
@@ -171,7 +171,7 @@ public class GenericStepLevel extends GenericLevel {
 				 * Initialisation for level 8.
 				 ******************************************************************************************************************************************************
 				 */
-				case 8: {
+				case LEVEL_LOGIC: {
 				    //Initialise the current tile to hit.
                     currentTileToHit = 1;
 
@@ -190,17 +190,17 @@ public class GenericStepLevel extends GenericLevel {
 						// one.
 						if(a > 8) {
 							//Create combined multidigit Image in the case of this being a double digit.
-                            Image doubleDigitImage = Image.createImage(22, 14);
+                            Image doubleDigitImage = Image.createImage(2 * W_CLOCK_DIGIT, H_CLOCK_DIGIT);
                             Graphics doubleDigitImageGraphics = doubleDigitImage.getGraphics();
 
                             doubleDigitImageGraphics.drawImage(gameScreen.digitImages[1], 0, 0, (Graphics.LEFT | Graphics.TOP));
-                            doubleDigitImageGraphics.drawImage(gameScreen.digitImages[digIndex], 11, 0, (Graphics.LEFT | Graphics.TOP));
+                            doubleDigitImageGraphics.drawImage(gameScreen.digitImages[digIndex], W_CLOCK_DIGIT, 0, (Graphics.LEFT | Graphics.TOP));
                             arrSprite[a] = gameScreen.createSprite(doubleDigitImage);
                             ++digIndex;
 						} else {
 							arrSprite[a] = gameScreen.createSprite(gameScreen.digitImages[a+1]);
 						}
-                        arrSprite[a].z = 11;
+                        arrSprite[a].z = Z_ORDER_GAME_COMPONENT;
                         arrSprite[a].lifeCount = -1;
                         arrSprite[a].visible = true;
 
@@ -240,17 +240,17 @@ public class GenericStepLevel extends GenericLevel {
 
 	    //Handle level-specific initialisation.
 		switch(currentLevel) {
-			case 2: {
-				gameState = 1;
+			case LEVEL_MEMORY: {
+				gameState = INTRO_SETUP;
 				// This must be recorded before doGameStateInitialisation(1), which copies it.
 				lastRecorded_INTRO_SETUP_Time = System.currentTimeMillis();
-				doGameStateInitialisation(1);
+				doGameStateInitialisation(INTRO_SETUP);
 				break;
 			}
 			
 			//The bulk of regular level initialisation is handled here.
 			default: {
-				gameState = 2;
+				gameState = GAME_ON;
 				stateCounter = 0;
 				break;
 			}
@@ -270,17 +270,17 @@ public class GenericStepLevel extends GenericLevel {
 			 * Specific game state initialisation handling for the memory level (level 2).
 			 ************************************************************************************************************************************************************************
 			 */
-			case 2: {
+			case LEVEL_MEMORY: {
 				switch(newState) {
 					//Game over state.
-					case 3: {
+					case GAME_OVER: {
 						//Clear all tiles of the tiledLayer which are not set to 1.
 						for(int row=0; row < tiledLayer_Rows; row++) {
 							for(int column=0; column < tiledLayer_Columns; column++) {
 								// Hidden tiles keep the value 1 so the closing sequence can reveal
 								// them. Every other tile is cleared to 0, and
 								// paintMemoryAnimationSequence skips zeroed tiles.
-								if(tiledLayer.cellMatrix[row][column] != 1) {
+								if(tiledLayer.cellMatrix[row][column] != MEMORY_CARD_TILE) {
 									tiledLayer.cellMatrix[row][column] = 0;
 								}
 							}
@@ -290,30 +290,30 @@ public class GenericStepLevel extends GenericLevel {
 						lastRecordedStateChangeTime = System.currentTimeMillis();
 						stateCounter = 0;
 						servicedTileCount = 0;
-						memoryAnimationState = 0;
+						memoryAnimationState = MEMORY_ANIMATION_REVEALING;
 						// The game over sequence makes one revealing pass and then moves to state
 						// 4.
-						memoryTotalAnimStates = 1;
+						memoryTotalAnimStates = MEMORY_TOTAL_EXIT_STATES;
 						lastRecorded_GAME_OVER_Time = currentTime;
-						memoryFollowOnState = 4;
+						memoryFollowOnState = DISPLAY_SCORE;
 						
 						//Resolve level results and play win level sound.
 						gameScreen.resolveLevelResults();
-						gameScreen.parent.initLevelSound(13);
+						gameScreen.parent.initLevelSound(LEVEL_SCORE);
 						break;
 					}
 					
 					//Intro setup state.
-					case 1: {
+					case INTRO_SETUP: {
 						// The intro's 6000 ms windows count from the time recorded in startGame.
 						lastRecordedStateChangeTime = lastRecorded_INTRO_SETUP_Time;
 						stateCounter = 0;
 						servicedTileCount = 0;
-						memoryAnimationState = 0;
+						memoryAnimationState = MEMORY_ANIMATION_REVEALING;
 						// The intro makes two passes, the first revealing and the second hiding,
 						// and then moves to play (state 2).
-						memoryTotalAnimStates = 2;
-						memoryFollowOnState = 2;
+						memoryTotalAnimStates = MEMORY_TOTAL_INTRO_STATES;
+						memoryFollowOnState = GAME_ON;
 						break;
 					}
 				}
@@ -333,16 +333,16 @@ public class GenericStepLevel extends GenericLevel {
 
 		// gameState values used here: 1 is the memory intro, 2 is play, 3 is game over and 4 is
 		// the score display.
-		if(gameState == 1) {
+		if(gameState == INTRO_SETUP) {
 			switch(currentLevel) {
-				case 2: {
+				case LEVEL_MEMORY: {
 					paintMemoryAnimationSequence();
 					break;
 				}
 			}
-		} else if(gameState == 3) {
+		} else if(gameState == GAME_OVER) {
 			switch(currentLevel) {
-				case 2: {
+				case LEVEL_MEMORY: {
 					paintMemoryAnimationSequence();
 					break;
 				}
@@ -358,21 +358,21 @@ public class GenericStepLevel extends GenericLevel {
 						
 						//Resolve level results and play win level sound.
 						gameScreen.resolveLevelResults();
-						gameState = 4;
-						gameScreen.parent.initLevelSound(13);
+						gameState = DISPLAY_SCORE;
+						gameScreen.parent.initLevelSound(LEVEL_SCORE);
 					}
 					break;
 				}
 			}
 			lastRecorded_GAME_OVER_Time = currentTime;
-		} else if(gameState == 4) {
+		} else if(gameState == DISPLAY_SCORE) {
 			//Paint the score information to the game screen.
 			paintScore(currentTime);
 			
 			if((gameResult != null) && ((currentTime - timeOfGameResultDisplay) > 2500L)) {
 			}
 			lastRecorded_DISPLAY_SCORE_Time = currentTime;
-		} else if(gameState == 2) {
+		} else if(gameState == GAME_ON) {
 			// The last play frame's time is when the level left play, from which the game over
 			// state counts its 2000 ms.
 			lastRecordedStateChangeTime = currentTime;
@@ -385,10 +385,10 @@ public class GenericStepLevel extends GenericLevel {
 				 * Animation logic for level 3.
 				 ********************************************************************************************************************************************************************
 				 */
-				case 3: {
+				case LEVEL_REFLEX: {
 					// A new group appears only 3500 ms after the previous one and more than 1000
 					// ms after startTimeMillis.
-					if(generationTimeElapsed > 3500L && (currentTime - startTimeMillis > 1000L)) {
+					if(generationTimeElapsed > REFLEX_GENERATION_TIME && (currentTime - startTimeMillis > ONE_SECOND)) {
 						int generatedGroupSize;
 						int[] tempArr;
 						
@@ -405,7 +405,7 @@ public class GenericStepLevel extends GenericLevel {
 							int columnIndex = (tempArr[a] % tiledLayer_Columns);
 							int rowIndex = ((tempArr[a] - columnIndex)/tiledLayer_Columns);
 							
-							tiledLayer.cellMatrix[rowIndex][columnIndex] = 2;
+							tiledLayer.cellMatrix[rowIndex][columnIndex] = REFLEX_RISING_TILE_1;
 							timing_Matrix[rowIndex][columnIndex] = currentTime;
 						}
 						
@@ -415,8 +415,8 @@ public class GenericStepLevel extends GenericLevel {
 					break;
 				}
 				
-				case 0: {
-					if(generationTimeElapsed > 2500L) {
+				case LEVEL_JUDGEMENT: {
+					if(generationTimeElapsed > JUDGEMENT_GENERATION_TIME) {
 						int generatedGroupSize;
 						int[] tempArr, randomHurdleXCoords;
 						int hurdleCount = 0;
@@ -448,17 +448,17 @@ public class GenericStepLevel extends GenericLevel {
 						
 						//Set the tiles of the top row, marking those at the chosen x coords as hurdles.
 						for(int a=0; a < tiledLayer_Columns; a++) {
-							tiledLayer.cellMatrix[0][a] = 2;
+							tiledLayer.cellMatrix[0][a] = JUDGEMENT_TURNING_TILE;
 							timing_Matrix[0][a] = currentTime;
 							// hit_Matrix 1 marks an ordinary tile and 2 a hurdle. The whole top
 							// row is relit every 2500 ms.
-							hit_Matrix[0][a] = 1;
+							hit_Matrix[0][a] = JUDGEMENT_TURNING_ATTACK;
 							
 							if(generatedGroupSize > 0) {
 								// Hurdle columns are consumed in increasing column order, one per
 								// match, so they must be ascending to all be marked.
 								if((hurdleCount < generatedGroupSize) && a == randomHurdleXCoords[hurdleCount]) {
-									hit_Matrix[0][a] = 2;
+									hit_Matrix[0][a] = JUDGEMENT_TURNING_PASSIVE;
 									++hurdleCount;
 								}
 							}
@@ -472,8 +472,8 @@ public class GenericStepLevel extends GenericLevel {
 				 * Animation logic for level 4.
 				 ********************************************************************************************************************************************************************
 				 */
-				case 4: {
-					if(gameState == 2) {
+				case LEVEL_DETECTION: {
+					if(gameState == GAME_ON) {
 						if(targetTileCount <= 0) {
 							//Generate the multiple coloured tiles for the level.
 							int arr[];
@@ -483,7 +483,7 @@ public class GenericStepLevel extends GenericLevel {
                             for(int row=0; row < tiledLayer_Rows; row++) {
                                 for(int column=0; column < tiledLayer_Columns; column++) {
                                     tiledLayer.cellMatrix[row][column] = 0;
-                                    hit_Matrix[row][column] = 0;
+                                    hit_Matrix[row][column] = DETECTION_EMPTY_TILE;
                                 }
                             }
 
@@ -494,10 +494,10 @@ public class GenericStepLevel extends GenericLevel {
 							digit += 1;
 							// The target colour is always shown at row 0, column 3, so this level
 							// needs at least 4 columns.
-							tiledLayer.cellMatrix[0][3] = digit;
+							tiledLayer.cellMatrix[DETECTION_DISPLAY_CELL_ROW][DETECTION_DISPLAY_CELL_COLUMN] = digit;
 							
 							//Generate the indices of the tiles matching the target colour.
-							randArr = generateRandomArray(4, (tiledLayer_Columns * (tiledLayer_Rows - 1)), false);
+							randArr = generateRandomArray(DETECTION_TOTAL_TARGET_TILES, (tiledLayer_Columns * (tiledLayer_Rows - 1)), false);
 							
 							//Generate the tiles matching the target colour.
 							for(int z=0; z < randArr.length; z++) {
@@ -510,7 +510,7 @@ public class GenericStepLevel extends GenericLevel {
 								int rowIndex = (((randArr[z] - columnIndex)/tiledLayer_Columns) + 1);
 								
 								tiledLayer.cellMatrix[rowIndex][columnIndex] = digit;
-								hit_Matrix[rowIndex][columnIndex] = 1;
+								hit_Matrix[rowIndex][columnIndex] = DETECTION_TARGET_TILE;
 							}
 
 							// The loop runs from startIndex to endIndex, which is columns+4 passes
@@ -546,10 +546,10 @@ public class GenericStepLevel extends GenericLevel {
 										arr = generateRandomArray(1, (tiledLayer_Columns * (tiledLayer_Rows - 1)), false);
 										columnIndex = (arr[0]%tiledLayer_Columns);
 										rowIndex = (((arr[0] - columnIndex)/tiledLayer_Columns) + 1);
-									} while(hit_Matrix[rowIndex][columnIndex] != 0);
+									} while(hit_Matrix[rowIndex][columnIndex] != DETECTION_EMPTY_TILE);
 
 									tiledLayer.cellMatrix[rowIndex][columnIndex] = (recentDigit);
-									hit_Matrix[rowIndex][columnIndex] = 2;
+									hit_Matrix[rowIndex][columnIndex] = DETECTION_DUMMY_TILE;
 								} else {
 									//Repeat this tile with the next colour.
 									--z;
@@ -561,7 +561,7 @@ public class GenericStepLevel extends GenericLevel {
                             // This must match the four matching tiles placed above. firePressed
                             // decrements the count on each matching hit, and at 0 the next frame
                             // builds a new board.
-                            targetTileCount = 4;
+                            targetTileCount = DETECTION_TOTAL_TARGET_TILES;
 						}
 					}
 					break;
@@ -581,16 +581,16 @@ public class GenericStepLevel extends GenericLevel {
 				 * Memory animation logic.
 				 ****************************************************************************************************************************************************************
 				 */
-				if(currentLevel == 2) {
+				if(currentLevel == LEVEL_MEMORY) {
 					//This code executes independently of the game state, and relies on the animation state variable.
-					if(tiledLayer.cellMatrix[c][d] == 2) {
-						if((currentTime - timing_Matrix[c][d]) > 250L) {
+					if(tiledLayer.cellMatrix[c][d] == MEMORY_CARD_TURNING_TILE) {
+						if((currentTime - timing_Matrix[c][d]) > MEMORY_ANIMATION_RATE_MS) {
 							// During play, and on the first intro pass (animation state 0), a tile
 							// showing 2 turns into its revealed colour: 4 for a target, 3
 							// otherwise.
-							if(gameState == 2 || (animationState_Matrix[c][d] == 0)) {
+							if(gameState == GAME_ON || (animationState_Matrix[c][d] == MEMORY_ANIMATION_REVEALING)) {
 								int a;
-								int digit = 3;
+								int digit = MEMORY_GOOD_GUY;
 								
 								//Set the tile colour.
 								for(a=0; a < targetArray.length; a++) {
@@ -599,7 +599,7 @@ public class GenericStepLevel extends GenericLevel {
 									int randArrRowIndex = ((targetArray[a] - randArrColIndex)/tiledLayer_Columns);
 									
 									if(randArrColIndex == d && randArrRowIndex == c) {
-										digit = 4;
+										digit = MEMORY_BAD_GUY;
 										
 										//Set the timing matrix value to 0, maintain the tile at digit 4.
 										timing_Matrix[c][d] = 0L;
@@ -610,87 +610,87 @@ public class GenericStepLevel extends GenericLevel {
 								tiledLayer.cellMatrix[c][d] = digit;
 								
 								//Change animation sequence and increment animationState.
-								if(gameState == 2) {
+								if(gameState == GAME_ON) {
 									//Set the current time.
 									timing_Matrix[c][d] = System.currentTimeMillis();
-									animationState_Matrix[c][d] = 2;
+									animationState_Matrix[c][d] = MEMORY_ANIMATION_DISAPPEARING;
 
 									//End the game once the target quota has been hit.
 									if(memory_hitCount == 5) {
 										// The state change must follow
 										// doGameStateInitialisation(3), which sets the game over
 										// sequence values that paintMemoryAnimationSequence reads.
-										doGameStateInitialisation(3);
-										gameState = 3;
+										doGameStateInitialisation(GAME_OVER);
+										gameState = GAME_OVER;
 									}
 								} else {
 									//Reset the timing matrix value.
 									timing_Matrix[c][d] = 0L;
 								}
-							} else if((gameState == 1) || (animationState_Matrix[c][d] == 1)) {
+							} else if((gameState == INTRO_SETUP) || (animationState_Matrix[c][d] == MEMORY_ANIMATION_HIDING)) {
 								// On later intro passes the animation state is 1, so the tile goes
 								// back to the hidden image 1.
-								tiledLayer.cellMatrix[c][d] = 1;
+								tiledLayer.cellMatrix[c][d] = MEMORY_CARD_TILE;
 
 								timing_Matrix[c][d] = 0L;
 							}
 						}
 					} else {
 						if(tiledLayer.cellMatrix[c][d] != 0) {
-							if(animationState_Matrix[c][d] == 2) {
+							if(animationState_Matrix[c][d] == MEMORY_ANIMATION_DISAPPEARING) {
 								// After a play reveal, the shown colour stays 250 ms and the tile
 								// is then cleared to 0, so it can no longer be shot.
-								if((currentTime - timing_Matrix[c][d]) > 250L) {
+								if((currentTime - timing_Matrix[c][d]) > MEMORY_ANIMATION_RATE_MS) {
 									tiledLayer.cellMatrix[c][d] = 0;
 								}
 							}
 						}
 					}
-				} else if(currentLevel == 3) {
+				} else if(currentLevel == LEVEL_REFLEX) {
 					/**
 					 ****************************************************************************************************************************************************************
 					 * Level 3 animation logic.
 					 ****************************************************************************************************************************************************************
 					 */
-					if(((currentTime - timing_Matrix[c][d]) >= 150L) && (tiledLayer.cellMatrix[c][d] == 2) && ((currentTime - timing_Matrix[c][d]) < 2750L)) {
+					if(((currentTime - timing_Matrix[c][d]) >= REFLEX_ANIM_FLAG_1) && (tiledLayer.cellMatrix[c][d] == REFLEX_RISING_TILE_1) && ((currentTime - timing_Matrix[c][d]) < REFLEX_ANIM_FLAG_2)) {
 						// Level 3 tiles show 3 from 150 ms to 2750 ms after being lit, then 2, and
 						// then 1 from 2900 ms.
-						tiledLayer.cellMatrix[c][d] = 3;
-					} else if(((currentTime - timing_Matrix[c][d]) >= 2750L && (tiledLayer.cellMatrix[c][d] == 3))) {
-						tiledLayer.cellMatrix[c][d] = 2;
-					} else if(((currentTime - timing_Matrix[c][d]) >= 2900L) && (tiledLayer.cellMatrix[c][d] == 2)) {
-						tiledLayer.cellMatrix[c][d] = 1;
+						tiledLayer.cellMatrix[c][d] = REFLEX_FULLY_RAISED_TILE;
+					} else if(((currentTime - timing_Matrix[c][d]) >= REFLEX_ANIM_FLAG_2 && (tiledLayer.cellMatrix[c][d] == REFLEX_FULLY_RAISED_TILE))) {
+						tiledLayer.cellMatrix[c][d] = REFLEX_RISING_TILE_1;
+					} else if(((currentTime - timing_Matrix[c][d]) >= REFLEX_ANIM_FLAG_3) && (tiledLayer.cellMatrix[c][d] == REFLEX_RISING_TILE_1)) {
+						tiledLayer.cellMatrix[c][d] = REFLEX_EMPTY_TILE;
 						
 						//Reset the timing matrix.
 						timing_Matrix[c][d] = 0L;
 					}
-				} else if(currentLevel == 0) {
+				} else if(currentLevel == LEVEL_JUDGEMENT) {
 					//Level 0 animation logic.
-					if(gameState == 2) {
-						if(((currentTime - timing_Matrix[c][d]) >= 75L) && (tiledLayer.cellMatrix[c][d] == 2) && ((currentTime - timing_Matrix[c][d]) < 1900L)) {
+					if(gameState == GAME_ON) {
+						if(((currentTime - timing_Matrix[c][d]) >= JUDGEMENT_ANIM_FLAG_1) && (tiledLayer.cellMatrix[c][d] == JUDGEMENT_TURNING_TILE) && ((currentTime - timing_Matrix[c][d]) < JUDGEMENT_ANIM_FLAG_2)) {
 							// On level 0, ordinary tiles (hit_Matrix 1) show 4 and hurdle tiles
 							// (hit_Matrix 2) show 3, from 75 ms to 1900 ms after being lit. The
 							// tile drops back to 2 at 1900 ms and to 1 at 2000 ms.
-							tiledLayer.cellMatrix[c][d] = (hit_Matrix[c][d] == 1) ? 4 : 3;
-						} else if(((currentTime - timing_Matrix[c][d]) >= 1900L) && (tiledLayer.cellMatrix[c][d] == 4 || tiledLayer.cellMatrix[c][d] == 3)) {
-							tiledLayer.cellMatrix[c][d] = 2;
-						} else if(((currentTime - timing_Matrix[c][d]) >= 2000L) && (tiledLayer.cellMatrix[c][d] == 2)) {
-							tiledLayer.cellMatrix[c][d] = 1;
+							tiledLayer.cellMatrix[c][d] = (hit_Matrix[c][d] == JUDGEMENT_TURNING_ATTACK) ? JUDGEMENT_ATTACK_TILE_1 : JUDGEMENT_PASSIVE_TILE;
+						} else if(((currentTime - timing_Matrix[c][d]) >= JUDGEMENT_ANIM_FLAG_2) && (tiledLayer.cellMatrix[c][d] == JUDGEMENT_ATTACK_TILE_1 || tiledLayer.cellMatrix[c][d] == JUDGEMENT_PASSIVE_TILE)) {
+							tiledLayer.cellMatrix[c][d] = JUDGEMENT_TURNING_TILE;
+						} else if(((currentTime - timing_Matrix[c][d]) >= JUDGEMENT_ANIM_FLAG_3) && (tiledLayer.cellMatrix[c][d] == JUDGEMENT_TURNING_TILE)) {
+							tiledLayer.cellMatrix[c][d] = JUDGEMENT_EMPTY_TILE;
 							
 							//Reset the timing matrix.
 							timing_Matrix[c][d] = 0L;
 						}
 					}
-				} else if(currentLevel == 8) {
+				} else if(currentLevel == LEVEL_LOGIC) {
 					//Level 8 animation logic.
-					if(tiledLayer.cellMatrix[c][d] >= 17) {
+					if(tiledLayer.cellMatrix[c][d] >= LOGIC_YELLOW_TILE) {
 						// Level 8 cells at 17 or above advance their timer 25 per frame, so they
 						// wait 8 frames. A cell at 17 then clears to 0, and any other value is
 						// replaced by the value stored in hit_Matrix.
-						if(timing_Matrix[c][d] < 200L) {
-							timing_Matrix[c][d] += 25L;
+						if(timing_Matrix[c][d] < LOGIC_ANIMATION_RATE) {
+							timing_Matrix[c][d] += REFRESH_TIME_MILLIS;
 						} else {
-							if(tiledLayer.cellMatrix[c][d] == 17) {
+							if(tiledLayer.cellMatrix[c][d] == LOGIC_YELLOW_TILE) {
 								tiledLayer.cellMatrix[c][d] = 0;
 							} else {
 								tiledLayer.cellMatrix[c][d] = hit_Matrix[c][d];
@@ -712,7 +712,7 @@ public class GenericStepLevel extends GenericLevel {
 	public void centreCrossHairs(Sprite crossHairs) {
 		// Level 4 starts at the bottom right and level 3 at cell (1,1). Every other level starts
 		// at the top left.
-		if(currentLevel == 4) {
+		if(currentLevel == LEVEL_DETECTION) {
 			//Position at bottom right.
 			crossHairs.setPosition(tiledLayer.x + ((tiledLayer_Columns - 1) * tiledLayer.cellWidth), tiledLayer.y + ((tiledLayer_Rows - 1) * tiledLayer.cellHeight));
 			gameScreen.centreSprite(crossHairs, tiledLayer.cellWidth, tiledLayer.cellHeight);
@@ -720,7 +720,7 @@ public class GenericStepLevel extends GenericLevel {
 			//Set global row and column variables.
 			gameScreen.crossHairRow = (tiledLayer_Rows - 1);
 			gameScreen.crossHairColumn = (tiledLayer_Columns - 1);
-		} else if(currentLevel == 3) {
+		} else if(currentLevel == LEVEL_REFLEX) {
 			//Centre on the next tile.
 			crossHairs.setPosition(tiledLayer.x + (tiledLayer.cellWidth), tiledLayer.y + (tiledLayer.cellHeight));
 			gameScreen.centreSprite(crossHairs, tiledLayer.cellWidth, tiledLayer.cellHeight);
@@ -766,13 +766,13 @@ public class GenericStepLevel extends GenericLevel {
 						bulletHitSprite = gameScreen.createSprite(gameScreen.bulletHitImage);
 						bulletHitSprite.setPosition(startX - 2, startY);
 						bulletHitSprite.z = 10;
-						bulletHitSprite.lifeCount = 180;
+						bulletHitSprite.lifeCount = BULLET_SPRITE_DURATION_MS;
 						bulletHitSprite.visible = true;
 						
-						if(currentLevel == 2) {
+						if(currentLevel == LEVEL_MEMORY) {
 							// Only hidden tiles (value 1) react. Setting 2 with a timestamp starts
 							// the 250 ms reveal in animateBackgroundLayer.
-							if(tiledLayer.cellMatrix[b][a] == 1) {
+							if(tiledLayer.cellMatrix[b][a] == MEMORY_CARD_TILE) {
 								//Test for a thug hit.
 								for(int c = 0; c < targetArray.length; c++) {
 									//Get the tile id associated with the target.
@@ -794,34 +794,34 @@ public class GenericStepLevel extends GenericLevel {
 									if(memory_hitCount == 5) {
 										targetsOver = true;
 									}
-									gameScreen.playGameSound(2, 1, false);
+									gameScreen.playGameSound(GUNSHOT_HIT, 1, false);
 									contactRegistered = true;
 								}
 								// Every hidden tile shot is revealed, whether or not it is a
 								// target.
-								tiledLayer.cellMatrix[b][a] = 2;
+								tiledLayer.cellMatrix[b][a] = MEMORY_CARD_TURNING_TILE;
 								timing_Matrix[b][a] = System.currentTimeMillis();
 							}
-						} else if((tiledLayer.cellMatrix[b][a] != 1  && currentLevel == 3) 
-								|| (tiledLayer.cellMatrix[b][a] != 1 && tiledLayer.cellMatrix[b][a] != 2 && currentLevel == 0)) {
+						} else if((tiledLayer.cellMatrix[b][a] != REFLEX_EMPTY_TILE  && currentLevel == LEVEL_REFLEX) 
+								|| (tiledLayer.cellMatrix[b][a] != JUDGEMENT_EMPTY_TILE && tiledLayer.cellMatrix[b][a] != JUDGEMENT_TURNING_TILE && currentLevel == LEVEL_JUDGEMENT)) {
 							// Only tiles showing 3 or 4 can be shot on level 0. Hitting a hurdle
 							// (3) takes a point off, so hitCount can go below zero.
-							if(currentLevel == 0 && tiledLayer.cellMatrix[b][a] == 3) {
+							if(currentLevel == LEVEL_JUDGEMENT && tiledLayer.cellMatrix[b][a] == JUDGEMENT_PASSIVE_TILE) {
 								--hitCount;
 								failedHit = true;
 								innocentHit = true;
 							} else {
 								++hitCount;
 								contactRegistered = true;
-								gameScreen.playGameSound(2, 1, false);
+								gameScreen.playGameSound(GUNSHOT_HIT, 1, false);
 							}
 							
 							//Set the tileLayer cell matrix and the timing matrix.
-							tiledLayer.cellMatrix[b][a] = (currentLevel == 3) ? 1 : 2;
+							tiledLayer.cellMatrix[b][a] = (currentLevel == LEVEL_REFLEX) ? REFLEX_EMPTY_TILE : JUDGEMENT_TURNING_TILE;
 							// With the timer at 0 the elapsed time is huge, so on level 0 the tile
 							// set to 2 falls to 1 on the next frame.
 							timing_Matrix[b][a] = 0L;
-						} else if(currentLevel == 8) {
+						} else if(currentLevel == LEVEL_LOGIC) {
                             //Get the position of the item in the randomised array.
                             int index = indexOf(((b * tiledLayer.columns) + a), tiledLayerRandomArray1);
 
@@ -832,14 +832,14 @@ public class GenericStepLevel extends GenericLevel {
                                 tiledLayer.cellMatrix[b][a] = 0;
 
                                 //Find the current sprite in order to hide it.
-                                Layer layers[] = gameScreen.getLayersOfType(0);
+                                Layer layers[] = gameScreen.getLayersOfType(GameManager.SPRITE);
                                 for(int c=0, l=layers.length; c < l; c++) {
                                     Sprite sprite = (Sprite)layers[c];
 
                                     // The sprite to hide is found as the z 11 sprite under the
                                     // crosshair. z 11 is used here only by the order numbers, and
                                     // the crosshair is over the tile just hit.
-                                    if(sprite.z == 11 && gameScreen.crossHairSprite.collidesWith(sprite)) {
+                                    if(sprite.z == Z_ORDER_GAME_COMPONENT && gameScreen.crossHairSprite.collidesWith(sprite)) {
                                         sprite.visible = false;
                                         break;
                                     }
@@ -849,35 +849,35 @@ public class GenericStepLevel extends GenericLevel {
                                 ++currentTileToHit;
                                 ++hitCount;
                                 contactRegistered = true;
-                                gameScreen.playGameSound(2, 1, false);
+                                gameScreen.playGameSound(GUNSHOT_HIT, 1, false);
 
                                 //End level.
                                 if(currentTileToHit > 16) {
                                     // All 16 numbers have been hit.
-                                    gameState = 3;
+                                    gameState = GAME_OVER;
 									targetsOver = true;
                                 }
                             }
-                        } else if((currentLevel == 4) && (hit_Matrix[b][a] == 1) && (tiledLayer.cellMatrix[b][a] != 0)) {
+                        } else if((currentLevel == LEVEL_DETECTION) && (hit_Matrix[b][a] == DETECTION_TARGET_TILE) && (tiledLayer.cellMatrix[b][a] != 0)) {
 							tiledLayer.cellMatrix[b][a] = 0;
 							++hitCount;
                             // When this reaches 0, animateBackgroundLayer builds a new board.
                             --targetTileCount;
 							contactRegistered = true;
-							gameScreen.playGameSound(2, 1, false);
+							gameScreen.playGameSound(GUNSHOT_HIT, 1, false);
 						}
 					}
 				}
 			}
 			if(!contactRegistered) {
-				gameScreen.playGameSound(1, 1, false);
+				gameScreen.playGameSound(GUNSHOT_MISS, 1, false);
 			}
 			//Check for the end of the level.
 			if(((hitCount * 1000) >= gameQuota) && !targetsOver) {
 				// The level ends once hitCount*1000 reaches gameQuota, so a quota of 5000 needs 5
 				// hits. The targetsOver test stops this from firing twice.
 				targetsOver = true;
-				gameState = 3;
+				gameState = GAME_OVER;
 			}
 		} catch (Exception e) {
 		}
@@ -913,11 +913,11 @@ public class GenericStepLevel extends GenericLevel {
 				//Only set a tile if it has not been zeroed.
 				if(tiledLayer.cellMatrix[rowIndex][columnIndex] != 0) {
 					//Spare doublesets of tiles.
-					if(animationState_Matrix[rowIndex][columnIndex] != 2) {
+					if(animationState_Matrix[rowIndex][columnIndex] != MEMORY_ANIMATION_DISAPPEARING) {
 						// Animation state 0 on the first pass reveals the tile and 1 on later
 						// passes hides it again. Tiles already marked 2 are skipped.
-						tiledLayer.cellMatrix[rowIndex][columnIndex] = 2;
-						animationState_Matrix[rowIndex][columnIndex] = (stateCounter == 0) ? memoryAnimationState : 1;
+						tiledLayer.cellMatrix[rowIndex][columnIndex] = MEMORY_CARD_TURNING_TILE;
+						animationState_Matrix[rowIndex][columnIndex] = (stateCounter == 0) ? memoryAnimationState : MEMORY_ANIMATION_HIDING;
 						timing_Matrix[rowIndex][columnIndex] = System.currentTimeMillis();
 					}
  				}
@@ -926,7 +926,7 @@ public class GenericStepLevel extends GenericLevel {
 			}
 			
 			//Check to see if there were some additional animation sequences, and set the new time.
-			if((currentTime - lastRecordedStateChangeTime) > 6000L) {
+			if((currentTime - lastRecordedStateChangeTime) > MEMORY_MIN_STATE_TIME) {
 				//Increment the system state counter, reset the serviced count and reset the animation state machine.
 				++stateCounter;
 				// Each pass lasts 6000 ms from the last state change, whether or not every tile
@@ -957,11 +957,11 @@ public class GenericStepLevel extends GenericLevel {
 	 */
 	protected void hideAllMemoryLevelTiles() {
 		//Only the memory level hides its tiles.
-	    if(currentLevel == 2) {
+	    if(currentLevel == LEVEL_MEMORY) {
 			// The value 1 is the hidden tile image on the memory level.
 			for(int a=0; a < tiledLayer_Rows; a++) {
 				for(int b=0; b < tiledLayer_Columns; b++) {
-					tiledLayer.cellMatrix[a][b] = 1;
+					tiledLayer.cellMatrix[a][b] = MEMORY_CARD_TILE;
 				}
 			}
 		}
