@@ -68,13 +68,13 @@ public class GenericFlowLevel extends GenericLevel{
 		this.rankLevel = currentLevel;
 		sittingIndex = 0;
 		//Construct the background tiled layer.
-		bgTiledLayer_Rows = 8;
-		bgTiledLayer_Columns = 10;
+		bgTiledLayer_Rows = TILED_BACKGROUND_ROWS;
+		bgTiledLayer_Columns = TILED_BACKGROUND_COLUMNS;
 
-		gameQuota = ShaftConstants.LEVEL_BASED_CONFIG_MATRIX[currentLevel][0][rank];
-		levelTime = ShaftConstants.LEVEL_BASED_CONFIG_MATRIX[currentLevel][2][rank];
+		gameQuota = ShaftConstants.LEVEL_BASED_CONFIG_MATRIX[currentLevel][POINTS_INDEX][rank];
+		levelTime = ShaftConstants.LEVEL_BASED_CONFIG_MATRIX[currentLevel][TIMELIMIT_INDEX][rank];
 		switch (this.currentLevel) {
-		case 1:
+		case LEVEL_MARKSMANSHIP:
 			bulletLimited = true;
 			generateRandomTargets = false;
 			targetSpriteMoving = true;
@@ -82,94 +82,94 @@ public class GenericFlowLevel extends GenericLevel{
 			target_z3_hitCount = 0; target_head_hitCount = 0;
 			toggleMovement = false;
 			break;
-		case 5:
-			bulletLimited = (rank == 2 ? true : false);
+		case LEVEL_HOSTAGE:
+			bulletLimited = (rank == HARD ? true : false);
 			generateRandomTargets = true;
 			random_Timing = true;
 			multipleTargetsPerGeneration = true;
-			numberOfZones = 3;
-			numberOfGunmenTypes = 2;
-			positionsPerZone = 2;
+			numberOfZones = HOSTAGE_TOTAL_ZONES;
+			numberOfGunmenTypes = HOSTAGE_TYPES_OF_GUNMEN;
+			positionsPerZone = HOSTAGE_POSITIONS_PER_ZONE;
 			// 3 zones * 2 types * 2 positions = 12 positions.
 			totalTargetPositions = numberOfZones * numberOfGunmenTypes * positionsPerZone;
-			gunmanDurationMillis = 4*1000;
+			gunmanDurationMillis = GUNMAN_DURATION_MS;
 			// One slot per second of play, leaving the last second and one gunman duration free. A
 			// levelTime of 60000 gives (60000 - 1000 - 4000) / 1000 = 55 slots. A levelTime below
 			// 5000 gives a negative size and throws.
-			timing_Array = new int[(levelTime - 1000 - (1 * gunmanDurationMillis))/1000];
+			timing_Array = new int[(levelTime - ONE_SECOND - (1 * gunmanDurationMillis))/ONE_SECOND];
 			casting_Matrix = new int[timing_Array.length][totalTargetPositions];
-			target_Positions_X = ShaftConstants.HOSTAGE_GUNMEN_CONFIG_MATRIX[0];
-			target_Positions_Y = ShaftConstants.HOSTAGE_GUNMEN_CONFIG_MATRIX[1];
-			target_LifeCounts = ShaftConstants.HOSTAGE_GUNMEN_CONFIG_MATRIX[2];
-			target_Zs = ShaftConstants.HOSTAGE_GUNMEN_CONFIG_MATRIX[3];
-			target_Facings = ShaftConstants.HOSTAGE_GUNMEN_CONFIG_MATRIX[4];
-			target_Velocities = ShaftConstants.HOSTAGE_GUNMEN_CONFIG_MATRIX[5];
-			targetAnimationLength = 1;
+			target_Positions_X = ShaftConstants.HOSTAGE_GUNMEN_CONFIG_MATRIX[GUNMEN_X_POSITIONS];
+			target_Positions_Y = ShaftConstants.HOSTAGE_GUNMEN_CONFIG_MATRIX[GUNMEN_Y_POSITIONS];
+			target_LifeCounts = ShaftConstants.HOSTAGE_GUNMEN_CONFIG_MATRIX[GUNMEN_LIFE_COUNTS];
+			target_Zs = ShaftConstants.HOSTAGE_GUNMEN_CONFIG_MATRIX[GUNMEN_ZS];
+			target_Facings = ShaftConstants.HOSTAGE_GUNMEN_CONFIG_MATRIX[GUNMEN_FACINGS];
+			target_Velocities = ShaftConstants.HOSTAGE_GUNMEN_CONFIG_MATRIX[GUNMEN_VELOCITIES];
+			targetAnimationLength = HOSTAGE_GUNMEN_ANIMATION_LENGTH;
 			maxTargetGeneration = 1;
 			minTargetGeneration = 1;
 			break;
-		case 7:
-			bulletLimited = (rank == 2 ? true : false);
-			bgTiledLayer_Rows = 12;
-			gunmanDurationMillis = 4*1000;
+		case LEVEL_SNIPE:
+			bulletLimited = (rank == HARD ? true : false);
+			bgTiledLayer_Rows = TILED_BACKGROUND_LONG_ROWS;
+			gunmanDurationMillis = GUNMAN_DURATION_MS;
 			generateRandomTargets = false;
 			random_Timing = false;
 			multipleTargetsPerGeneration = true;
-			numberOfZones = 1;
-			numberOfGunmenTypes = 2;
-			positionsPerZone = 4;
+			numberOfZones = SNIPE_TOTAL_ZONES;
+			numberOfGunmenTypes = SNIPE_TYPES_OF_GUNMEN;
+			positionsPerZone = SNIPE_POSITIONS_PER_ZONE;
 			totalTargetPositions = numberOfZones * numberOfGunmenTypes * positionsPerZone;
 			casting_Matrix = new int[1][totalTargetPositions];
 			timing_Array = new int[casting_Matrix.length];
 			timing_Array[0] = 4;
-			targetAnimationLength = 2;
+			targetAnimationLength = SNIPE_GUNMEN_ANIMATION_LENGTH;
 			maxTargetGeneration = 4;
 			minTargetGeneration = rank > 0 ? 2 : 3;
 			break;
-		case 9:
+		case LEVEL_CIVIL_PROTECTION:
 			generateRandomTargets = true;
 			random_Timing = true;
 			multipleTargetsPerGeneration = false;
-			numberOfZones = 1;
-			numberOfGunmenTypes = 1;
-			positionsPerZone = 7;
+			numberOfZones = CIVIL_TOTAL_ZONES;
+			numberOfGunmenTypes = CIVIL_TYPES_OF_GUNMEN;
+			positionsPerZone = CIVIL_POSITIONS_PER_ZONE;
 			totalTargetPositions = numberOfZones * numberOfGunmenTypes * positionsPerZone;
-			gunmanDurationMillis = 4*1000;
-			timing_Array = new int[(levelTime - 1000 - (1 * gunmanDurationMillis))/1000];
+			gunmanDurationMillis = GUNMAN_DURATION_MS;
+			timing_Array = new int[(levelTime - ONE_SECOND - (1 * gunmanDurationMillis))/ONE_SECOND];
 			casting_Matrix = new int[timing_Array.length][1];
-			target_Positions_X = ShaftConstants.CIVIL_PROTECTION_CONFIG_MATRIX[0];
-			target_Positions_Y = ShaftConstants.CIVIL_PROTECTION_CONFIG_MATRIX[1];
-			target_LifeCounts = ShaftConstants.CIVIL_PROTECTION_CONFIG_MATRIX[2];
-			target_Zs = ShaftConstants.CIVIL_PROTECTION_CONFIG_MATRIX[3];
-			target_Facings = ShaftConstants.CIVIL_PROTECTION_CONFIG_MATRIX[4];
-			target_Velocities = ShaftConstants.CIVIL_PROTECTION_CONFIG_MATRIX[5];
-			targetAnimationLength = 4;
+			target_Positions_X = ShaftConstants.CIVIL_PROTECTION_CONFIG_MATRIX[CIVIL_TARGET_XPOS];
+			target_Positions_Y = ShaftConstants.CIVIL_PROTECTION_CONFIG_MATRIX[CIVIL_TARGET_YPOS];
+			target_LifeCounts = ShaftConstants.CIVIL_PROTECTION_CONFIG_MATRIX[CIVIL_TARGET_LIFE];
+			target_Zs = ShaftConstants.CIVIL_PROTECTION_CONFIG_MATRIX[CIVIL_TARGET_ZPOS];
+			target_Facings = ShaftConstants.CIVIL_PROTECTION_CONFIG_MATRIX[CIVIL_TARGET_FACING];
+			target_Velocities = ShaftConstants.CIVIL_PROTECTION_CONFIG_MATRIX[CIVIL_TARGET_VELOCITY];
+			targetAnimationLength = CIVIL_GUNMEN_ANIMATION_LENGTH;
 			maxTargetGeneration = 1;
 			minTargetGeneration = 0;
 			break;
-		case 10:
+		case LEVEL_STREET_PATROL:
 			generateRandomTargets = true;
 			random_Timing = true;
 			multipleTargetsPerGeneration = false;
-			current_Sitting = 0;
-			numberOfZones = 3;
-			numberOfGunmenTypes = 2;
-			positionsPerZone = 2;
+			current_Sitting = PATROL_SITTING_1;
+			numberOfZones = PATROL_TOTAL_ZONES;
+			numberOfGunmenTypes = PATROL_TYPES_OF_GUNMEN;
+			positionsPerZone = PATROL_POSITIONS_PER_ZONE;
 			totalTargetPositions = numberOfZones * numberOfGunmenTypes * positionsPerZone;
-			gunmanDurationMillis = 4*1000;
+			gunmanDurationMillis = GUNMAN_DURATION_MS;
 			// 18 rows, one per spawn time made in initialiseRandomArrays.
-			casting_Matrix = new int[18][1];
-			target_Positions_X = ShaftConstants.PATROL_GUNMEN_CONFIG_MATRIX[0];
-			target_Positions_Y = ShaftConstants.PATROL_GUNMEN_CONFIG_MATRIX[1];
-			target_LifeCounts = ShaftConstants.PATROL_GUNMEN_CONFIG_MATRIX[2];
-			target_Zs = ShaftConstants.PATROL_GUNMEN_CONFIG_MATRIX[3];
-			target_Facings = ShaftConstants.PATROL_GUNMEN_CONFIG_MATRIX[4];
-			target_Velocities = ShaftConstants.PATROL_GUNMEN_CONFIG_MATRIX[5];
-			targetAnimationLength = 1;
+			casting_Matrix = new int[PATROL_TARGET_GENERATIONS_PER_SIT][1];
+			target_Positions_X = ShaftConstants.PATROL_GUNMEN_CONFIG_MATRIX[GUNMEN_X_POSITIONS];
+			target_Positions_Y = ShaftConstants.PATROL_GUNMEN_CONFIG_MATRIX[GUNMEN_Y_POSITIONS];
+			target_LifeCounts = ShaftConstants.PATROL_GUNMEN_CONFIG_MATRIX[GUNMEN_LIFE_COUNTS];
+			target_Zs = ShaftConstants.PATROL_GUNMEN_CONFIG_MATRIX[GUNMEN_ZS];
+			target_Facings = ShaftConstants.PATROL_GUNMEN_CONFIG_MATRIX[GUNMEN_FACINGS];
+			target_Velocities = ShaftConstants.PATROL_GUNMEN_CONFIG_MATRIX[GUNMEN_VELOCITIES];
+			targetAnimationLength = PATROL_GUNMEN_ANIMATION_LENGTH;
 			maxTargetGeneration = 1;
 			minTargetGeneration = 0;
 			break;
-		case 11:
+		case LEVEL_BONUS:
 			generateRandomTargets = false;
 			toggleMovement = false;
 			break;
@@ -182,7 +182,7 @@ public class GenericFlowLevel extends GenericLevel{
 		initialiseSprites();
 		//Level initialised, set gameState accordingly.
 
-		gameState = 0;
+		gameState = INSTRUCTIONS;
 		prevGameState = gameState;
 		stateCounter = 0;
 		// Starting at -1 lets the first timing check pass at elapsed second 0.
@@ -198,58 +198,58 @@ public class GenericFlowLevel extends GenericLevel{
 	public void initialiseSprites()
 	{		
 		try{
-			bgTiledLayer = generateBackgroundTiledLayer(ShaftConstants.LEVEL_TILE_CONFIG_MATRIX[currentLevel][1]);
+			bgTiledLayer = generateBackgroundTiledLayer(ShaftConstants.LEVEL_TILE_CONFIG_MATRIX[currentLevel][LEVEL_BACKGROUND_TILES]);
 			Image[] animationImages = null;	
 			switch (currentLevel) {			
-			case 1:
-				Image[][] appearAndVanish = new Image[4][2];
-				targetSprites = new Sprite[4];
-				timing_Array = new int[4];
-				for (int i = 0; i < 4; i++) {
-					appearAndVanish[i][0] = Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][i + 3]);
-					appearAndVanish[i][1] = Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][(i + 3)+ 4]);
+			case LEVEL_MARKSMANSHIP:
+				Image[][] appearAndVanish = new Image[MARKS_TOTAL_TARGET_LAYERS][MARKS_TARGET_SPRITE_IMAGES];
+				targetSprites = new Sprite[MARKS_TOTAL_TARGET_LAYERS];
+				timing_Array = new int[MARKS_TOTAL_TARGET_LAYERS];
+				for (int i = 0; i < MARKS_TOTAL_TARGET_LAYERS; i++) {
+					appearAndVanish[i][MARKS_TARGET_SPRITE_IMAGE_INDEX] = Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][i + MARKS_TARGET_IMAGE_REF]);
+					appearAndVanish[i][MARKS_TARGET_SPRITE_HIT_IMAGE_INDEX] = Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][(i + MARKS_TARGET_IMAGE_REF)+ MARKS_TARGET_HIT_IMAGE_OFFSET]);
 					targetSprites[i] = gameScreen.createSprite(appearAndVanish[i]);
-					targetSprites[i].setPosition(30 + ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[0][i], 36 + ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[1][i]);
-					targetSprites[i].defineCollisionRect(targetSprites[i].x, targetSprites[i].y, ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[2][i], ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[3][i]);
+					targetSprites[i].setPosition(MARKS_TARGET_X_REF_PIXEL + ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[MARKS_CONFIG_X_OFFSETS][i], MARKS_TARGET_Y_REF_PIXEL + ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[MARKS_CONFIG_Y_OFFSETS][i]);
+					targetSprites[i].defineCollisionRect(targetSprites[i].x, targetSprites[i].y, ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[MARKS_CONFIG_COLLISION_WS][i], ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[MARKS_CONFIG_COLLISION_HS][i]);
 					targetSprites[i].visible = true;
 					targetSprites[i].velocity = 1;
-					targetSprites[i].z = ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[4][i];
+					targetSprites[i].z = ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[MARKS_CONFIG_Z_VALUES][i];
 					if(targetSpriteMoving)
-						targetSprites[i].facing = 1;
+						targetSprites[i].facing = Sprite.RIGHT;
 					timing_Array[i] = 0;
 				}
 				animationImages = new Image[1];
-				animationImages[0] = Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][11]);
+				animationImages[0] = Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][MARKS_TARGET_BODY_REF]);
 				targetBodySprite = gameScreen.createSprite(animationImages);
-				targetBodySprite.setPosition(30, 36);
+				targetBodySprite.setPosition(MARKS_TARGET_X_REF_PIXEL, MARKS_TARGET_Y_REF_PIXEL);
 				targetBodySprite.z = 12;
 				targetBodySprite.velocity = 1;
-				targetBodySprite.facing = 1;
+				targetBodySprite.facing = Sprite.RIGHT;
 				targetBodySprite.visible = true;
 				
 				animationImages = new Image[1];
-				animationImages[0] = Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][12]);
+				animationImages[0] = Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][MARKS_TARGET_BAR_REF]);
 				targetBarSprite = gameScreen.createSprite(animationImages);
-				targetBarSprite.setPosition(48, 20);
+				targetBarSprite.setPosition(MARKS_TARGET_X_REF_PIXEL + MARKS_TARGET_BAR_X_OFFSET, MARKS_TARGET_Y_REF_PIXEL + MARKS_TARGET_BAR_Y_OFFSET);
 				targetBarSprite.z = 12;
 				targetBarSprite.velocity = 1;
-				targetBarSprite.facing = 1;
+				targetBarSprite.facing = Sprite.RIGHT;
 				targetBarSprite.visible = true;
 				
 				if(targetSpriteMoving){
-					targetBodySprite.facing = 1;
-					targetBarSprite.facing = 1;
+					targetBodySprite.facing = Sprite.RIGHT;
+					targetBarSprite.facing = Sprite.RIGHT;
 				}
 				
 				break;
 				
-			case 5:
+			case LEVEL_HOSTAGE:
 				targetImages = new Image[numberOfZones * positionsPerZone];
 				for (int i = 0; i < targetImages.length; i++)
 						targetImages[i] = Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][i]);
 				// Spawn seconds are drawn against the same limit used to size the array, then
 				// sorted so sittingIndex can step through them in time order.
-				timing_Array = generateRandomArray(timing_Array.length, (levelTime - 1000 - (gunmanDurationMillis))/1000, false);
+				timing_Array = generateRandomArray(timing_Array.length, (levelTime - ONE_SECOND - (gunmanDurationMillis))/ONE_SECOND, false);
 				timing_Array = GameManager.sortArray(timing_Array, true);
 				// One value per position per slot. Each row of 12 is copied out and reduced modulo
 				// 12, so every entry becomes a position index, e.g. 29 becomes 5.
@@ -273,24 +273,24 @@ public class GenericFlowLevel extends GenericLevel{
 						targetSprites[i].z = 2;
 						targetSprites[i].lifeCount = -1;
 						targetSprites[i].velocity = 0;
-						targetSprites[i].setPosition(ShaftConstants.ALLEY_DOOR_MATRIX[i][0],
-										ShaftConstants.ALLEY_DOOR_MATRIX[i][1]);
+						targetSprites[i].setPosition(ShaftConstants.ALLEY_DOOR_MATRIX[i][ALLEY_DOOR_XPOS],
+										ShaftConstants.ALLEY_DOOR_MATRIX[i][ALLEY_DOOR_YPOS]);
 					}
 				} catch(Exception e) {}
 				break;
 				
-			case 7:
+			case LEVEL_SNIPE:
 				bgTiledLayer.z = -1;
 				panning_Modifier_Y = 0;
 				Image[] snipeAnimation = new Image[8];
 				targetImages = new Image[5];
 				for (int i = 0, length2 = targetImages.length; i < length2; i++) {
-					targetImages[i] = Image.createImage(35, 35);
+					targetImages[i] = Image.createImage(SNIPE_IMAGE_WIDTH, SNIPE_IMAGE_HEIGHT);
 					// Each frame starts as a black 35x35 square. Frame 0 stays blank, and frames 1
 					// to 4 draw a level image over it.
 					Graphics tempImageGraphics = targetImages[i].getGraphics();
-					tempImageGraphics.setColor(0);
-					tempImageGraphics.fillRect(0, 0, 35, 35);
+					tempImageGraphics.setColor(BLACK);
+					tempImageGraphics.fillRect(0, 0, SNIPE_IMAGE_WIDTH, SNIPE_IMAGE_HEIGHT);
 					if (i > 0)
 						tempImageGraphics.drawImage(Image
 								.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][i - 1]), 0, 0, Graphics.TOP
@@ -298,38 +298,38 @@ public class GenericFlowLevel extends GenericLevel{
 				}
 				for (int i = 0, len = snipeAnimation.length; i < len; i++) 
 					snipeAnimation[i] = targetImages[ShaftConstants.SNIPE_SPRITE_ANIMATION_SEQ[i]];
-				targetSprites = new Sprite[24];
-				for (int i = 0; i < 6; i++){ 
-					for(int l=0; l<4; l++){
-						targetSprites[i * 4 + l] = gameScreen.createSprite(snipeAnimation);
+				targetSprites = new Sprite[SNIPE_WINDOW_ROWS * SNIPE_WINDOWS_PER_ROW];
+				for (int i = 0; i < SNIPE_WINDOW_ROWS; i++){ 
+					for(int l=0; l<SNIPE_WINDOWS_PER_ROW; l++){
+						targetSprites[i * SNIPE_WINDOWS_PER_ROW + l] = gameScreen.createSprite(snipeAnimation);
 						// Grid of 35 px cells with 7 px gaps. Columns sit at x 7, 49, 91, 133 and
 						// rows at y 7, 49, 91, 133, 175, 217. Index i*4+l is row i, column l.
-						targetSprites[(i * 4) + l].setPosition((l + 1) * (35 + 7) - 35, (i + 1) * (35 + 7) - 35);
-						targetSprites[(i * 4) + l].visible = true;
-						targetSprites[(i * 4) + l].lifeCount = -1;
-						targetSprites[(i * 4) + l].velocity = 1;
-						targetSprites[(i * 4) + l].z = 11;
+						targetSprites[(i * SNIPE_WINDOWS_PER_ROW) + l].setPosition((l + 1) * (SNIPE_IMAGE_WIDTH + SNIPE_WINDOW_GAP_WIDTH) - SNIPE_IMAGE_WIDTH, (i + 1) * (SNIPE_IMAGE_HEIGHT + SNIPE_WINDOW_GAP_HEIGHT) - SNIPE_IMAGE_HEIGHT);
+						targetSprites[(i * SNIPE_WINDOWS_PER_ROW) + l].visible = true;
+						targetSprites[(i * SNIPE_WINDOWS_PER_ROW) + l].lifeCount = -1;
+						targetSprites[(i * SNIPE_WINDOWS_PER_ROW) + l].velocity = 1;
+						targetSprites[(i * SNIPE_WINDOWS_PER_ROW) + l].z = Z_ORDER_GAME_COMPONENT;
 					}
 				}
 				initialiseRandomArrays();
 				break;
 
-			case 9:
+			case LEVEL_CIVIL_PROTECTION:
 				bulletLimited = false;
-				targetImages = new Image[5];
-				for(int i=0; i< 4; i++)
+				targetImages = new Image[CIVIL_TOTAL_TARGET_IMAGES];
+				for(int i=0; i< CIVIL_TOTAL_KNIFE_IMAGES; i++)
 					targetImages[i] = Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][i]);
-				targetImages[4] = Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][4]);
+				targetImages[CIVIL_HOSTAGE_IMAGE_REF] = Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][CIVIL_HOSTAGE_IMAGE_REF]);
 				targetSprites = new Sprite[1];
-				targetSprites[0] = gameScreen.createSprite(targetImages[4]);
-				targetSprites[0].setPosition(156, 28);
-				targetSprites[0].z = 13;
+				targetSprites[0] = gameScreen.createSprite(targetImages[CIVIL_HOSTAGE_IMAGE_REF]);
+				targetSprites[0].setPosition(CIVIL_HOSTAGE_X, CIVIL_HOSTAGE_Y);
+				targetSprites[0].z = CIVIL_HOSTAGE_Z;
 				targetSprites[0].visible = true;
 				targetSprites[0].lifeCount = -1;
 				targetSprites[0].velocity = 1;
-				targetSprites[0].facing = 0;
+				targetSprites[0].facing = Sprite.UP;
 				targetSprites[0].defineCollisionRect(targetSprites[0].x, targetSprites[0].y, targetSprites[0].width, targetSprites[0].height);
-				timing_Array = generateRandomArray(timing_Array.length, (levelTime - 1000 - (gunmanDurationMillis))/1000, false);
+				timing_Array = generateRandomArray(timing_Array.length, (levelTime - ONE_SECOND - (gunmanDurationMillis))/ONE_SECOND, false);
 				timing_Array = GameManager.sortArray(timing_Array, true);
 				casting_Array = generateRandomArray(timing_Array.length,
 						totalTargetPositions, true);
@@ -337,27 +337,27 @@ public class GenericFlowLevel extends GenericLevel{
 			         casting_Matrix[i][0] = casting_Array[i];
 				}
 				break;
-			case 10:
-				targetImages = new Image[6];
+			case LEVEL_STREET_PATROL:
+				targetImages = new Image[PATROL_TOTAL_GUNMEN_IMAGES];
 				for(int i=0; i< targetImages.length; i++)
 					targetImages[i] = Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][i]);
-				targetSprites = new Sprite[6];
+				targetSprites = new Sprite[PATROL_TOTAL_PROPS];
 				for(int i=0; i< targetSprites.length; i++) {
-					if(i >= 4)
-						targetSprites[i] = gameScreen.createSprite(Image.createImage(ShaftConstants.PATROL_PROP_SIZES[i][0],
-								ShaftConstants.PATROL_PROP_SIZES[i][1]));
+					if(i >= PATROL_COVER_PROP_1)
+						targetSprites[i] = gameScreen.createSprite(Image.createImage(ShaftConstants.PATROL_PROP_SIZES[i][PATROL_PROP_WS],
+								ShaftConstants.PATROL_PROP_SIZES[i][PATROL_PROP_HS]));
 					else
-						targetSprites[i] = gameScreen.createSprite(Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][i+6]));
+						targetSprites[i] = gameScreen.createSprite(Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][i+PATROL_PROP_OFFSET]));
 
-					targetSprites[i].setPosition(ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][0],
-							ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][1]);
+					targetSprites[i].setPosition(ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][PATROL_PROP_XS],
+							ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][PATROL_PROP_YS]);
 					targetSprites[i].lifeCount = -1;
-					targetSprites[i].z = ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][2];
+					targetSprites[i].z = ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][PATROL_PROP_ZS];
 					targetSprites[i].visible = true;
-					targetSprites[i].defineCollisionRect(ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][3],
-							ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][4],
-							ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][5],
-							ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][6]);
+					targetSprites[i].defineCollisionRect(ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][PATROL_PROP_COLLISION_XS],
+							ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][PATROL_PROP_COLLISION_YS],
+							ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][PATROL_PROP_COLLISION_WS],
+							ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][PATROL_PROP_COLLISION_HS]);
 				}
 				bulletLimited = false;
 				sittingIndex = 0;
@@ -366,22 +366,22 @@ public class GenericFlowLevel extends GenericLevel{
 				animationImages = null;
 				break;
 				
-			case 11:
+			case LEVEL_BONUS:
 				bulletLimited = true;
-				targetSprites = new Sprite[2];
-				for(int i=0; i<2; i++){
+				targetSprites = new Sprite[BONUS_TOTAL_IMAGES];
+				for(int i=0; i<BONUS_TOTAL_IMAGES; i++){
 					targetSprites[i] = gameScreen.createSprite(Image.createImage(
 							ShaftConstants.LEVEL_IMAGES[currentLevel][i]));
 					targetSprites[i].visible = true;
-					targetSprites[i].z = i==0 ? 19 : 18;
+					targetSprites[i].z = i==BONUS_HOSTAGE_SPRITE_IMAGE_REF ? BONUS_HOSTAGE_SPRITE_Z : BONUS_TARGET_SPRITE_Z;
 					// Centres each sprite on x 58 with its bottom on y 115, halving an odd width
 					// downward. Width 25 gives x 58 - 12 = 46.
-					targetSprites[i].setPosition(58 -
+					targetSprites[i].setPosition(BONUS_HOSTAGE_SPRITE_X_REF -
 							(targetSprites[i].images[0].getWidth() - 
 									(targetSprites[i].images[0].getWidth() % 2)) / 2,
-									115 - targetSprites[i].images[0].getHeight());
-					targetSprites[i].velocity = i==0 ? 1 : 2;
-					targetSprites[i].facing = 1;
+									BONUS_HOSTAGE_SPRITE_Y_REF - targetSprites[i].images[0].getHeight());
+					targetSprites[i].velocity = i==BONUS_HOSTAGE_SPRITE_IMAGE_REF ? 1 : 2;
+					targetSprites[i].facing = Sprite.RIGHT;
 				}
 				target2MoveCount = 0;
 				break;
@@ -403,10 +403,10 @@ public class GenericFlowLevel extends GenericLevel{
 	 * patterns.
 	 */
 	private void initialiseRandomArrays() throws Exception {
-		if (currentLevel == 10) {
+		if (currentLevel == LEVEL_STREET_PATROL) {
 			// 18 spawn times to match the 18 rows of casting_Matrix, sorted for the same in-order
 			// walk by sittingIndex.
-			timing_Array = generateRandomArray(18, 25, false);
+			timing_Array = generateRandomArray(PATROL_TARGET_GENERATIONS_PER_SIT, 25, false);
 			timing_Array = GameManager.sortArray(timing_Array, true);
 			int[] small_Array = generateRandomArray(totalTargetPositions,
 					totalTargetPositions, false);
@@ -426,9 +426,9 @@ public class GenericFlowLevel extends GenericLevel{
 			// Add sitting index.
 			for (int i = 0; i < timing_Array.length; i++)
 				timing_Array[i] = timing_Array[i] + (current_Sitting * 30);
-		} else if (currentLevel == 7) {
+		} else if (currentLevel == LEVEL_SNIPE) {
 			//Need to prevent opening pairs of doors.
-			snipeCastingMatrix = new int[10][4];
+			snipeCastingMatrix = new int[10][SNIPE_WINDOWS_PER_ROW];
 			for(int i=0; i<10; i++){
 				boolean acceptable = false;
 				// Rerolls a row until no two of its entries differ by exactly maxTargetGeneration.
@@ -448,7 +448,7 @@ public class GenericFlowLevel extends GenericLevel{
 					}
 				}
 				//Offset one of the randomly generated door entries by maxTargetGeneration.
-				int resolvedIndex = generateRandomArray(1, 50, false)[0] % 4;
+				int resolvedIndex = generateRandomArray(1, 50, false)[0] % SNIPE_WINDOWS_PER_ROW;
 				snipeCastingMatrix[i][resolvedIndex] = snipeCastingMatrix[i][resolvedIndex] + 
 						maxTargetGeneration; //Convert e.g. 2 to 6.
 			}	
@@ -457,7 +457,7 @@ public class GenericFlowLevel extends GenericLevel{
 	}
 
 	public void startGame() {
-		gameState = 2;
+		gameState = GAME_ON;
 	}
 
 
@@ -468,42 +468,42 @@ public class GenericFlowLevel extends GenericLevel{
 		long currentTime = System.currentTimeMillis();
 		/*Consider updating in order of frequency, so higher frequency placed in earlier 
 		 *iterations of loop. */
-		if (gameState != 1) {
-			if (gameState == 3) {
+		if (gameState != INTRO_SETUP) {
+			if (gameState == GAME_OVER) {
 				// lastRecorded_GAME_ON_Time stops updating once the state leaves 2, so results are
 				// resolved 500 ms after the game ends.
 				if ((currentTime - lastRecorded_GAME_ON_Time) > 500) {
 					if(gameScreen.instructionsLayer == null)
 					gameScreen.initialiseUITiledBackground();
 					gameScreen.resolveLevelResults();
-					gameState = 4;
-					gameScreen.parent.initLevelSound(13);
+					gameState = DISPLAY_SCORE;
+					gameScreen.parent.initLevelSound(LEVEL_SCORE);
 				}
 				lastRecorded_GAME_OVER_Time = currentTime;
-			} else if (gameState == 4) {
+			} else if (gameState == DISPLAY_SCORE) {
 				paintScore(currentTime);
 				if (gameResult != null && (currentTime - timeOfGameResultDisplay) > 2500) {
 					
 				}
 				lastRecorded_DISPLAY_SCORE_Time = currentTime;
 
-			} else if (gameState == 2) {
+			} else if (gameState == GAME_ON) {
 				long elapsedTarget_Movement_Time = currentTime - lastRecordedMovementTime;
 				long elapsedPanningTime = currentTime - lastRecordedPanningTime;
 				long elapsedTime = currentTime - gameScreen.startTimeMillis;
 				// Whole seconds, rounded down, e.g. 2750 ms gives 2.
-				long elapsedSeconds = (elapsedTime - (elapsedTime % 1000)) / 1000;
-				if (currentLevel == 10) {
+				long elapsedSeconds = (elapsedTime - (elapsedTime % ONE_SECOND)) / ONE_SECOND;
+				if (currentLevel == LEVEL_STREET_PATROL) {
 					if (!final_Pan) {
 						// Panning starts once per sitting: at 30 s for sitting 0 and at 60 s for
 						// sitting 1. The timer is paused while the view moves.
 						if (gameScreen.timerStarted && !screen_Panning && 
-								((elapsedTime >= 30 * 1000 && current_Sitting == 0)
-										|| (elapsedTime >= 60 * 1000 && current_Sitting == 1))) {
+								((elapsedTime >= SIT1_TIMEOVER_MS && current_Sitting == PATROL_SITTING_1)
+										|| (elapsedTime >= SIT2_TIMEOVER_MS && current_Sitting == PATROL_SITTING_2))) {
 							screen_Panning = true; // Trigger panning.
 							gameScreen.timerPaused = true; //Pause the timer.
 							// Before 60 s the view pans right; the second pan goes left.
-							panning_Right = elapsedTime < (60 * 1000) ? true : false;
+							panning_Right = elapsedTime < (SIT2_TIMEOVER_MS) ? true : false;
 							/*If on first/second sitting, pans right after the first sitting, left
 							 * after the second sitting.
 							 * */
@@ -513,7 +513,7 @@ public class GenericFlowLevel extends GenericLevel{
 						// A pan ends when the offset reaches 176 px either way, which is 88 steps
 						// of 2 px at 40 ms or more each. The next sitting then starts with
 						// sittingIndex 0 and fresh arrays.
-						if(!(panning_Modifier_X < 176 && panning_Modifier_X > -176)){
+						if(!(panning_Modifier_X < PATROL_RIGHT_PAN_LIMIT && panning_Modifier_X > PATROL_LEFT_PAN_LIMIT)){
 							screen_Panning = false;
 							panning_Modifier_X = 0;
 							current_Sitting ++;
@@ -533,16 +533,16 @@ public class GenericFlowLevel extends GenericLevel{
 								// PATROL_PROP_CONFIG_MATRIX. targetSprites must therefore keep the
 								// same six-entry order as that matrix.
 								targetSprites[i].defineCollisionRect(targetSprites[i].x,
-																	ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][4],
-																	ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][5],
-																	ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][6]);
+																	ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][PATROL_PROP_COLLISION_YS],
+																	ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][PATROL_PROP_COLLISION_WS],
+																	ShaftConstants.PATROL_PROP_CONFIG_MATRIX[i][PATROL_PROP_COLLISION_HS]);
 							}
 							bgTiledLayer.x += panning_Right ? -panDelta : panDelta;
 						}
 						lastRecordedPanningTime = currentTime;
 					}
 
-				} else if (currentLevel == 7) {
+				} else if (currentLevel == LEVEL_SNIPE) {
 					if(elapsedPanningTime >= 20 * 2){
 						int panDelta = elapsedPanningTime > 100 ? 2 : 2;
 						panning_Modifier_Y -= panDelta;
@@ -585,14 +585,14 @@ public class GenericFlowLevel extends GenericLevel{
 							// frame 2 or 6 advances once more. At 4000 ms the door returns to
 							// frame 0.
 							if(targetSprite.currentFrameIndex > 0) {
-								if((currentTime - targetSprite.creationTime >= 100 && 
-										currentTime - targetSprite.creationTime< 3900) && 
+								if((currentTime - targetSprite.creationTime >= SNIPE_ANIMATION_COUNT_1 && 
+										currentTime - targetSprite.creationTime< SNIPE_ANIMATION_COUNT_2) && 
 										(targetSprite.currentFrameIndex == 1 || 
 										targetSprite.currentFrameIndex == 5) ||
-										(currentTime - targetSprite.creationTime >= 3900 && (targetSprite.currentFrameIndex == 2 ||
+										(currentTime - targetSprite.creationTime >= SNIPE_ANIMATION_COUNT_2 && (targetSprite.currentFrameIndex == 2 ||
 										targetSprite.currentFrameIndex == 6)) ||
-										(currentTime - targetSprite.creationTime >= 4000)) {
-									if (currentTime - targetSprite.creationTime >= 4000) {
+										(currentTime - targetSprite.creationTime >= SNIPE_ANIMATION_COUNT_3)) {
+									if (currentTime - targetSprite.creationTime >= SNIPE_ANIMATION_COUNT_3) {
 										targetSprite.currentFrameIndex = 0;
 									} else {
 										targetSprite.nextFrame();
@@ -604,7 +604,7 @@ public class GenericFlowLevel extends GenericLevel{
 						lastRecordedPanningTime = currentTime;
 					}
 					
-				} else if (currentLevel == 5) {
+				} else if (currentLevel == LEVEL_HOSTAGE) {
 					if (elapsedTarget_Movement_Time > 100) {
 						
 						for (int i = 0; i < gameScreen.numberOfLayers; i++) {
@@ -614,7 +614,7 @@ public class GenericFlowLevel extends GenericLevel{
 								
 								// Only sprites still above y 172 with positive velocity move; the
 								// crosshair and background stay put.
-								if (layerSprite.y < 172
+								if (layerSprite.y < HEIGHT_BACKGROUND
 									                                      && layerSprite != gameScreen.crossHairSprite
 									                                      && layerSprite != gameScreen.backgroundSprite
 									                                      && layerSprite.velocity > 0) {
@@ -624,7 +624,7 @@ public class GenericFlowLevel extends GenericLevel{
 									int velocityModifier = (layerSprite.z > 7 ? (i % 2)
 											+ (elapsedTarget_Movement_Time > 150 ? 2 : 1) : 0);
 									int shiftAmount = (1 + velocityModifier);
-									if(layerSprite.facing == 1)
+									if(layerSprite.facing == Sprite.RIGHT)
 										layerSprite.x += shiftAmount;
 									else
 										layerSprite.x -= shiftAmount;
@@ -639,7 +639,7 @@ public class GenericFlowLevel extends GenericLevel{
 						}
 						lastRecordedMovementTime = currentTime;
 					}
-				} else if (currentLevel == 1) {
+				} else if (currentLevel == LEVEL_MARKSMANSHIP) {
 					// A hit mark (frame 1) counts up 25 per update and is advanced away on the
 					// third update, when the counter reaches 50.
 					for (int i = 0; i < timing_Array.length; i++) {
@@ -658,20 +658,20 @@ public class GenericFlowLevel extends GenericLevel{
 						int velocity = elapsedTarget_Movement_Time > 100 ? 4 : 2;
 						targetMoveCount += velocity;
 						
-						if (targetMoveCount > 78) {
+						if (targetMoveCount > MARKS_TARGET_MOVE_MAX) {
 							targetMoveCount = 0;
 							toggleMovement = !toggleMovement;
 						}
-						Layer[] spriteLayersArray = gameScreen.getLayersOfType(0);
+						Layer[] spriteLayersArray = gameScreen.getLayersOfType(GameManager.SPRITE);
 						if (gameScreen.allLayers != null && gameScreen.numberOfSprites > 0) {
 							for (int j = gameScreen.numberOfSprites - 1; j >= 0; j--) {
 								// Only sprites at z 11 or above and above y 169, other than the
 								// crosshair, move with the target.
-								if(((Sprite) spriteLayersArray[j]).z >= 11 && 
+								if(((Sprite) spriteLayersArray[j]).z >= Z_ORDER_GAME_COMPONENT && 
 										((Sprite) spriteLayersArray[j]).y < 169 && 
 										((Sprite) spriteLayersArray[j]) != gameScreen.crossHairSprite) {
 									((Sprite) spriteLayersArray[j]).velocity = velocity;
-									((Sprite) spriteLayersArray[j]).facing = toggleMovement ? 3 : 1;
+									((Sprite) spriteLayersArray[j]).facing = toggleMovement ? Sprite.LEFT : Sprite.RIGHT;
 									((Sprite) spriteLayersArray[j]).move(gameScreen.width, gameScreen.height);
 									((Sprite) spriteLayersArray[j]).defineCollisionRect(((Sprite) spriteLayersArray[j]).x,
 											((Sprite) spriteLayersArray[j]).y, ((Sprite) spriteLayersArray[j]).collisionWidth,
@@ -682,7 +682,7 @@ public class GenericFlowLevel extends GenericLevel{
 						lastRecordedMovementTime = currentTime;
 						spriteLayersArray = null;
 					}
-				} else if (currentLevel == 11) {
+				} else if (currentLevel == LEVEL_BONUS) {
 					if(!(elapsedTarget_Movement_Time < 20 * 2)) {
 						//Handling target movement here.
 						int velocity = elapsedTarget_Movement_Time > 150 ? 3 :
@@ -692,16 +692,16 @@ public class GenericFlowLevel extends GenericLevel{
 						// The leader reverses after more than 58 px of travel. The follower moves
 						// at twice its speed and turns back toward it whenever it drifts more than
 						// 13 px away.
-						if (targetMoveCount > 58) {
+						if (targetMoveCount > BONUS_HOSTAGE_MOVEMENT_X_LIMIT) {
 							targetMoveCount = 0;
-							targetSprites[0].facing = targetSprites[0].facing == 3 ?
-									1 : 3;
+							targetSprites[0].facing = targetSprites[0].facing == Sprite.LEFT ?
+									Sprite.RIGHT : Sprite.LEFT;
 						}
 						targetSprites[0].velocity = velocity; targetSprites[1].velocity = 2 * velocity;
 						targetSprites[0].move(gameScreen.width, gameScreen.height);
-						if(targetSprites[1].x > targetSprites[0].x + 13 || targetSprites[1].x < targetSprites[0].x - 13)
-						targetSprites[1].facing = targetSprites[1].x < targetSprites[0].x - 13 ? 
-									1 : 3;
+						if(targetSprites[1].x > targetSprites[0].x + BONUS_TARGET_MOVEMENT_X_LIMIT || targetSprites[1].x < targetSprites[0].x - BONUS_TARGET_MOVEMENT_X_LIMIT)
+						targetSprites[1].facing = targetSprites[1].x < targetSprites[0].x - BONUS_TARGET_MOVEMENT_X_LIMIT ? 
+									Sprite.RIGHT : Sprite.LEFT;
 						targetSprites[1].move(gameScreen.width, gameScreen.height);
 						
 						for(int i=0; i<targetSprites.length; i++)
@@ -710,7 +710,7 @@ public class GenericFlowLevel extends GenericLevel{
 						lastRecordedMovementTime = currentTime;
 					}
 					
-				} else if (currentLevel == 9) {
+				} else if (currentLevel == LEVEL_CIVIL_PROTECTION) {
 					if(!(elapsedTarget_Movement_Time < 20 * 2)) {
 						//Handling target movement here.
 						int velocity = elapsedTarget_Movement_Time > 150 ? 3 :
@@ -718,19 +718,19 @@ public class GenericFlowLevel extends GenericLevel{
 						targetMoveCount += velocity;
 						// The civilian picks up or down at random every 12 px of travel, and is
 						// sent up when its bottom reaches y 220.
-						if(targetMoveCount >= 12){
+						if(targetMoveCount >= CIVIL_HOSTAGE_MOVEMENT){
 							targetMoveCount = 0;
 							targetSprites[0].facing =  generateRandomArray(1, 50, false)[0] % 2 == 0 
-									? 0 : 2;
-						} else if(targetSprites[0].y + targetSprites[0].height >= 220)
-							targetSprites[0].facing = 0;
+									? Sprite.UP : Sprite.DOWN;
+						} else if(targetSprites[0].y + targetSprites[0].height >= SCREEN_HEIGHT)
+							targetSprites[0].facing = Sprite.UP;
 						if (gameScreen.allLayers != null && gameScreen.numberOfSprites > 0) {
 						 					
 							for (int i = gameScreen.numberOfLayers - 1; i >= 0; i--) {
 								if (gameScreen.allLayers[i].getClass().isAssignableFrom(
 										Class.forName("Sprite"))) {
 									Sprite spriteLayers = (Sprite) gameScreen.allLayers[i];
-									if(spriteLayers.y >= 172)
+									if(spriteLayers.y >= HEIGHT_BACKGROUND)
 											continue;
 									if(spriteLayers != gameScreen.crossHairSprite && spriteLayers.velocity > 0){
 										// The velocity is scaled for this pass only and restored
@@ -746,9 +746,9 @@ public class GenericFlowLevel extends GenericLevel{
 										// level as an innocent hit.
 										if (spriteLayers != targetSprites[0] && spriteLayers.collidesWith(targetSprites[0])){
 											//Civilian- Game Over.
-											gameState = 3;
+											gameState = GAME_OVER;
 											innocentHit = true;
-											gameScreen.playGameSound(3, 1, false);
+											gameScreen.playGameSound(GUNSHOT_BAD, 1, false);
 											break;
 										}
 										// elapsedPanningTime is fixed before the loop, so once 150
@@ -763,15 +763,15 @@ public class GenericFlowLevel extends GenericLevel{
 								}
 							}
 							// Keeps the civilian between y 20 and y 60.
-							if(targetSprites[0].facing == 0 && 
+							if(targetSprites[0].facing == Sprite.UP && 
 									targetSprites[0].y <= 20){
 								//Hit ceiling, now turn in other direction.
-								targetSprites[0].facing = 2;
+								targetSprites[0].facing = Sprite.DOWN;
 							}
-							else if(targetSprites[0].facing == 2 &&
+							else if(targetSprites[0].facing == Sprite.DOWN &&
 									targetSprites[0].y >= 60){
 								//Reached lower bound, turn back up.
-								targetSprites[0].facing = 0;
+								targetSprites[0].facing = Sprite.UP;
 							}
 						}
 						lastRecordedMovementTime = currentTime;
@@ -824,7 +824,7 @@ public class GenericFlowLevel extends GenericLevel{
 							// first six entries, so type 1 adds 2*3 = 6 to those two lookups only.
 							// Life count, z and velocity ignore the type.
 							int typeFactor = 0;
-							if(currentLevel == 10)
+							if(currentLevel == LEVEL_STREET_PATROL)
 								typeFactor = (gunmenType * positionsPerZone * numberOfZones);
 							
 							Sprite newSprite = gameScreen.createSprite(targetAnimation);
@@ -841,10 +841,10 @@ public class GenericFlowLevel extends GenericLevel{
 							                      + gunmenRangeNumber] > 0){
 								newSprite.velocity = (target_Velocities[(columnNumber * positionsPerZone)
 								                                        + gunmenRangeNumber]); 
-								if(currentLevel == 5){
-									newSprite.facing = (castValue % 2 == 0 ? 1 : 3);
+								if(currentLevel == LEVEL_HOSTAGE){
+									newSprite.facing = (castValue % 2 == 0 ? Sprite.RIGHT : Sprite.LEFT);
 								} else
-									newSprite.facing = 1;
+									newSprite.facing = Sprite.RIGHT;
 							}
 							newSprite.visible = true;
 							newSprite.defineCollisionRect(newSprite.x, newSprite.y, newSprite.width, newSprite.height);
@@ -853,7 +853,7 @@ public class GenericFlowLevel extends GenericLevel{
 								// multipleGenerationFactor is 1 here and a sprite at this depth
 								// drops one z. The image that firePressed counts as innocent keeps
 								// its z and loses 8 px of collision width instead.
-								if(currentLevel == 5 && (newSprite.z == target_Zs[2])){
+								if(currentLevel == LEVEL_HOSTAGE && (newSprite.z == target_Zs[2])){
 									if(newSprite.images[0] != targetImages[2]){
 										newSprite.z += (multipleGenerationFactor % 2 == 0 ? 1 : -1);
 									} else {
@@ -910,7 +910,7 @@ public class GenericFlowLevel extends GenericLevel{
 					+ ((gameScreen.crossHairSprite.width - bulletHit.width) / 2), crossHairsY
 					+ ((gameScreen.crossHairSprite.height - bulletHit.height) / 2));
 			bulletHit.z = 50;
-			bulletHit.lifeCount = 180;
+			bulletHit.lifeCount = BULLET_SPRITE_DURATION_MS;
 			bulletHit.visible = true;
 			bulletHit.defineCollisionRect(0, 0, 0, 0);
 			if (gameScreen.allLayers != null && gameScreen.numberOfSprites > 0) {
@@ -920,38 +920,38 @@ public class GenericFlowLevel extends GenericLevel{
 					if (gameScreen.allLayers[i].getClass().isAssignableFrom(
 							Class.forName("Sprite"))) {
 						Sprite spriteLayers = (Sprite) gameScreen.allLayers[i];
-						if(currentLevel == 10 || currentLevel == 7 || 
-								currentLevel == 5 || currentLevel == 11 ||
-								currentLevel == 9) {
+						if(currentLevel == LEVEL_STREET_PATROL || currentLevel == LEVEL_SNIPE || 
+								currentLevel == LEVEL_HOSTAGE || currentLevel == LEVEL_BONUS ||
+								currentLevel == LEVEL_CIVIL_PROTECTION) {
 							if (gameScreen.crossHairSprite.collidesWith(spriteLayers)) {
 								// Only sprites with z from 11 to 40 count as shootable.
-								if((spriteLayers.z >= 11 && spriteLayers.z < 41)){
+								if((spriteLayers.z >= Z_ORDER_GAME_COMPONENT && spriteLayers.z < Z_ORDER_SCOREBAR)){
 									// At levels 5 and 10, a sprite with lifeCount -1 (the fixed
 									// doors and props) takes the shot and ends the search.
-									if((spriteLayers.lifeCount == -1 && currentLevel != 11 
-											&& currentLevel != 9 && currentLevel != 7))
+									if((spriteLayers.lifeCount == -1 && currentLevel != LEVEL_BONUS 
+											&& currentLevel != LEVEL_CIVIL_PROTECTION && currentLevel != LEVEL_SNIPE))
 										break;
-									if(currentLevel == 7) {
+									if(currentLevel == LEVEL_SNIPE) {
 										if(spriteLayers.images[spriteLayers.currentFrameIndex] == targetImages[3] ||
 												spriteLayers.images[spriteLayers.currentFrameIndex] == targetImages[4]) {
 											innocentHit = true; //Informs gameengine that innocent was hit.
 											hitInnocent = true;
 										}
-									} else if(currentLevel == 9) {
+									} else if(currentLevel == LEVEL_CIVIL_PROTECTION) {
 										if(spriteLayers == targetSprites[0]){
-											gameState = 3; innocentHit = true;
+											gameState = GAME_OVER; innocentHit = true;
 										}
-									} else if(currentLevel == 5) {
+									} else if(currentLevel == LEVEL_HOSTAGE) {
 										if(spriteLayers.images[spriteLayers.currentFrameIndex] == targetImages[2]){
 											innocentHit = true;
 											hitInnocent = true;
 										}
-									} else if(currentLevel == 10) {
+									} else if(currentLevel == LEVEL_STREET_PATROL) {
 										if(spriteLayers.images[spriteLayers.currentFrameIndex] == targetImages[2]){
 											innocentHit = true;
 											hitInnocent = true;
 										}
-									} else if(currentLevel == 11) {
+									} else if(currentLevel == LEVEL_BONUS) {
 										if(spriteLayers.images[spriteLayers.currentFrameIndex] == targetSprites[0].images[targetSprites[0].currentFrameIndex]){
 											innocentHit = true;
 											hitInnocent = true;
@@ -961,12 +961,12 @@ public class GenericFlowLevel extends GenericLevel{
 									if (!hitInnocent) {
 										// At level 7 a hit scores only while the door frame is not
 										// 0.
-										if((currentLevel != 9) ||
-												(currentLevel == 9 && spriteLayers != targetSprites[0]))
-										if((currentLevel != 7) || (currentLevel == 7 
+										if((currentLevel != LEVEL_CIVIL_PROTECTION) ||
+												(currentLevel == LEVEL_CIVIL_PROTECTION && spriteLayers != targetSprites[0]))
+										if((currentLevel != LEVEL_SNIPE) || (currentLevel == LEVEL_SNIPE 
 												&& spriteLayers.currentFrameIndex != 0)) {
 												hitCount++;
-												gameScreen.playGameSound(2, 1, false);
+												gameScreen.playGameSound(GUNSHOT_HIT, 1, false);
 												scoredAPoint = true;
 										}
 									} else if(hitCount > 0){
@@ -977,15 +977,15 @@ public class GenericFlowLevel extends GenericLevel{
 									// Each hit is worth 1000 toward the quota, so a quota of 10000
 									// ends the level on the tenth hit. Levels 9 and 11 never end
 									// here.
-									if((currentLevel != 9
-											&& currentLevel != 11) && hitCount * 1000 >= gameQuota){
-										gameState = 3;
+									if((currentLevel != LEVEL_CIVIL_PROTECTION
+											&& currentLevel != LEVEL_BONUS) && hitCount * 1000 >= gameQuota){
+										gameState = GAME_OVER;
 									}
 											
 									if (!innocentHit) {
 										// Level 7 sprites are reused by the scrolling grid, so a
 										// hit closes the door instead of removing the sprite.
-										if(currentLevel == 7){
+										if(currentLevel == LEVEL_SNIPE){
 											spriteLayers.currentFrameIndex = 0; 
 										} else 
 											gameScreen.removeLayer(spriteLayers);
@@ -996,45 +996,45 @@ public class GenericFlowLevel extends GenericLevel{
 									break;
 								}
 							}
-						} else if(currentLevel == 1){
+						} else if(currentLevel == LEVEL_MARKSMANSHIP){
 							// As on the other levels, only sprites below z 41 are shot at, so the
 							// crosshair, the shot marks and the HUD never take the shot.
-							if (spriteLayers.z < 41 && gameScreen.crossHairSprite.collidesWith(spriteLayers)) {
+							if (spriteLayers.z < Z_ORDER_SCOREBAR && gameScreen.crossHairSprite.collidesWith(spriteLayers)) {
 								if(spriteLayers.currentFrameIndex == 0)
 									spriteLayers.nextFrame();
 								// Successful hit, increase hitcounts.
-								if (spriteLayers.z == ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[4][0]) {
+								if (spriteLayers.z == ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[MARKS_CONFIG_Z_VALUES][MARKS_Z1_TARGET_SPRITE]) {
 									target_z1_hitCount++;
-									gameScreen.playGameSound(2, 1, false);
+									gameScreen.playGameSound(GUNSHOT_HIT, 1, false);
 									scoredAPoint = true;
 								}
-								else if (spriteLayers.z == ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[4][1]) {
+								else if (spriteLayers.z == ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[MARKS_CONFIG_Z_VALUES][MARKS_Z2_TARGET_SPRITE]) {
 									target_z2_hitCount++;
-									gameScreen.playGameSound(2, 1, false);
+									gameScreen.playGameSound(GUNSHOT_HIT, 1, false);
 									scoredAPoint = true;
 								}
-								else if (spriteLayers.z == ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[4][2]) {
+								else if (spriteLayers.z == ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[MARKS_CONFIG_Z_VALUES][MARKS_Z3_TARGET_SPRITE]) {
 									target_z3_hitCount++;
-									gameScreen.playGameSound(2, 1, false);
+									gameScreen.playGameSound(GUNSHOT_HIT, 1, false);
 									scoredAPoint = true;
 								}
-								else if (spriteLayers.z == ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[4][3]) {
+								else if (spriteLayers.z == ShaftConstants.MARKS_TARGET_SPRITE_CONFIG_MATRIX[MARKS_CONFIG_Z_VALUES][MARKS_HEAD_TARGET_SPRITE]) {
 									target_head_hitCount++;
-									gameScreen.playGameSound(2, 1, false);
+									gameScreen.playGameSound(GUNSHOT_HIT, 1, false);
 									scoredAPoint = true;
 								}
 								// Weighted score: 2000, 1500 and 1000 for the three body zones and
 								// 3000 for the head. Two head hits and one first-zone hit make
 								// 8000.
 								if (target_z1_hitCount
-										* 2000
+										* MARKS_Z1_HIT_POINTS
 										+ target_z2_hitCount
-										* 1500
+										* MARKS_Z2_HIT_POINTS
 										+ target_z3_hitCount
-										* 1000
+										* MARKS_Z3_HIT_POINTS
 										+ target_head_hitCount
-										* 3000 >= gameQuota) {
-									gameState = 3;
+										* MARKS_HEAD_HIT_POINTS >= gameQuota) {
+									gameState = GAME_OVER;
 								}
 								break;
 							}
@@ -1043,7 +1043,7 @@ public class GenericFlowLevel extends GenericLevel{
 				}
 				//Play the miss sound when nothing was hit.
 				if(!scoredAPoint)
-					gameScreen.playGameSound(1, 1, false);
+					gameScreen.playGameSound(GUNSHOT_MISS, 1, false);
 			}	
 		} catch (Exception exc) {
 			
