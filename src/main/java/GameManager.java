@@ -52,10 +52,7 @@ public class GameManager extends Canvas implements ShaftConstants {
 	public int numberOfTiledLayers;
 	
 	
-	/**
-	 * getLayersOfType compares against the literals 0 and 1, so these constants must keep those
-	 * values.
-	 */
+	/** The layer types that getLayersOfType takes. */
 	public static final int SPRITE=0;
 	public static final int TILEDLAYER=1;
 	
@@ -385,11 +382,11 @@ public class GameManager extends Canvas implements ShaftConstants {
 			
 			try {
 				
-					if((allLayers[index].getClass().isAssignableFrom(Class.forName("Sprite")))&&objectTypeIdentifier==0)
+					if((allLayers[index].getClass().isAssignableFrom(Class.forName("Sprite")))&&objectTypeIdentifier==SPRITE)
 							
 						arrayCapacity++;
 					
-					else if((allLayers[index].getClass().isAssignableFrom(Class.forName("TiledLayer")))&&objectTypeIdentifier==1)
+					else if((allLayers[index].getClass().isAssignableFrom(Class.forName("TiledLayer")))&&objectTypeIdentifier==TILEDLAYER)
 						
 						arrayCapacity++;
 					
@@ -416,13 +413,13 @@ public class GameManager extends Canvas implements ShaftConstants {
 					
 					try {
 						
-							if((allLayers[index].getClass().isAssignableFrom(Class.forName("Sprite")))&&objectTypeIdentifier==0) {
+							if((allLayers[index].getClass().isAssignableFrom(Class.forName("Sprite")))&&objectTypeIdentifier==SPRITE) {
 									
 								matchingLayers[arrayIndex]=allLayers[index];
 								arrayIndex++;
 							} //end if
 							
-							else if((allLayers[index].getClass().isAssignableFrom(Class.forName("TiledLayer")))&&objectTypeIdentifier==1){
+							else if((allLayers[index].getClass().isAssignableFrom(Class.forName("TiledLayer")))&&objectTypeIdentifier==TILEDLAYER){
 								
 								matchingLayers[arrayIndex]=allLayers[index];
 								arrayIndex++;

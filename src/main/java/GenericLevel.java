@@ -390,17 +390,17 @@ public abstract class GenericLevel implements ShaftConstants {
 		
 		//instantiate a temporary TiledLayer object
 		
-		int tiledLayerColumns = (tiledLayerSequenceIndex == 13) ? 18 : 10;
+		int tiledLayerColumns = (tiledLayerSequenceIndex == TILED_BACKGROUND_FULLSTREET) ? TILED_BACKGROUND_FS_COLUMNS : TILED_BACKGROUND_COLUMNS;
 		;
-		int tiledLayerRows = 8;
+		int tiledLayerRows = TILED_BACKGROUND_ROWS;
 		
-		Image[] tiledLayerCellImages = new Image[16];
+		Image[] tiledLayerCellImages = new Image[TOTAL_BACKGROUND_TILES];
 		TiledLayer tempTiledLayer;
-		Image grassTile = Image.createImage(TILED_IMAGE_SOURCES[0]);
+		Image grassTile = Image.createImage(TILED_IMAGE_SOURCES[ALL_BACKGROUND_TILES]);
 
 		// The grass image is cut into 20x20 cells. Its sides must be multiples of 20, or tileImage
 		// throws IllegalArgumentException to the caller.
-		tiledLayerCellImages = GameManager.tileImage(grassTile, 20, 20);
+		tiledLayerCellImages = GameManager.tileImage(grassTile, BG_TILE_WIDTH, BG_TILE_HEIGHT);
 		tempTiledLayer = gameScreen.createTiledLayer(tiledLayerColumns, tiledLayerRows, tiledLayerCellImages);
 
 		//initialise the entire tiled layer to cell-filler use only
@@ -417,7 +417,7 @@ public abstract class GenericLevel implements ShaftConstants {
 		try {
 
 			//create the new TiledLayer for the background
-			if (tiledLayerSequenceIndex != 14) {
+			if (tiledLayerSequenceIndex != TILED_BACKGROUND_BLANK) {
 
 				String tiledLayerDataSource=TILED_BACKGROUND_DATA_SOURCES[tiledLayerSequenceIndex];
 				InputStream tiledLayerDataStream= getClass().getResourceAsStream(tiledLayerDataSource);
@@ -447,14 +447,14 @@ public abstract class GenericLevel implements ShaftConstants {
 
 			} // end if
 
-			if (tiledLayerSequenceIndex == 7) {
+			if (tiledLayerSequenceIndex == TILED_BACKGROUND_STREET) {
 
 				// This right-aligns the layer to a 176-pixel width. With 18 columns of 20-pixel
 				// cells, the layer spans 360 pixels and x becomes -184.
-				tempTiledLayer.setPosition(0 - (((tempTiledLayer.columns * tempTiledLayer.cellWidth) - 176)), 0);
+				tempTiledLayer.setPosition(0 - (((tempTiledLayer.columns * tempTiledLayer.cellWidth) - WIDTH_BACKGROUND)), 0);
 			} /* end if */
 
-			else if ((tiledLayerSequenceIndex == 8) || tiledLayerSequenceIndex == 13) {
+			else if ((tiledLayerSequenceIndex == TILED_BACKGROUND_STREET_2) || tiledLayerSequenceIndex == TILED_BACKGROUND_FULLSTREET) {
 
 				tempTiledLayer.setPosition(0, 0);
 
@@ -463,12 +463,12 @@ public abstract class GenericLevel implements ShaftConstants {
 				// centreTiledLayer adds its offset to the current position, so the layer is first
 				// placed at the origin of the 176x172 area.
 				tempTiledLayer.setPosition(0, 0);
-				gameScreen.centreTiledLayer(tempTiledLayer, 176, 172);
+				gameScreen.centreTiledLayer(tempTiledLayer, WIDTH_BACKGROUND, HEIGHT_BACKGROUND);
 			} // end if-else
 
 			tempTiledLayer.visible = true;
 			// the background is drawn at z-order 1
-			tempTiledLayer.z = 1;
+			tempTiledLayer.z = Z_ORDER_BACKGROUND;
 		}
 		//end try
 		catch (Exception e) {
@@ -519,17 +519,17 @@ public abstract class GenericLevel implements ShaftConstants {
 				GameManager.tileImage(
 					Image.createImage(
 						TILED_IMAGE_SOURCES[tiledGameImageConfigurationMatrix
-							[LEVEL_TILE_CONFIG_MATRIX[currentLevel][index]][5]]),
+							[LEVEL_TILE_CONFIG_MATRIX[currentLevel][index]][TILED_CONFIG_IMAGE_SOURCE]]),
 					tiledGameImageConfigurationMatrix
-						[LEVEL_TILE_CONFIG_MATRIX[currentLevel][index]][3],
+						[LEVEL_TILE_CONFIG_MATRIX[currentLevel][index]][TILED_CONFIG_TILE_WIDTH],
 					tiledGameImageConfigurationMatrix
-						[LEVEL_TILE_CONFIG_MATRIX[currentLevel][index]][4]);
+						[LEVEL_TILE_CONFIG_MATRIX[currentLevel][index]][TILED_CONFIG_TILE_HEIGHT]);
 
 			// In each config row, column 5 picks the image source and columns 3 and 4 give the
 			// tile width and height. Column 1 is the first tile copied and column 0 is how many,
 			// so images must hold at least that many. Any failure leaves images unchanged or only
 			// partly filled.
-			System.arraycopy( tiledImages,tiledGameImageConfigurationMatrix[LEVEL_TILE_CONFIG_MATRIX[currentLevel][index]][1],images,0,tiledGameImageConfigurationMatrix[LEVEL_TILE_CONFIG_MATRIX[currentLevel][index]][0]);
+			System.arraycopy( tiledImages,tiledGameImageConfigurationMatrix[LEVEL_TILE_CONFIG_MATRIX[currentLevel][index]][TILED_CONFIG_START_TILE],images,0,tiledGameImageConfigurationMatrix[LEVEL_TILE_CONFIG_MATRIX[currentLevel][index]][TILED_CONFIG_TOTAL_TILES]);
 			tiledImages			= null;
 		} catch (Exception e) {		
 		} //end try-catch		
@@ -565,22 +565,22 @@ public abstract class GenericLevel implements ShaftConstants {
 			//first the points for Z-1, then z-2 and z-3 and lastly Head
 			else if(target_z1_hitCount>0) {
 				
-				gameScore+=2000;
+				gameScore+=MARKS_Z1_HIT_POINTS;
 				target_z1_hitCount--;
 			}//end if
 			else if(target_z2_hitCount>0) {
 				
-				gameScore+=1500;
+				gameScore+=MARKS_Z2_HIT_POINTS;
 				target_z2_hitCount--;
 			}//end if
 			else if(target_z3_hitCount>0) {
 				
-				gameScore+=1000;
+				gameScore+=MARKS_Z3_HIT_POINTS;
 				target_z3_hitCount--;
 			}//end if
 			else if(target_head_hitCount>0) {
 				
-				gameScore+=3000;
+				gameScore+=MARKS_HEAD_HIT_POINTS;
 				target_head_hitCount--;
 			}//end if
 			
@@ -596,32 +596,32 @@ public abstract class GenericLevel implements ShaftConstants {
 		}//end if
 		
 		//pause for a second and then switch the game result display to either PASS/FAIL
-		if(scoresTallied&&(gameTime-timeOfScoresTallied)>1000&&gameResult==null) {
+		if(scoresTallied&&(gameTime-timeOfScoresTallied)>ONE_SECOND&&gameResult==null) {
 			
 			// The null check above means the result is decided only once. On level 9 it depends
 			// only on whether an innocent was hit, not on the score.
-			if(currentLevel==9) {
+			if(currentLevel==LEVEL_CIVIL_PROTECTION) {
 				
-				gameResult=(innocentHit)?"FAIL":"PASS";
+				gameResult=(innocentHit)?FAIL:PASS;
 			}
 			else {
 						
 				if(gameScore>=gameQuota&&!livesOver)
-					gameResult="PASS";
+					gameResult=PASS;
 				
-				else gameResult="FAIL";
+				else gameResult=FAIL;
 			}
 			
 			//generate the tone for pass or fail
 			if(!resultTonePlayed) {
 				
-				// The reference comparison matches only while gameResult is set from these same
-				// string literals, which share one interned instance.
-				if(gameResult=="PASS")
-					gameScreen.playGameSound(1,1,true);
+				// The reference comparison matches only while gameResult is set from the PASS and
+				// FAIL constants, whose strings are interned.
+				if(gameResult==PASS)
+					gameScreen.playGameSound(LEVEL_PASS,1,true);
 				
 				else
-					gameScreen.playGameSound(2,1,true);
+					gameScreen.playGameSound(LEVEL_FAIL,1,true);
 	
 				resultTonePlayed=true;		
 			}//end if
