@@ -101,7 +101,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		this.parent = parent;
 		setFullScreenMode(true);
 
-		parent.initLevelSound(12);
+		parent.initLevelSound(LEVEL_MENU);
 
 		//initialise form members
 		initialiseForm();
@@ -176,7 +176,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		{
 			//CREATE A SOLID RED IMAGE TO COVER THE ENTIRE JUMBO SCREEN
 			//EACH SPLASH SCREEN IMAGE IS LAYERED UPON THESE TO ACHIEVE A FULL SCREEN BACKGROUND
-			jumbuckImage = Image.createImage(176,220);
+			jumbuckImage = Image.createImage(SCREEN_WIDTH,SCREEN_HEIGHT);
 			jumbuckSplashImage = Image.createImage("/jumbuckSplash.png");
 
 		}
@@ -186,17 +186,17 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		//DRAW THE RED BACKGROUND SCREEN AND THE CORRESPONDING SPLASH SCREEN
 		Graphics g = jumbuckImage.getGraphics();
 		g.setColor(204,0,0);
-		g.fillRect(0,0,176,220);
+		g.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
 		g.drawImage(jumbuckSplashImage,
-				(176 - jumbuckSplashImage.getWidth()) / 2,
-				(220 - jumbuckSplashImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+				(SCREEN_WIDTH - jumbuckSplashImage.getWidth()) / 2,
+				(SCREEN_HEIGHT - jumbuckSplashImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 
 		//PARAMOUNT SPLASH SCREEN
 		try
 		{
 			//CREATE A SOLID WHITE IMAGE TO COVER THE ENTIRE JUMBO SCREEN
 			//EACH SPLASH SCREEN IMAGE IS LAYERED UPON THESE TO ACHIEVE A FULL SCREEN BACKGROUND
-			paramountImage = Image.createImage(176,220);
+			paramountImage = Image.createImage(SCREEN_WIDTH,SCREEN_HEIGHT);
 			paramountSplashImage = Image.createImage("/paramnt_128x96.png");
 		}
 		catch(Exception ex)
@@ -205,17 +205,17 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		//DRAW THE WHITE BACKGROUND SCREEN AND THE CORRESPONDING SPLASH SCREEN
 		Graphics pg = paramountImage.getGraphics();
 		pg.setColor(255,255,255);
-		pg.fillRect(0,0,176,220);
+		pg.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
 		pg.drawImage(paramountSplashImage,
-				(176 - paramountSplashImage.getWidth()) / 2,
-				(220 - paramountSplashImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+				(SCREEN_WIDTH - paramountSplashImage.getWidth()) / 2,
+				(SCREEN_HEIGHT - paramountSplashImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 
 		//GAME SPLASH IMAGE
 		try
 		{
 			//CREATE A SOLID BLACK IMAGE TO COVER THE ENTIRE JUMBO SCREEN
 			//EACH SPLASH SCREEN IMAGE IS LAYERED UPON THESE TO ACHIEVE A FULL SCREEN BACKGROUND
-			splashImage = Image.createImage(176,220);
+			splashImage = Image.createImage(SCREEN_WIDTH,SCREEN_HEIGHT);
 			shaftTitle = Image.createImage("/shaftTitle.png");
 			copyrightImage = Image.createImage("/copyright.png");
 		}
@@ -224,17 +224,17 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		//DRAW THE BLACK BACKGROUND SCREEN AND THE CORRESPONDING SPLASH SCREEN
 		Graphics sg = splashImage.getGraphics();
 		sg.setColor(0,0,0);
-		sg.fillRect(0,0,176,220);
+		sg.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
 		// The +1 rounds an odd leftover width up. Example: a 101-pixel image gives (176 - 101 + 1)
 		// / 2 = 38.
-		int titleX = (176 - shaftTitle.getWidth() + 1) / 2;
+		int titleX = (SCREEN_WIDTH - shaftTitle.getWidth() + 1) / 2;
 		sg.drawImage(shaftTitle,titleX,0,Graphics.TOP | Graphics.LEFT);
-		sg.drawImage(copyrightImage,(176 - copyrightImage.getWidth() + 1) / 2, 220, Graphics.BOTTOM | Graphics.LEFT);
+		sg.drawImage(copyrightImage,(SCREEN_WIDTH - copyrightImage.getWidth() + 1) / 2, SCREEN_HEIGHT, Graphics.BOTTOM | Graphics.LEFT);
 
 		try
 		{
 			shaftImage = Image.createImage("/Splash.png");
-			int splashX = (176 - shaftImage.getWidth() + 1) / 2;
+			int splashX = (SCREEN_WIDTH - shaftImage.getWidth() + 1) / 2;
 			// Places the splash art one pixel below the title. It must be drawn while shaftTitle
 			// is still loaded, because shaftTitle is cleared just after.
 			int splashY = shaftTitle.getHeight() + 1;
@@ -313,8 +313,8 @@ public class FormScreen extends Canvas implements ShaftConstants {
 			switch (gameAction)
 			{
 				//up key
-			case -1:
-			case 50:
+			case UP_KEY:
+			case KEY_NUM2:
 				//if the menu is vertically scrolling (e.g. high scores, help, support, game instructions screen)
 				//check to see if it can be scrolled further otherwise leave it
 				if (scrollable)
@@ -333,8 +333,8 @@ public class FormScreen extends Canvas implements ShaftConstants {
 				break;
 
 				//down key
-			case -2:
-			case 56:
+			case DOWN_KEY:
+			case KEY_NUM8:
 				//if the menu is vertically scrolling (e.g. high scores, help, support, game instructions screen)
 				//check to see if it can be scrolled further otherwise leave it
 				if (scrollable)
@@ -355,7 +355,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 				break;
 
 				//soft key (back)
-			case -7:
+			case RIGHT_SOFT_KEY:
 				//switch statement to move backwards back to the previous menu state
 				switch (menuState)
 				{
@@ -375,9 +375,9 @@ public class FormScreen extends Canvas implements ShaftConstants {
 				} //end of switch key state
 				break;
 				//select keys
-			case -5:
-			case -6:
-			case 53:
+			case DEFAULT_SELECT_KEY:
+			case LEFT_SOFT_KEY:
+			case KEY_NUM5:
 				//switch for which menu we are at (so that keys can be reused) and also what menu index inside that menu
 				//so that selected option can be determined
 				switch (menuState)
@@ -394,7 +394,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 					//see which menu index is being referred to
 					switch (crnt_menuIndex)
 					{
-					case 0: //SELECT PRESSED - EXCECUTE EXIT
+					case NEW_GAME: //SELECT PRESSED - EXCECUTE EXIT
 
 						menuState = MENU_EXIT;
 						parent.startShaftGarbageCollector(true);
@@ -404,7 +404,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 						disableKeys = true;
 						break;
 
-					case 1: //SELECT PRESSED - EXCECUTE
+					case RESUME_GAME: //SELECT PRESSED - EXCECUTE
 						System.out.println("1");
 						menuState = MENU_EXIT;
 						System.out.println("2");
@@ -415,7 +415,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 						disableKeys = true;
 						System.out.println("5");
 						break;
-					case 2: //SELECT PRESSED - NEW MENU
+					case GAME_OPTIONS: //SELECT PRESSED - NEW MENU
 						//change menustate to options menu
 
 						menuState = OPTIONS_MENU;
@@ -426,7 +426,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 						lastSelectedGameOptionMenuIndex = 0;
 						break;
 
-					case 3: //SELECT PRESSED - EXCECUTE EXIT
+					case EXIT: //SELECT PRESSED - EXCECUTE EXIT
 						//exit game here
 						parent.destroyApp(true);
 						disableKeys = true;
@@ -443,25 +443,25 @@ public class FormScreen extends Canvas implements ShaftConstants {
 					//see which menu index is being referred to (options)
 					switch (menuIndex)
 					{
-					case 0: //SELECT PRESSED - NEW MENU
+					case HOW_TO_PLAY: //SELECT PRESSED - NEW MENU
 						//change menustate to how to play screen
 						menuState = HTP_SCR;
 						setHowToPlayScreen();
 						break;
 
-					case 1: //SELECT PRESSED - NEW MENU
+					case SOUND_OPT: //SELECT PRESSED - NEW MENU
 						//change menustate to sound menu
 						menuState = SOUND_MENU;
 						setMenu();
 						break;
 
-					case 2: //SELECT PRESSED - NEW MENU
+					case HIGH_SCORE: //SELECT PRESSED - NEW MENU
 						//change menustate to high score screen
 						menuState = HIGHSCORE_SCR;
 						setHighScoreScreen();
 						break;
 
-					case 3: //SELECT PRESSED - NEW MENU
+					case SUPPORT: //SELECT PRESSED - NEW MENU
 						//change menustate to support screen
 						menuState = SUPPORT_SCR;
 						setSupportScreen();
@@ -470,7 +470,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 					break;
 
 				case SOUND_MENU:
-					if (menuIndex == 0)
+					if (menuIndex == SOUND_ON)
 					{
 						//start method to switch the sound on
 						parent.setSound(true,"7");
@@ -514,7 +514,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 
 		//play the lovely menu music
 		if (!disableKeys && parent.isSoundOn())
-		{ parent.playSound(0, -1,true); }
+		{ parent.playSound(MENU_LOOP, -1,true); }
 
 		// Only the main, options and sound menus have labels here; a splash, a text screen or the
 		// exit keeps what it shows.
@@ -527,7 +527,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		//set the text labels for the current menu
 		if (menuState == MAIN_MENU)
 		{
-			MENU_SUBSTATE_LABELS = MENU_LABELS[0]; // all the main menu labels
+			MENU_SUBSTATE_LABELS = MENU_LABELS[MENU_START]; // all the main menu labels
 			//set title string
 			titleString = "MAIN MENU";
 			isMainMenu = true;
@@ -540,7 +540,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 				// Keeps every label except index 1, which is kept only when a game can be resumed;
 				// the array size above is one smaller in that case, so both must use the same
 				// condition.
-				if (x != 1 || (x == 1 && crntMapExists))
+				if (x != RESUME_GAME || (x == RESUME_GAME && crntMapExists))
 				{
 					filteredLabels[shiftAcrossPos] = MENU_SUBSTATE_LABELS[x];
 					shiftAcrossPos++;
@@ -553,34 +553,34 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		}
 		else if (menuState == OPTIONS_MENU)
 		{
-			MENU_SUBSTATE_LABELS = MENU_LABELS[1];
+			MENU_SUBSTATE_LABELS = MENU_LABELS[MENU_GAME_OPTIONS];
 			titleString = "GAME OPTIONS";
 			changeViewComps = true;
 			lastSelectedIndex = lastSelectedGameOptionMenuIndex;
 		}
 		else if (menuState == SOUND_MENU)
 		{
-			MENU_SUBSTATE_LABELS = MENU_LABELS[3];
+			MENU_SUBSTATE_LABELS = MENU_LABELS[MENU_SOUND_OPTIONS];
 			// MENU_LABELS[3] is the shared constant array and is overwritten below, so both
 			// entries are first reset to their plain text; otherwise the marker would be appended
 			// again to last time's marked label on every call.
-			MENU_SUBSTATE_LABELS[0] = "On";
-			MENU_SUBSTATE_LABELS[1] = "Off";
+			MENU_SUBSTATE_LABELS[SOUND_ON] = ON;
+			MENU_SUBSTATE_LABELS[SOUND_OFF] = OFF;
 			titleString = "SOUND OPTIONS";
 			if (parent.isSoundOn())
 			{
 				// The active setting gets " *" and the other gets two spaces, so both labels keep
 				// a similar width and stay close to centred. Starting the highlight on the active
 				// option makes SELECT with no movement keep the current setting.
-				MENU_SUBSTATE_LABELS[0] = MENU_LABELS[3][0] + " " + "*";
-				MENU_SUBSTATE_LABELS[1] = MENU_LABELS[3][1] + "  ";
-				lastSelectedSoundMenuIndex = 0;
+				MENU_SUBSTATE_LABELS[SOUND_ON] = MENU_LABELS[MENU_SOUND_OPTIONS][SOUND_ON] + " " + "*";
+				MENU_SUBSTATE_LABELS[SOUND_OFF] = MENU_LABELS[MENU_SOUND_OPTIONS][SOUND_OFF] + "  ";
+				lastSelectedSoundMenuIndex = SOUND_ON;
 			}
 			else
 			{
-				MENU_SUBSTATE_LABELS[0] = MENU_LABELS[3][0] + "  ";
-				MENU_SUBSTATE_LABELS[1] = MENU_LABELS[3][1] + " *";
-				lastSelectedSoundMenuIndex = 1;
+				MENU_SUBSTATE_LABELS[SOUND_ON] = MENU_LABELS[MENU_SOUND_OPTIONS][SOUND_ON] + "  ";
+				MENU_SUBSTATE_LABELS[SOUND_OFF] = MENU_LABELS[MENU_SOUND_OPTIONS][SOUND_OFF] + " *";
+				lastSelectedSoundMenuIndex = SOUND_OFF;
 			}
 			changeViewComps = false;
 			lastSelectedIndex = lastSelectedSoundMenuIndex;
@@ -595,7 +595,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		for (int x=0; x<mlLen; x++)
 		{
 			//the 88 is to get the center x of the screen 
-			menuLabelXPositions[x] = 88 - (ALL_FONTS[5].stringWidth(presentationTextArray[x]) / 2);
+			menuLabelXPositions[x] = 88 - (ALL_FONTS[MENU_CONTENT_FONT_INDEX].stringWidth(presentationTextArray[x]) / 2);
 		}
 
 		//now that the menu has been set that the current menu index can be reset and shouldn't be used if the current menu has changed
@@ -615,7 +615,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		{
 			//play the lovely shaft splash screen music
 			if (parent.isSoundOn())
-			{ parent.playSound(1, 1,true); }
+			{ parent.playSound(SPLASH_SND, 1,true); }
 
 			menuState = GAME_SPLASH;
 		} catch(Exception e) {}
@@ -634,7 +634,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		int groceryListSize = ShaftConstants.DEFAULT_HIGHSCORES.length;
 
 		//get the font height
-		int fontHeight = ALL_FONTS[5].getHeight();
+		int fontHeight = ALL_FONTS[MENU_CONTENT_FONT_INDEX].getHeight();
 
 		//set up text array
 		presentationTextArray = new String[groceryListSize];
@@ -649,7 +649,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		//set the menu label on screen X positions
 		menuLabelXPositions = new int[groceryListSize];
 		for (int x=0; x<groceryListSize; x++)
-		{ menuLabelXPositions[x] = 88 - (ALL_FONTS[5].stringWidth(presentationTextArray[x]) / 2); }
+		{ menuLabelXPositions[x] = 88 - (ALL_FONTS[MENU_CONTENT_FONT_INDEX].stringWidth(presentationTextArray[x]) / 2); }
 
 		//set the lineoffset to 0
 		lineOffset = 0;
@@ -679,7 +679,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		//set the menu label on screen X positions
 		menuLabelXPositions = new int[supportArrayLength];
 		for (int x=0; x<supportArrayLength; x++)
-		{ menuLabelXPositions[x] = 88 - (ALL_FONTS[5].stringWidth(presentationTextArray[x]) / 2); }
+		{ menuLabelXPositions[x] = 88 - (ALL_FONTS[MENU_CONTENT_FONT_INDEX].stringWidth(presentationTextArray[x]) / 2); }
 
 		//set the lineoffset to 0
 		lineOffset = 0;
@@ -708,7 +708,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		//set the menu label on screen X positions
 		menuLabelXPositions = new int[instructionsArrayLength];
 		for (int x=0; x<instructionsArrayLength; x++)
-		{ menuLabelXPositions[x] = 88 - (ALL_FONTS[5].stringWidth(presentationTextArray[x]) / 2); }	
+		{ menuLabelXPositions[x] = 88 - (ALL_FONTS[MENU_CONTENT_FONT_INDEX].stringWidth(presentationTextArray[x]) / 2); }	
 
 		//set the lineoffset to 0
 		lineOffset = 0;
@@ -749,7 +749,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 
 		//paint background colour (black)
 		h.setColor(0,0,0);
-		h.fillRect(0,0,176,220);
+		h.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
 
 
 		//if the menu state is at the splash screen
@@ -789,24 +789,24 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		}		
 		else if (menuState != MENU_EXIT)
 		{	    	
-			h.setFont(ALL_FONTS[6]);
-			h.setColor(0xFFFFFF);
-			h.drawString(titleString, 88 - (h.getFont().stringWidth(titleString) / 2), 70, Graphics.TOP | Graphics.LEFT);
+			h.setFont(ALL_FONTS[MENU_HEADER_FONT_INDEX]);
+			h.setColor(WHITE);
+			h.drawString(titleString, 88 - (h.getFont().stringWidth(titleString) / 2), TEXT_MENU_TITLE_BAR_HEIGHT, Graphics.TOP | Graphics.LEFT);
 			if (shaftTitle == null)
 			{
 				insertFormHeader();
 			}
 			// shaftTitle may have been cleared after the splash art was built, so the null check
 			// above reloads it before its width is used.
-			int titleX = (176 - shaftTitle.getWidth()) / 2;
+			int titleX = (SCREEN_WIDTH - shaftTitle.getWidth()) / 2;
 			h.drawImage(shaftTitle,titleX,0,Graphics.TOP | Graphics.LEFT);
-			h.setFont(ALL_FONTS[5]);
+			h.setFont(ALL_FONTS[MENU_CONTENT_FONT_INDEX]);
 			int fontHeight;
 
 			//paint the menu text if it exists
 			if (presentationTextArray != null)
 			{
-				fontHeight = ALL_FONTS[5].getHeight();
+				fontHeight = ALL_FONTS[MENU_CONTENT_FONT_INDEX].getHeight();
 				int mlLen = presentationTextArray.length;
 				//if the current menu scrollable then scroll through the lines and display each line and menu label positon at position
 				//of menu Y coord, where the linesPerScreen is the number of lines to scroll through and the lineOffset is the current
@@ -820,23 +820,23 @@ public class FormScreen extends Canvas implements ShaftConstants {
 					{
 						h.drawString(presentationTextArray[fI+lineOffset],
 								menuLabelXPositions[fI+lineOffset],
-								99 + (fI * (fontHeight + 4)),
+								TEXT_MENU_PRESENTATION_BAR_HEIGHT + (fI * (fontHeight + 4)),
 								Graphics.TOP | Graphics.LEFT);
 					}
 
 					//paint the little scroll arrows if applicable
-					h.setColor(0x464646);
+					h.setColor(DARK_GREY);
 					// The up arrow shows only when lines are hidden above, and the down arrow only
 					// when lines remain below.
 					if (lineOffset != 0 && upArrow != null)
 					{
-						h.drawImage(upArrow, 149, 97, 0);
+						h.drawImage(upArrow, ARROW_X, ARROW_Y, 0);
 					}
 					if ((lineOffset + linesPerScreen) < mlLen && downArrow != null)
 					{
-						h.drawImage(downArrow, 149, 180, 0);
+						h.drawImage(downArrow, ARROW_X, ARROW_YD, 0);
 					}
-					h.setColor(0xFFFFFF);
+					h.setColor(WHITE);
 				}
 				else //otherwise if this is not scrollable then put up all the menu options
 				{
@@ -844,15 +844,15 @@ public class FormScreen extends Canvas implements ShaftConstants {
 					for (int i = 0; i < mlLen; i++) {
 						if (i != menuIndex)
 						{
-							h.setColor(0xFFFFFF);
+							h.setColor(WHITE);
 						}
 						else
 						{    //current menuIndex highlighted
-							h.setColor(0xFFD700);
+							h.setColor(GOLD);
 						}
 						//now draw the parent string, centred
 						h.drawString(presentationTextArray[i], menuLabelXPositions[i],
-								99 + (i * (fontHeight + 2)),
+								TEXT_MENU_PRESENTATION_BAR_HEIGHT + (i * (fontHeight + 2)),
 								Graphics.TOP | Graphics.LEFT);
 					} //end of while state
 				}
@@ -878,23 +878,23 @@ public class FormScreen extends Canvas implements ShaftConstants {
 
 	private void paintButton(Graphics h, String text, boolean left)
 	{
-		h.setFont(ALL_FONTS[4]);
+		h.setFont(ALL_FONTS[BUTTON_FONT_INDEX]);
 
 		// Left buttons start at x 6. Right buttons end 4 pixels short of the edge. Example:
 		// 30-pixel text gives x 142 and a box from 139 to 173.
-		int buttonStartX = left ? 6 : 176 - (h.getFont().stringWidth(text) + 4);
+		int buttonStartX = left ? X_MENU_SOFT_BUTTON : SCREEN_WIDTH - (h.getFont().stringWidth(text) + 4);
 
-		h.setColor(0x464646);
+		h.setColor(DARK_GREY);
 		// The box is 14 pixels tall from y 204, so it ends at 218, inside the 220-pixel screen.
-		h.fillRect(buttonStartX - 3, 204, h.getFont().stringWidth(text) + 4, 14);
+		h.fillRect(buttonStartX - 3, 204, h.getFont().stringWidth(text) + 4, H_MENU_SOFT_BUTTON);
 
-		h.setColor(0x000000);
+		h.setColor(BLACK);
 		// A black copy one pixel left and down is drawn first, giving the white text above it a
 		// shadow.
 		h.drawString(text, buttonStartX - 1, 206, Graphics.TOP | Graphics.LEFT);
 
-		h.setColor(0xFFFFFF);
-		h.drawString(text, buttonStartX, 205, Graphics.TOP | Graphics.LEFT);
+		h.setColor(WHITE);
+		h.drawString(text, buttonStartX, Y_MENU_SOFT_BUTTON, Graphics.TOP | Graphics.LEFT);
 
 	}
 
@@ -943,7 +943,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 				//see which menu index is being referred to
 				switch (crnt_menuIndex)
 				{
-				case 0: //SELECT PRESSED - EXCECUTE EXIT
+				case NEW_GAME: //SELECT PRESSED - EXCECUTE EXIT
 
 					menuState = MENU_EXIT;
 					parent.startShaftGarbageCollector(true);
@@ -953,7 +953,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 					disableKeys = true;
 					break;
 
-				case 1: //SELECT PRESSED - EXCECUTE
+				case RESUME_GAME: //SELECT PRESSED - EXCECUTE
 					menuState = MENU_EXIT;
 					System.out.println("1b");
 					parent.startShaftGarbageCollector(true);
@@ -963,7 +963,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 					disableKeys = true;
 					System.out.println("1b");
 					break;
-				case 2: //SELECT PRESSED - NEW MENU
+				case GAME_OPTIONS: //SELECT PRESSED - NEW MENU
 					//change menustate to options menu
 
 					menuState = OPTIONS_MENU;
@@ -976,7 +976,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 					setMenu();
 					break;
 
-				case 3: //SELECT PRESSED - EXCECUTE EXIT
+				case EXIT: //SELECT PRESSED - EXCECUTE EXIT
 					//exit game here
 					parent.destroyApp(true);
 					disableKeys = true;
@@ -992,25 +992,25 @@ public class FormScreen extends Canvas implements ShaftConstants {
 				//see which menu index is being referred to (options)
 				switch (menuIndex)
 				{
-				case 0: //SELECT PRESSED - NEW MENU
+				case HOW_TO_PLAY: //SELECT PRESSED - NEW MENU
 					//change menustate to how to play screen
 					menuState = HTP_SCR;
 					setHowToPlayScreen();
 					break;
 
-				case 1: //SELECT PRESSED - NEW MENU
+				case SOUND_OPT: //SELECT PRESSED - NEW MENU
 					//change menustate to sound menu
 					menuState = SOUND_MENU;
 					setMenu();
 					break;
 
-				case 2: //SELECT PRESSED - NEW MENU
+				case HIGH_SCORE: //SELECT PRESSED - NEW MENU
 					//change menustate to high score screen
 					menuState = HIGHSCORE_SCR;
 					setHighScoreScreen();
 					break;
 
-				case 3: //SELECT PRESSED - NEW MENU
+				case SUPPORT: //SELECT PRESSED - NEW MENU
 					//change menustate to support screen
 					menuState = SUPPORT_SCR;
 					setSupportScreen();
@@ -1019,7 +1019,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 				break;
 
 			case SOUND_MENU:
-				if (menuIndex == 0)
+				if (menuIndex == SOUND_ON)
 				{
 					//start method to switch the sound on
 					parent.setSound(true,"5");
@@ -1083,8 +1083,8 @@ public class FormScreen extends Canvas implements ShaftConstants {
 				startTimeMillis = System.currentTimeMillis();
 
 				//image point X and Y to aid with center allignment
-				int imgX = (176 - press1.getWidth()) / 2;
-				int imgY = (220 - press1.getHeight()) / 2;
+				int imgX = (SCREEN_WIDTH - press1.getWidth()) / 2;
+				int imgY = (SCREEN_HEIGHT - press1.getHeight()) / 2;
 
 				//now repeat while the time is less than the point to fade the splash screen 
 				//or if the key has been pressed to exit the splash screen
