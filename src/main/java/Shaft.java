@@ -27,7 +27,7 @@ public class Shaft extends MIDlet implements ShaftConstants
 	private GameScreen game = null;
 	protected Thread gcThread = null;
 	protected ShaftGarbageCollector sGC = null;
-	private static long soundDelay = 250, lastSoundCall;
+	private static long soundDelay = PLAYER_DELAY, lastSoundCall;
 	protected SoundManager soundMgr = null;
 	protected boolean SGCExecuting = false, formPaused = false, gamePaused = false;
 

@@ -60,10 +60,10 @@ public interface ShaftConstants {
 	public static final boolean DISABLE_SOUND = false;
 	public static final int PLAYER_DELAY = 250;
 	
-	//1st row - midi settings, 2nd row - wav settings, 3rd row - amr settings
+	//rows NUM, TYPE (an index into SND_TYPES) and VOLUME; columns MFX and SFX
 	public static final int[][] SND_TYPE_MATRIX = {{5,4},{0,2},{25,50}};
 	/**
-	 * Rows follow the SND_TYPES order: midi, wav, amr.
+	 * Rows are PREFETCH, TIMABLE and THREADED; columns MFX and SFX.
 	 */
 	public static final boolean[][] SND_CONFIG = {{true,true},{false,false},{false,false}};
 	
@@ -1228,7 +1228,7 @@ public interface ShaftConstants {
     public static final int THREADED = TIMABLE+1;
 
     /**
-     * Same order as the rows of SND_TYPE_MATRIX and SND_CONFIG: midi, wav, amr.
+     * Indexed by the TYPE row of SND_TYPE_MATRIX.
      */
     public static final String[] SND_TYPES = {"audio/midi", "audio/x-wav", "audio/amr"};
 

@@ -17,10 +17,10 @@ public class SoundManager implements PlayerListener, ShaftConstants
 	SoundManager(Shaft p)
 	{
 		parent = p;
-		playerList = new Player[4];
-		pFileIndex = new int[4];
+		playerList = new Player[NUM_PLAYERS];
+		pFileIndex = new int[NUM_PLAYERS];
 
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < NUM_PLAYERS; i++)
 		{
 			playerList[i] = null;
 			pFileIndex[i] = -1;
@@ -77,7 +77,7 @@ public class SoundManager implements PlayerListener, ShaftConstants
 	{
 		try
 		{
-			for (int i = 0; i < 4; i++)
+			for (int i = 0; i < NUM_PLAYERS; i++)
 			{
 				if (pFileIndex[i] >= 0)
 				{
@@ -105,7 +105,7 @@ public class SoundManager implements PlayerListener, ShaftConstants
 
 		// -1 stops all sounds. Other values outside 0..13, the rows of LVL_SND_MATRIX, are
 		// ignored.
-		if (level < 0 || level > 13)
+		if (level < 0 || level > LEVEL_SCORE)
 			return;
 
 		// For the same level the existing players stay loaded.
@@ -115,7 +115,7 @@ public class SoundManager implements PlayerListener, ShaftConstants
 		shutDownAllPlayers();
 		currentLevel = level;
 
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < NUM_PLAYERS; i++)
 		{
 			pFileIndex[i] = LVL_SND_MATRIX[level][i];
 
@@ -133,29 +133,29 @@ public class SoundManager implements PlayerListener, ShaftConstants
 	{
 		int index = 0;
 
-		// File indexes below SND_TYPE_MATRIX[0][0] use column 0 of the type and config tables, and
-		// the rest use column 1.
-		if (pFileIndex[sound] < SND_TYPE_MATRIX[0][0])
+		// File indexes below SND_TYPE_MATRIX[NUM][MFX] use column MFX of the type and config tables, and
+		// the rest use column SFX.
+		if (pFileIndex[sound] < SND_TYPE_MATRIX[NUM][MFX])
 		{
-			index = 0;
+			index = MFX;
 		} else
 		{
-			index = 1;
+			index = SFX;
 		}
 
 		try
 		{
 			playerList[sound] = Manager.createPlayer(getClass().getResourceAsStream(SND_FILES[pFileIndex[sound]]),
-					SND_TYPES[SND_TYPE_MATRIX[1][index]]);
+					SND_TYPES[SND_TYPE_MATRIX[TYPE][index]]);
 			playerList[sound].realize();
 
 			// A negative volume entry leaves the player at its default volume.
-			if (SND_TYPE_MATRIX[2][index] >= 0)
+			if (SND_TYPE_MATRIX[VOLUME][index] >= 0)
 			{
-				((VolumeControl) (playerList[sound].getControl("javax.microedition.media.control.VolumeControl"))).setLevel(SND_TYPE_MATRIX[2][index]);
+				((VolumeControl) (playerList[sound].getControl("javax.microedition.media.control.VolumeControl"))).setLevel(SND_TYPE_MATRIX[VOLUME][index]);
 			}
 
-			if (SND_CONFIG[0][index] == true)
+			if (SND_CONFIG[PREFETCH][index] == true)
 			{
 			}
 
@@ -177,15 +177,15 @@ public class SoundManager implements PlayerListener, ShaftConstants
 
 		int index = 0;
 
-		if (pFileIndex[sound] < SND_TYPE_MATRIX[0][0])
+		if (pFileIndex[sound] < SND_TYPE_MATRIX[NUM][MFX])
 		{
-			index = 0;
+			index = MFX;
 		} else
 		{
-			index = 1;
+			index = SFX;
 		}
 
-		if (SND_CONFIG[2][index] == true)
+		if (SND_CONFIG[THREADED][index] == true)
 		{
 			if (PT != null)
 			{
@@ -215,20 +215,20 @@ public class SoundManager implements PlayerListener, ShaftConstants
 
 		try
 		{
-			if (pFileIndex[sound] < SND_TYPE_MATRIX[0][0])
+			if (pFileIndex[sound] < SND_TYPE_MATRIX[NUM][MFX])
 			{
-				index = 0;
+				index = MFX;
 			} else
 			{
-				index = 1;
+				index = SFX;
 			}
 
-			if (SND_CONFIG[0][index] != true)
+			if (SND_CONFIG[PREFETCH][index] != true)
 			{
 				playerList[sound].prefetch();
 			}
 
-			if (SND_CONFIG[1][index] == true)
+			if (SND_CONFIG[TIMABLE][index] == true)
 			{
 				playerList[sound].setMediaTime(0);
 			}
@@ -269,7 +269,7 @@ public class SoundManager implements PlayerListener, ShaftConstants
 	{
 		try
 		{
-			for (int i = 0; i < 4; i++)
+			for (int i = 0; i < NUM_PLAYERS; i++)
 			{
 				if (playerList[i] != null)
 				{
