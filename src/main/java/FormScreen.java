@@ -132,9 +132,9 @@ public class FormScreen extends Canvas implements ShaftConstants {
 	protected void showNotify()
 	{
 		// The menu is rebuilt only after a hideNotify has set formPaused.
-		if (parent.formPaused == true)
+		if (parent.formPaused)
 		{
-			if (wasSoundOn == true)
+			if (wasSoundOn)
 			{
 				parent.setSound(true,"formScrn: showNotify");
 			}
@@ -249,7 +249,6 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		shaftTitle = null;
 		jumbuckSplashImage = null;
 		paramountSplashImage = null;
-		jumbuckSplashImage = null;
 
 		//LOAD UP THE FLASHING "PRESS 1" IMAGES
 		//LOZENGE IMAGE TO BE FLASHED IN AND OUT TO ENTICE THE PLAYER TO 'PRESS START'
@@ -307,10 +306,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 
 		try
 		{
-			//raw key code
-			int gameAction = keyCode;
-
-			switch (gameAction)
+			switch (keyCode)
 			{
 				//up key
 			case UP_KEY:
@@ -632,9 +628,6 @@ public class FormScreen extends Canvas implements ShaftConstants {
 
 		//number of high score lines
 		int groceryListSize = ShaftConstants.DEFAULT_HIGHSCORES.length;
-
-		//get the font height
-		int fontHeight = ALL_FONTS[MENU_CONTENT_FONT_INDEX].getHeight();
 
 		//set up text array
 		presentationTextArray = new String[groceryListSize];

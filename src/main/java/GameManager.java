@@ -507,7 +507,7 @@ public class GameManager extends Canvas implements ShaftConstants {
 			
 		int[] localArray=new int[arrayToBeSorted.length];
 		int[] indexUsed=new int[arrayToBeSorted.length];
-		int mirrorImageArrayHighestValue,topMostLeastElementValue,topMostLeastElementIndex;	
+		int topMostLeastElementValue,topMostLeastElementIndex;	
 		
 		//initialise the array which contains information about which indexes have been used
 		for(int index=0;index<indexUsed.length;index++) {
@@ -518,7 +518,6 @@ public class GameManager extends Canvas implements ShaftConstants {
 		
 		for(int index=0;index<localArray.length;index++) {			
 
-			mirrorImageArrayHighestValue=0;
 			topMostLeastElementIndex=0;
 			topMostLeastElementValue=0;
 			
@@ -620,7 +619,6 @@ public class GameManager extends Canvas implements ShaftConstants {
 			
 		}/* end for */	
 		layerZPositions=null;layerIndexArrayUsed=null;
-		layerZPositions=null;
 		
 		return sortedLayers;			
 		
@@ -660,12 +658,11 @@ public class GameManager extends Canvas implements ShaftConstants {
 			// Example: a 60x40 image with 20x20 tiles gives 2 rows and 3 columns, 6 tiles in
 			// row-major order.
 			int numberOfImageRows = imageToTile.getHeight() / tileHeight;
-			int numberOfImageColumns=imageToTile.getWidth()/tileWidth;;
+			int numberOfImageColumns=imageToTile.getWidth()/tileWidth;
 
 			imageSet = new Image[numberOfImageRows * numberOfImageColumns];
 			Image currentTile;
 
-			Graphics processingGraphics;
 			int imageIndex=0;
 			
 			// If any tile fails, slicing stops and the remaining entries stay null.
@@ -685,7 +682,6 @@ public class GameManager extends Canvas implements ShaftConstants {
 									imageIndex++;
 							
 									currentTile=null;
-									processingGraphics = null;
 							}/* end for */
 								
 				}/* end for */

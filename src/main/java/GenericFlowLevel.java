@@ -83,7 +83,7 @@ public class GenericFlowLevel extends GenericLevel{
 			toggleMovement = false;
 			break;
 		case LEVEL_HOSTAGE:
-			bulletLimited = (rank == HARD ? true : false);
+			bulletLimited = (rank == HARD);
 			generateRandomTargets = true;
 			random_Timing = true;
 			multipleTargetsPerGeneration = true;
@@ -109,7 +109,7 @@ public class GenericFlowLevel extends GenericLevel{
 			minTargetGeneration = 1;
 			break;
 		case LEVEL_SNIPE:
-			bulletLimited = (rank == HARD ? true : false);
+			bulletLimited = (rank == HARD);
 			bgTiledLayer_Rows = TILED_BACKGROUND_LONG_ROWS;
 			gunmanDurationMillis = GUNMAN_DURATION_MS;
 			generateRandomTargets = false;
@@ -394,7 +394,7 @@ public class GenericFlowLevel extends GenericLevel{
 		}
 	}
 	
-	protected void doGameStateInitialisation(int GAME_STATE) {
+	protected void doGameStateInitialisation(int newState) {
 		// Method to override.
 	}
 
@@ -482,9 +482,6 @@ public class GenericFlowLevel extends GenericLevel{
 				lastRecorded_GAME_OVER_Time = currentTime;
 			} else if (gameState == DISPLAY_SCORE) {
 				paintScore(currentTime);
-				if (gameResult != null && (currentTime - timeOfGameResultDisplay) > 2500) {
-					
-				}
 				lastRecorded_DISPLAY_SCORE_Time = currentTime;
 
 			} else if (gameState == GAME_ON) {
@@ -503,7 +500,7 @@ public class GenericFlowLevel extends GenericLevel{
 							screen_Panning = true; // Trigger panning.
 							gameScreen.timerPaused = true; //Pause the timer.
 							// Before 60 s the view pans right; the second pan goes left.
-							panning_Right = elapsedTime < (SIT2_TIMEOVER_MS) ? true : false;
+							panning_Right = elapsedTime < SIT2_TIMEOVER_MS;
 							/*If on first/second sitting, pans right after the first sitting, left
 							 * after the second sitting.
 							 * */
@@ -521,11 +518,11 @@ public class GenericFlowLevel extends GenericLevel{
 							initialiseRandomArrays();
 							// Only the leftward pan sets final_Pan, which stops all further pan
 							// checks.
-							final_Pan = panning_Right ? false : true;
+							final_Pan = !panning_Right;
 							gameScreen.timerPaused = false;
 							
 						} else {
-							int panDelta = elapsedPanningTime > 100 ? 2 : 2;
+							int panDelta = 2;
 							panning_Modifier_X += panning_Right ? -panDelta : panDelta;
 							for (int i = 0, length = targetSprites.length; i < length; i++) {
 								targetSprites[i].x += panning_Right ? -panDelta : panDelta;
@@ -544,7 +541,7 @@ public class GenericFlowLevel extends GenericLevel{
 
 				} else if (currentLevel == LEVEL_SNIPE) {
 					if(elapsedPanningTime >= 20 * 2){
-						int panDelta = elapsedPanningTime > 100 ? 2 : 2;
+						int panDelta = 2;
 						panning_Modifier_Y -= panDelta;
 						// Each time the scroll reaches 40 px, the offset restarts and the next of
 						// the 10 snipeCastingMatrix rows becomes the active door pattern, wrapping
@@ -667,14 +664,14 @@ public class GenericFlowLevel extends GenericLevel{
 							for (int j = gameScreen.numberOfSprites - 1; j >= 0; j--) {
 								// Only sprites at z 11 or above and above y 169, other than the
 								// crosshair, move with the target.
-								if(((Sprite) spriteLayersArray[j]).z >= Z_ORDER_GAME_COMPONENT && 
-										((Sprite) spriteLayersArray[j]).y < 169 && 
-										((Sprite) spriteLayersArray[j]) != gameScreen.crossHairSprite) {
+								if(spriteLayersArray[j].z >= Z_ORDER_GAME_COMPONENT && 
+										spriteLayersArray[j].y < 169 && 
+										spriteLayersArray[j] != gameScreen.crossHairSprite) {
 									((Sprite) spriteLayersArray[j]).velocity = velocity;
 									((Sprite) spriteLayersArray[j]).facing = toggleMovement ? Sprite.LEFT : Sprite.RIGHT;
 									((Sprite) spriteLayersArray[j]).move(gameScreen.width, gameScreen.height);
-									((Sprite) spriteLayersArray[j]).defineCollisionRect(((Sprite) spriteLayersArray[j]).x,
-											((Sprite) spriteLayersArray[j]).y, ((Sprite) spriteLayersArray[j]).collisionWidth,
+									((Sprite) spriteLayersArray[j]).defineCollisionRect(spriteLayersArray[j].x,
+											spriteLayersArray[j].y, ((Sprite) spriteLayersArray[j]).collisionWidth,
 											((Sprite) spriteLayersArray[j]).collisionHeight);
 								}
 							}

@@ -253,9 +253,6 @@ public abstract class GenericLevel implements ShaftConstants {
 			
 				RANDOM_SEED=0;
 			}
-			int highestPositiveNumberInArray=0;
-			int lowestPositiveNumberInArray=0;
-			int indexLocationOfAnElementInTheArray=0;
 			int indexOfArray;
 			
 			//set the array to -1 (i.e. no value specified
@@ -391,7 +388,6 @@ public abstract class GenericLevel implements ShaftConstants {
 		//instantiate a temporary TiledLayer object
 		
 		int tiledLayerColumns = (tiledLayerSequenceIndex == TILED_BACKGROUND_FULLSTREET) ? TILED_BACKGROUND_FS_COLUMNS : TILED_BACKGROUND_COLUMNS;
-		;
 		int tiledLayerRows = TILED_BACKGROUND_ROWS;
 		
 		Image[] tiledLayerCellImages = new Image[TOTAL_BACKGROUND_TILES];
@@ -512,24 +508,22 @@ public abstract class GenericLevel implements ShaftConstants {
 
 	public void initialiseImageArray(Image[] images, int index) {
 		
-		int[][] tiledGameImageConfigurationMatrix=TILED_GAME_IMAGE_CONFIG_MATRIX;		
 		try {						
-			Runtime.getRuntime();
 			Image[] tiledImages =
 				GameManager.tileImage(
 					Image.createImage(
-						TILED_IMAGE_SOURCES[tiledGameImageConfigurationMatrix
+						TILED_IMAGE_SOURCES[TILED_GAME_IMAGE_CONFIG_MATRIX
 							[LEVEL_TILE_CONFIG_MATRIX[currentLevel][index]][TILED_CONFIG_IMAGE_SOURCE]]),
-					tiledGameImageConfigurationMatrix
+					TILED_GAME_IMAGE_CONFIG_MATRIX
 						[LEVEL_TILE_CONFIG_MATRIX[currentLevel][index]][TILED_CONFIG_TILE_WIDTH],
-					tiledGameImageConfigurationMatrix
+					TILED_GAME_IMAGE_CONFIG_MATRIX
 						[LEVEL_TILE_CONFIG_MATRIX[currentLevel][index]][TILED_CONFIG_TILE_HEIGHT]);
 
 			// In each config row, column 5 picks the image source and columns 3 and 4 give the
 			// tile width and height. Column 1 is the first tile copied and column 0 is how many,
 			// so images must hold at least that many. Any failure leaves images unchanged or only
 			// partly filled.
-			System.arraycopy( tiledImages,tiledGameImageConfigurationMatrix[LEVEL_TILE_CONFIG_MATRIX[currentLevel][index]][TILED_CONFIG_START_TILE],images,0,tiledGameImageConfigurationMatrix[LEVEL_TILE_CONFIG_MATRIX[currentLevel][index]][TILED_CONFIG_TOTAL_TILES]);
+			System.arraycopy( tiledImages,TILED_GAME_IMAGE_CONFIG_MATRIX[LEVEL_TILE_CONFIG_MATRIX[currentLevel][index]][TILED_CONFIG_START_TILE],images,0,TILED_GAME_IMAGE_CONFIG_MATRIX[LEVEL_TILE_CONFIG_MATRIX[currentLevel][index]][TILED_CONFIG_TOTAL_TILES]);
 			tiledImages			= null;
 		} catch (Exception e) {		
 		} //end try-catch		

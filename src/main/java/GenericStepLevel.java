@@ -82,7 +82,6 @@ public class GenericStepLevel extends GenericLevel {
 	public void initialiseTiledLayer() throws OutOfMemoryError {
 		//Create temporary image objects and array to hold loaded images.
 		Image createdImages[] = null;
-		Object temporaryImage = null;
 		
 		try {
 			//Initialise the TILED_LAYER dimensions for the current level and intialise the timing, animation and hit matrices.
@@ -223,7 +222,6 @@ public class GenericStepLevel extends GenericLevel {
 			
 			//Nullify references to release memory.
 			createdImages = null;
-			temporaryImage = null;
 		} catch (Exception e) {
 		} catch (OutOfMemoryError err) {
 		}
@@ -369,8 +367,6 @@ public class GenericStepLevel extends GenericLevel {
 			//Paint the score information to the game screen.
 			paintScore(currentTime);
 			
-			if((gameResult != null) && ((currentTime - timeOfGameResultDisplay) > 2500L)) {
-			}
 			lastRecorded_DISPLAY_SCORE_Time = currentTime;
 		} else if(gameState == GAME_ON) {
 			// The last play frame's time is when the level left play, from which the game over
@@ -750,8 +746,8 @@ public class GenericStepLevel extends GenericLevel {
 		try {
 			// One cell is added before dividing and taken away after, which rounds down, so a shot
 			// left of or above the grid gives a negative index.
-			int cellHitRowIndex = (int)((startY - tiledLayer.y + tiledLayer.cellHeight) / tiledLayer.cellHeight) - 1;
-			int cellHitColumnIndex = (int)((startX - tiledLayer.x + tiledLayer.cellWidth) / tiledLayer.cellWidth) - 1;
+			int cellHitRowIndex = ((startY - tiledLayer.y + tiledLayer.cellHeight) / tiledLayer.cellHeight) - 1;
+			int cellHitColumnIndex = ((startX - tiledLayer.x + tiledLayer.cellWidth) / tiledLayer.cellWidth) - 1;
 			
 			thugHit = false;
 			Sprite bulletHitSprite = null;

@@ -81,8 +81,6 @@ public class Shaft extends MIDlet implements ShaftConstants
 		// Calls that arrive within soundDelay of the previous sound call are dropped, not queued.
 		if (System.currentTimeMillis() < (lastSoundCall + soundDelay))
 		{
-			if (important == false)
-				return;
 			return;
 		}
 
@@ -160,8 +158,8 @@ public class Shaft extends MIDlet implements ShaftConstants
 		// highScores is kept in descending order. For example, [50, 40, 30, 20] with 35 gives [50,
 		// 40, 35, 30], and the lowest entry drops off. A score equal to any stored score leaves
 		// the table unchanged.
-		int newIndex = 0, totalObjects = highScores.length, tempTotalObjects = highScores.length;
-		int tempScores[] = new int[tempTotalObjects];
+		int newIndex = 0, totalObjects = highScores.length;
+		int tempScores[] = new int[highScores.length];
 		// A score equal to the lowest entry passes here and is then turned away by the equality
 		// branch.
 		if (newScore < highScores[tempScores.length - 1])
@@ -246,8 +244,7 @@ public class Shaft extends MIDlet implements ShaftConstants
 					case HIGH_SCORE_3_RECORD_ID:
 					case HIGH_SCORE_4_RECORD_ID:
 						RMSScoreExists = true;
-						int tempScore = (int) dataInStream.readInt();
-						highScores[recID - 1] = tempScore;
+						highScores[recID - 1] = dataInStream.readInt();
 						break;
 
 					case SOUND_OPTION_RECORD_ID:
@@ -255,7 +252,7 @@ public class Shaft extends MIDlet implements ShaftConstants
 						break;
 
 					case GAME_COMPLETED_RECORD_ID:
-						continueGame = (dataInStream.readInt() == 1) ? true : false;
+						continueGame = dataInStream.readInt() == 1;
 						break;
 
 					case GAME_SCORE_RECORD_ID:
@@ -329,7 +326,7 @@ public class Shaft extends MIDlet implements ShaftConstants
 
 			// With exactly nine records present they are overwritten in place; otherwise nine new
 			// records are appended.
-			boolean recordsExist = (shaftDB.getNumRecords() == TOTAL_SAVED_RECORDS) ? true : false;
+			boolean recordsExist = shaftDB.getNumRecords() == TOTAL_SAVED_RECORDS;
 
 			for (int i = 0; i < TOTAL_SAVED_RECORDS; i++)
 			{

@@ -58,7 +58,7 @@ public class SoundManager implements PlayerListener, ShaftConstants
 
 	public void soundToggle()
 	{
-		soundOn = (soundOn == true) ? false : true;
+		soundOn = !soundOn;
 		if (!soundOn)
 		{
 			stopAllSoundsBut(-1);
@@ -155,10 +155,6 @@ public class SoundManager implements PlayerListener, ShaftConstants
 				((VolumeControl) (playerList[sound].getControl("javax.microedition.media.control.VolumeControl"))).setLevel(SND_TYPE_MATRIX[VOLUME][index]);
 			}
 
-			if (SND_CONFIG[PREFETCH][index] == true)
-			{
-			}
-
 			playerList[sound].addPlayerListener(this);
 		} catch (Exception e)
 		{
@@ -185,13 +181,8 @@ public class SoundManager implements PlayerListener, ShaftConstants
 			index = SFX;
 		}
 
-		if (SND_CONFIG[THREADED][index] == true)
+		if (SND_CONFIG[THREADED][index])
 		{
-			if (PT != null)
-			{
-				PT = null;
-			}
-
 			PT = new PlayThread(this, this, sound, loop, false);
 			// run() is called directly, so the player starts on the caller's thread, not a new
 			// one, and with no delay since replay is false.
@@ -223,12 +214,12 @@ public class SoundManager implements PlayerListener, ShaftConstants
 				index = SFX;
 			}
 
-			if (SND_CONFIG[PREFETCH][index] != true)
+			if (!SND_CONFIG[PREFETCH][index])
 			{
 				playerList[sound].prefetch();
 			}
 
-			if (SND_CONFIG[TIMABLE][index] == true)
+			if (SND_CONFIG[TIMABLE][index])
 			{
 				playerList[sound].setMediaTime(0);
 			}
@@ -253,11 +244,6 @@ public class SoundManager implements PlayerListener, ShaftConstants
 		{
 			if (lastLoop < 0)
 			{
-				if (PT != null)
-				{
-					PT = null;
-				}
-
 				PT = new PlayThread(this, this, lastPlayer, lastLoop, false);
 				PT.run();
 			}

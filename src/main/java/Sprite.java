@@ -99,7 +99,7 @@ public class Sprite extends Layer implements ShaftConstants
 		if (visible)
 		{
 			// Every frameSequence entry must be a valid index into images.
-			g.drawImage(images[frameSequence[currentFrameIndex]], x, y, g.TOP | g.LEFT);
+			g.drawImage(images[frameSequence[currentFrameIndex]], x, y, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -115,11 +115,6 @@ public class Sprite extends Layer implements ShaftConstants
 		// check if there are any elements in the sequence
 		if (sequence.length > 0)
 		{
-			for (int i = 0; i < sequence.length; i++)
-			{
-				int k = sequence[i] * 2;
-			}
-
 			customSequenceDefined = true;
 			frameSequence = new int[sequence.length];
 			// The sequence is copied, so later changes to the caller's array do not alter it.
