@@ -499,7 +499,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 	{
 		int shiftAcrossPos = 0;
 		//get the current menu states array to use for presentation
-		String[] MENU_SUBSTATE_LABELS = null;
+		String[] substateLabels = null;
 		String[] filteredLabels = null;
 		boolean changeViewComps = false;
 		//if this is called from menu exit
@@ -523,12 +523,12 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		//set the text labels for the current menu
 		if (menuState == MAIN_MENU)
 		{
-			MENU_SUBSTATE_LABELS = MENU_LABELS[MENU_START]; // all the main menu labels
+			substateLabels = MENU_LABELS[MENU_START]; // all the main menu labels
 			//set title string
 			titleString = "MAIN MENU";
 			isMainMenu = true;
-			int labelsLength = MENU_SUBSTATE_LABELS.length;
-			staticLabelArrayLength = MENU_SUBSTATE_LABELS.length;
+			int labelsLength = substateLabels.length;
+			staticLabelArrayLength = substateLabels.length;
 			//if there is currently no level in progress then do not add to the array the resume game string
 			filteredLabels = new String[crntMapExists ? staticLabelArrayLength : staticLabelArrayLength - 1];
 			for (int x=0;x<labelsLength;x++)
@@ -538,44 +538,44 @@ public class FormScreen extends Canvas implements ShaftConstants {
 				// condition.
 				if (x != RESUME_GAME || (x == RESUME_GAME && crntMapExists))
 				{
-					filteredLabels[shiftAcrossPos] = MENU_SUBSTATE_LABELS[x];
+					filteredLabels[shiftAcrossPos] = substateLabels[x];
 					shiftAcrossPos++;
 				}
 			}
-			MENU_SUBSTATE_LABELS = filteredLabels;
+			substateLabels = filteredLabels;
 			//for exit key state
 			changeViewComps = true;
 			lastSelectedIndex = lastSelectedMainMenuIndex;
 		}
 		else if (menuState == OPTIONS_MENU)
 		{
-			MENU_SUBSTATE_LABELS = MENU_LABELS[MENU_GAME_OPTIONS];
+			substateLabels = MENU_LABELS[MENU_GAME_OPTIONS];
 			titleString = "GAME OPTIONS";
 			changeViewComps = true;
 			lastSelectedIndex = lastSelectedGameOptionMenuIndex;
 		}
 		else if (menuState == SOUND_MENU)
 		{
-			MENU_SUBSTATE_LABELS = MENU_LABELS[MENU_SOUND_OPTIONS];
+			substateLabels = MENU_LABELS[MENU_SOUND_OPTIONS];
 			// MENU_LABELS[3] is the shared constant array and is overwritten below, so both
 			// entries are first reset to their plain text; otherwise the marker would be appended
 			// again to last time's marked label on every call.
-			MENU_SUBSTATE_LABELS[SOUND_ON] = ON;
-			MENU_SUBSTATE_LABELS[SOUND_OFF] = OFF;
+			substateLabels[SOUND_ON] = ON;
+			substateLabels[SOUND_OFF] = OFF;
 			titleString = "SOUND OPTIONS";
 			if (parent.isSoundOn())
 			{
 				// The active setting gets " *" and the other gets two spaces, so both labels keep
 				// a similar width and stay close to centred. Starting the highlight on the active
 				// option makes SELECT with no movement keep the current setting.
-				MENU_SUBSTATE_LABELS[SOUND_ON] = MENU_LABELS[MENU_SOUND_OPTIONS][SOUND_ON] + " " + "*";
-				MENU_SUBSTATE_LABELS[SOUND_OFF] = MENU_LABELS[MENU_SOUND_OPTIONS][SOUND_OFF] + "  ";
+				substateLabels[SOUND_ON] = MENU_LABELS[MENU_SOUND_OPTIONS][SOUND_ON] + " " + "*";
+				substateLabels[SOUND_OFF] = MENU_LABELS[MENU_SOUND_OPTIONS][SOUND_OFF] + "  ";
 				lastSelectedSoundMenuIndex = SOUND_ON;
 			}
 			else
 			{
-				MENU_SUBSTATE_LABELS[SOUND_ON] = MENU_LABELS[MENU_SOUND_OPTIONS][SOUND_ON] + "  ";
-				MENU_SUBSTATE_LABELS[SOUND_OFF] = MENU_LABELS[MENU_SOUND_OPTIONS][SOUND_OFF] + " *";
+				substateLabels[SOUND_ON] = MENU_LABELS[MENU_SOUND_OPTIONS][SOUND_ON] + "  ";
+				substateLabels[SOUND_OFF] = MENU_LABELS[MENU_SOUND_OPTIONS][SOUND_OFF] + " *";
 				lastSelectedSoundMenuIndex = SOUND_OFF;
 			}
 			changeViewComps = false;
@@ -583,7 +583,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		}
 
 		//use the current menu labels for presentation
-		presentationTextArray = MENU_SUBSTATE_LABELS;
+		presentationTextArray = substateLabels;
 
 		//set the menu label on screen X positions
 		menuLabelXPositions = new int[presentationTextArray.length];
@@ -627,21 +627,21 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		titleString = "HIGH SCORES";
 
 		//number of high score lines
-		int groceryListSize = ShaftConstants.DEFAULT_HIGHSCORES.length;
+		int highScoreCount = ShaftConstants.DEFAULT_HIGHSCORES.length;
 
 		//set up text array
-		presentationTextArray = new String[groceryListSize];
+		presentationTextArray = new String[highScoreCount];
 
 		//get the leader board labels into presentationTextArray for use presentation
-		for (int x=0; x< groceryListSize; x++)
+		for (int x=0; x< highScoreCount; x++)
 		{
 			//concantated string
 			presentationTextArray[x] = " " + (x+1) + ". " + parent.highScores[x];
 		}
 
 		//set the menu label on screen X positions
-		menuLabelXPositions = new int[groceryListSize];
-		for (int x=0; x<groceryListSize; x++)
+		menuLabelXPositions = new int[highScoreCount];
+		for (int x=0; x<highScoreCount; x++)
 		{ menuLabelXPositions[x] = 88 - (ALL_FONTS[MENU_CONTENT_FONT_INDEX].stringWidth(presentationTextArray[x]) / 2); }
 
 		//set the lineoffset to 0

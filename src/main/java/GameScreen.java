@@ -2170,32 +2170,32 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 	//-----------------------------------------------------------------------------------------------------------------------------
 
 	//paints the lines of text and returns the y position below the last non empty line
-	private int paintGameInfoScreen (Graphics g, int x, int y, int yInc, String [] titleTextStringArray,int [][] fontMatrixProcessor){
+	private int paintGameInfoScreen (Graphics g, int x, int y, int yInc, String [] lines,int [][] styleMatrix){
 
-		int tempY = 0, linefeed = 0, wholeTextHeight = 0;
+		int textX = 0, linefeed = 0, nextY = 0;
 		boolean centre = false;
 
 		// -10 for x is the centring flag. Any other value is a left x for every line.
 		if (x == FORMAT_CENTERED){	//x == FORMAT_CENTERED means centred
 
 			centre = true;
-			tempY = -1;
+			textX = -1;
 		} else {
 
-			tempY = x;
+			textX = x;
 		}
 
-		int length = titleTextStringArray.length;for (int i = 0; i < length; i++){
+		int length = lines.length;for (int i = 0; i < length; i++){
 
-			String str = titleTextStringArray[i];
+			String str = lines[i];
 
 			//font and color from the style matrix
-			Font font = ALL_FONTS[fontMatrixProcessor[FONT_INDEX][i]];
-			int color = fontMatrixProcessor[COLOR_INDEX][i];
+			Font font = ALL_FONTS[styleMatrix[FONT_INDEX][i]];
+			int color = styleMatrix[COLOR_INDEX][i];
 
 			linefeed = y + (i * yInc);
 
-			paintShadowString(g,font,str,centre,color,tempY,linefeed,Graphics.TOP | Graphics.LEFT);
+			paintShadowString(g,font,str,centre,color,textX,linefeed,Graphics.TOP | Graphics.LEFT);
 		}
 
 		//skip trailing empty lines
@@ -2203,7 +2203,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 			// Lines must be non-null. Trailing empty lines do not count toward the returned
 			// height.
-			if (titleTextStringArray[i].length() == 0){
+			if (lines[i].length() == 0){
 
 				linefeed -= yInc;
 
@@ -2215,9 +2215,9 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 		// With y 4, a line gap of 14 and 3 lines of which the last is empty, this returns 4 + 14 +
 		// 14 = 32.
-		wholeTextHeight = (linefeed + yInc);
+		nextY = (linefeed + yInc);
 
-		return wholeTextHeight;
+		return nextY;
 	}
 
 	//-----------------------------------------------------------------------------------------------------------------------------

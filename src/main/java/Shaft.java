@@ -222,21 +222,21 @@ public class Shaft extends MIDlet implements ShaftConstants
 				{
 					case GAME_PROGRESS_RECORD_ID:
 						tmp = dataInStream.readUTF();
-						int[] IDArray = new int[12];
-						int growBy = 3;
+						int[] progressValues = new int[12];
+						int fieldWidth = 3;
 						//each stored value takes two digits followed by a ':' separator
-						for (int i = 0; i < IDArray.length; i++)
+						for (int i = 0; i < progressValues.length; i++)
 						{
 							// Each field is two digits plus a ':' separator, so field i sits at
 							// characters i*3 to i*3+1. For i = 2 that is substring(6, 8). Stored
 							// values must stay within 0..99 to keep this width.
-							IDArray[i] = Integer.valueOf(tmp.substring(i * growBy, growBy + (i * growBy) - 1)).intValue();
+							progressValues[i] = Integer.valueOf(tmp.substring(i * fieldWidth, fieldWidth + (i * fieldWidth) - 1)).intValue();
 						}
-						currentRank = IDArray[0];
-						currentLevel = IDArray[1];
-						currentLevelIndex = IDArray[2];
+						currentRank = progressValues[0];
+						currentLevel = progressValues[1];
+						currentLevelIndex = progressValues[2];
 						storedRandomGameLevels = new int[9];
-						System.arraycopy(IDArray, 3, storedRandomGameLevels, 0, storedRandomGameLevels.length);
+						System.arraycopy(progressValues, 3, storedRandomGameLevels, 0, storedRandomGameLevels.length);
 						break;
 
 					case HIGH_SCORE_1_RECORD_ID:
@@ -295,18 +295,18 @@ public class Shaft extends MIDlet implements ShaftConstants
 		try
 		{
 			String progString = "";
-			int tmpArr[] = new int[12];
-			int arrLength = tmpArr.length;
-			tmpArr[0] = currentRank;
-			tmpArr[1] = currentLevel;
-			tmpArr[2] = currentLevelIndex;
+			int progressValues[] = new int[12];
+			int arrLength = progressValues.length;
+			progressValues[0] = currentRank;
+			progressValues[1] = currentLevel;
+			progressValues[2] = currentLevelIndex;
 
 			// Without the random level list, nothing is written and false is returned before the
 			// store is opened.
 			if (storedRandomGameLevels == null)
 				return false;
 
-			System.arraycopy(storedRandomGameLevels, 0, tmpArr, 3, storedRandomGameLevels.length);
+			System.arraycopy(storedRandomGameLevels, 0, progressValues, 3, storedRandomGameLevels.length);
 
 			String tmp = "";
 			for (int i = 0; i < arrLength; i++)
@@ -314,7 +314,7 @@ public class Shaft extends MIDlet implements ShaftConstants
 
 				// Values are zero-padded to two digits and each is followed by ':'. For example, 7
 				// becomes "07:", and twelve fields give a 36-character string.
-				tmp = "" + tmpArr[i];
+				tmp = "" + progressValues[i];
 				if (tmp.length() < 2)
 					tmp = "0" + tmp;
 

@@ -12,7 +12,7 @@ public class SoundManager implements PlayerListener, ShaftConstants
 	private boolean soundOn = true;
 	protected Player playerList[];
 	protected int pFileIndex[], currentLevel, lastPlayer, lastLoop;
-	protected PlayThread PT;
+	protected PlayThread playThread;
 
 	SoundManager(Shaft p)
 	{
@@ -29,7 +29,7 @@ public class SoundManager implements PlayerListener, ShaftConstants
 		currentLevel = -1;
 		lastPlayer = -1;
 		lastLoop = 0;
-		PT = null;
+		playThread = null;
 	}
 
 	public void setSound(boolean val, String ID)
@@ -183,10 +183,10 @@ public class SoundManager implements PlayerListener, ShaftConstants
 
 		if (SND_CONFIG[THREADED][index])
 		{
-			PT = new PlayThread(this, this, sound, loop, false);
+			playThread = new PlayThread(this, this, sound, loop, false);
 			// run() is called directly, so the player starts on the caller's thread, not a new
 			// one, and with no delay since replay is false.
-			PT.run();
+			playThread.run();
 
 		} else
 		{
@@ -244,8 +244,8 @@ public class SoundManager implements PlayerListener, ShaftConstants
 		{
 			if (lastLoop < 0)
 			{
-				PT = new PlayThread(this, this, lastPlayer, lastLoop, false);
-				PT.run();
+				playThread = new PlayThread(this, this, lastPlayer, lastLoop, false);
+				playThread.run();
 			}
 		}
 
