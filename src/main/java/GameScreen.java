@@ -260,7 +260,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 			this.currentLevel = allGameLevels[currentLevelIndex];
 
 			//start up at the first rank
-			currentRank = 0;
+			currentRank = EASY;
 
 			//start with full lives
 			this.livesCount = MAX_LIVES;

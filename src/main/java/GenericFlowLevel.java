@@ -124,7 +124,7 @@ public class GenericFlowLevel extends GenericLevel{
 			timing_Array[0] = 4;
 			targetAnimationLength = SNIPE_GUNMEN_ANIMATION_LENGTH;
 			maxTargetGeneration = 4;
-			minTargetGeneration = rank > 0 ? 2 : 3;
+			minTargetGeneration = rank > EASY ? 2 : 3;
 			break;
 		case LEVEL_CIVIL_PROTECTION:
 			generateRandomTargets = true;

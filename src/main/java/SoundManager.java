@@ -26,7 +26,7 @@ public class SoundManager implements PlayerListener, ShaftConstants
 			pFileIndex[i] = -1;
 		}
 
-		currentLevel = -1;
+		currentLevel = NONE;
 		lastPlayer = -1;
 		lastLoop = 0;
 		playThread = null;
@@ -97,7 +97,7 @@ public class SoundManager implements PlayerListener, ShaftConstants
 
 	public void initLevelSound(int level)
 	{
-		if (level == -1)
+		if (level == NONE)
 		{
 			stopAllSoundsBut(-1);
 			return;
