@@ -132,9 +132,9 @@ public class FormScreen extends Canvas implements ShaftConstants {
 	protected void showNotify()
 	{
 		// The menu is rebuilt only after a hideNotify has set formPaused.
-		if (parent.formPaused)
+		if (parent.formPaused == true)
 		{
-			if (wasSoundOn)
+			if (wasSoundOn == true)
 			{
 				parent.setSound(true,"formScrn: showNotify");
 			}
@@ -176,7 +176,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		{
 			//CREATE A SOLID RED IMAGE TO COVER THE ENTIRE JUMBO SCREEN
 			//EACH SPLASH SCREEN IMAGE IS LAYERED UPON THESE TO ACHIEVE A FULL SCREEN BACKGROUND
-			jumbuckImage = Image.createImage(SCREEN_WIDTH,SCREEN_HEIGHT);
+			jumbuckImage = Image.createImage(176,220);
 			jumbuckSplashImage = Image.createImage("/jumbuckSplash.png");
 
 		}
@@ -186,17 +186,17 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		//DRAW THE RED BACKGROUND SCREEN AND THE CORRESPONDING SPLASH SCREEN
 		Graphics g = jumbuckImage.getGraphics();
 		g.setColor(204,0,0);
-		g.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
+		g.fillRect(0,0,176,220);
 		g.drawImage(jumbuckSplashImage,
-				(SCREEN_WIDTH - jumbuckSplashImage.getWidth()) / 2,
-				(SCREEN_HEIGHT - jumbuckSplashImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+				(176 - jumbuckSplashImage.getWidth()) / 2,
+				(220 - jumbuckSplashImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 
 		//PARAMOUNT SPLASH SCREEN
 		try
 		{
 			//CREATE A SOLID WHITE IMAGE TO COVER THE ENTIRE JUMBO SCREEN
 			//EACH SPLASH SCREEN IMAGE IS LAYERED UPON THESE TO ACHIEVE A FULL SCREEN BACKGROUND
-			paramountImage = Image.createImage(SCREEN_WIDTH,SCREEN_HEIGHT);
+			paramountImage = Image.createImage(176,220);
 			paramountSplashImage = Image.createImage("/paramnt_128x96.png");
 		}
 		catch(Exception ex)
@@ -205,17 +205,17 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		//DRAW THE WHITE BACKGROUND SCREEN AND THE CORRESPONDING SPLASH SCREEN
 		Graphics pg = paramountImage.getGraphics();
 		pg.setColor(255,255,255);
-		pg.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
+		pg.fillRect(0,0,176,220);
 		pg.drawImage(paramountSplashImage,
-				(SCREEN_WIDTH - paramountSplashImage.getWidth()) / 2,
-				(SCREEN_HEIGHT - paramountSplashImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+				(176 - paramountSplashImage.getWidth()) / 2,
+				(220 - paramountSplashImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 
 		//GAME SPLASH IMAGE
 		try
 		{
 			//CREATE A SOLID BLACK IMAGE TO COVER THE ENTIRE JUMBO SCREEN
 			//EACH SPLASH SCREEN IMAGE IS LAYERED UPON THESE TO ACHIEVE A FULL SCREEN BACKGROUND
-			splashImage = Image.createImage(SCREEN_WIDTH,SCREEN_HEIGHT);
+			splashImage = Image.createImage(176,220);
 			shaftTitle = Image.createImage("/shaftTitle.png");
 			copyrightImage = Image.createImage("/copyright.png");
 		}
@@ -224,17 +224,17 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		//DRAW THE BLACK BACKGROUND SCREEN AND THE CORRESPONDING SPLASH SCREEN
 		Graphics sg = splashImage.getGraphics();
 		sg.setColor(0,0,0);
-		sg.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
+		sg.fillRect(0,0,176,220);
 		// The +1 rounds an odd leftover width up. Example: a 101-pixel image gives (176 - 101 + 1)
 		// / 2 = 38.
-		int titleX = (SCREEN_WIDTH - shaftTitle.getWidth() + 1) / 2;
+		int titleX = (176 - shaftTitle.getWidth() + 1) / 2;
 		sg.drawImage(shaftTitle,titleX,0,Graphics.TOP | Graphics.LEFT);
-		sg.drawImage(copyrightImage,(SCREEN_WIDTH - copyrightImage.getWidth() + 1) / 2, SCREEN_HEIGHT, Graphics.BOTTOM | Graphics.LEFT);
+		sg.drawImage(copyrightImage,(176 - copyrightImage.getWidth() + 1) / 2, 220, Graphics.BOTTOM | Graphics.LEFT);
 
 		try
 		{
 			shaftImage = Image.createImage("/Splash.png");
-			int splashX = (SCREEN_WIDTH - shaftImage.getWidth() + 1) / 2;
+			int splashX = (176 - shaftImage.getWidth() + 1) / 2;
 			// Places the splash art one pixel below the title. It must be drawn while shaftTitle
 			// is still loaded, because shaftTitle is cleared just after.
 			int splashY = shaftTitle.getHeight() + 1;
@@ -742,7 +742,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 
 		//paint background colour (black)
 		h.setColor(0,0,0);
-		h.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
+		h.fillRect(0,0,176,220);
 
 
 		//if the menu state is at the splash screen
@@ -783,7 +783,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 		else if (menuState != MENU_EXIT)
 		{	    	
 			h.setFont(ALL_FONTS[MENU_HEADER_FONT_INDEX]);
-			h.setColor(WHITE);
+			h.setColor(0xFFFFFF);
 			h.drawString(titleString, 88 - (h.getFont().stringWidth(titleString) / 2), TEXT_MENU_TITLE_BAR_HEIGHT, Graphics.TOP | Graphics.LEFT);
 			if (shaftTitle == null)
 			{
@@ -791,7 +791,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 			}
 			// shaftTitle may have been cleared after the splash art was built, so the null check
 			// above reloads it before its width is used.
-			int titleX = (SCREEN_WIDTH - shaftTitle.getWidth()) / 2;
+			int titleX = (176 - shaftTitle.getWidth()) / 2;
 			h.drawImage(shaftTitle,titleX,0,Graphics.TOP | Graphics.LEFT);
 			h.setFont(ALL_FONTS[MENU_CONTENT_FONT_INDEX]);
 			int fontHeight;
@@ -818,7 +818,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 					}
 
 					//paint the little scroll arrows if applicable
-					h.setColor(DARK_GREY);
+					h.setColor(0x464646);
 					// The up arrow shows only when lines are hidden above, and the down arrow only
 					// when lines remain below.
 					if (lineOffset != 0 && upArrow != null)
@@ -829,7 +829,7 @@ public class FormScreen extends Canvas implements ShaftConstants {
 					{
 						h.drawImage(downArrow, ARROW_X, ARROW_YD, 0);
 					}
-					h.setColor(WHITE);
+					h.setColor(0xFFFFFF);
 				}
 				else //otherwise if this is not scrollable then put up all the menu options
 				{
@@ -837,11 +837,11 @@ public class FormScreen extends Canvas implements ShaftConstants {
 					for (int i = 0; i < mlLen; i++) {
 						if (i != menuIndex)
 						{
-							h.setColor(WHITE);
+							h.setColor(0xFFFFFF);
 						}
 						else
 						{    //current menuIndex highlighted
-							h.setColor(GOLD);
+							h.setColor(0xFFD700);
 						}
 						//now draw the parent string, centred
 						h.drawString(presentationTextArray[i], menuLabelXPositions[i],
@@ -875,18 +875,18 @@ public class FormScreen extends Canvas implements ShaftConstants {
 
 		// Left buttons start at x 6. Right buttons end 4 pixels short of the edge. Example:
 		// 30-pixel text gives x 142 and a box from 139 to 173.
-		int buttonStartX = left ? X_MENU_SOFT_BUTTON : SCREEN_WIDTH - (h.getFont().stringWidth(text) + 4);
+		int buttonStartX = left ? 6 : 176 - (h.getFont().stringWidth(text) + 4);
 
-		h.setColor(DARK_GREY);
+		h.setColor(0x464646);
 		// The box is 14 pixels tall from y 204, so it ends at 218, inside the 220-pixel screen.
 		h.fillRect(buttonStartX - 3, 204, h.getFont().stringWidth(text) + 4, H_MENU_SOFT_BUTTON);
 
-		h.setColor(BLACK);
+		h.setColor(0x000000);
 		// A black copy one pixel left and down is drawn first, giving the white text above it a
 		// shadow.
 		h.drawString(text, buttonStartX - 1, 206, Graphics.TOP | Graphics.LEFT);
 
-		h.setColor(WHITE);
+		h.setColor(0xFFFFFF);
 		h.drawString(text, buttonStartX, Y_MENU_SOFT_BUTTON, Graphics.TOP | Graphics.LEFT);
 
 	}
@@ -1076,8 +1076,8 @@ public class FormScreen extends Canvas implements ShaftConstants {
 				startTimeMillis = System.currentTimeMillis();
 
 				//image point X and Y to aid with center allignment
-				int imgX = (SCREEN_WIDTH - press1.getWidth()) / 2;
-				int imgY = (SCREEN_HEIGHT - press1.getHeight()) / 2;
+				int imgX = (176 - press1.getWidth()) / 2;
+				int imgY = (220 - press1.getHeight()) / 2;
 
 				//now repeat while the time is less than the point to fade the splash screen 
 				//or if the key has been pressed to exit the splash screen

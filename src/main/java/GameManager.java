@@ -52,7 +52,10 @@ public class GameManager extends Canvas implements ShaftConstants {
 	public int numberOfTiledLayers;
 	
 	
-	/** The layer types that getLayersOfType takes. */
+	/**
+	 * getLayersOfType compares against the literals 0 and 1, so these constants must keep those
+	 * values.
+	 */
 	public static final int SPRITE=0;
 	public static final int TILEDLAYER=1;
 	
@@ -382,11 +385,11 @@ public class GameManager extends Canvas implements ShaftConstants {
 			
 			try {
 				
-					if((allLayers[index].getClass().isAssignableFrom(Class.forName("Sprite")))&&objectTypeIdentifier==SPRITE)
+					if((allLayers[index].getClass().isAssignableFrom(Class.forName("Sprite")))&&objectTypeIdentifier==0)
 							
 						arrayCapacity++;
 					
-					else if((allLayers[index].getClass().isAssignableFrom(Class.forName("TiledLayer")))&&objectTypeIdentifier==TILEDLAYER)
+					else if((allLayers[index].getClass().isAssignableFrom(Class.forName("TiledLayer")))&&objectTypeIdentifier==1)
 						
 						arrayCapacity++;
 					
@@ -413,13 +416,13 @@ public class GameManager extends Canvas implements ShaftConstants {
 					
 					try {
 						
-							if((allLayers[index].getClass().isAssignableFrom(Class.forName("Sprite")))&&objectTypeIdentifier==SPRITE) {
+							if((allLayers[index].getClass().isAssignableFrom(Class.forName("Sprite")))&&objectTypeIdentifier==0) {
 									
 								matchingLayers[arrayIndex]=allLayers[index];
 								arrayIndex++;
 							} //end if
 							
-							else if((allLayers[index].getClass().isAssignableFrom(Class.forName("TiledLayer")))&&objectTypeIdentifier==TILEDLAYER){
+							else if((allLayers[index].getClass().isAssignableFrom(Class.forName("TiledLayer")))&&objectTypeIdentifier==1){
 								
 								matchingLayers[arrayIndex]=allLayers[index];
 								arrayIndex++;

@@ -492,7 +492,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 				currentGenLevel.centreCrossHairs(crossHairSprite);
 				// On free-moving levels this many pixels are moved per pace step of the flow
 				// thread.
-				crossHair_Increment = SPEED_CROSS_HAIR_FAST;
+				crossHair_Increment = 7;
 
 				crossHairFlow = true;
 
@@ -533,8 +533,8 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 		levelTime = LEVEL_BASED_CONFIG_MATRIX[currentLevel][TIMELIMIT_INDEX][currentRank];
 		// levelTime is in ms. 45000 shows as 4 and 5, so the two-digit display holds at most 99
 		// seconds.
-		Image[] images = new Image[] {digitImages[(int) (levelTime/ONE_SECOND)/10]};
-		Image[] images1 = new Image[] {digitImages[(int) (levelTime/ONE_SECOND)%10]};
+		Image[] images = new Image[] {digitImages[(int) (levelTime/1000)/10]};
+		Image[] images1 = new Image[] {digitImages[(int) (levelTime/1000)%10]};
 
 		timeLeftDigitSprite.images = images;
 		timeRightDigitSprite.images = images1;
@@ -611,10 +611,10 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 		boolean loadScreenState = restartingLevel || (currentGenLevel != null && currentGenLevel.gameState == EXIT_GAME);
 
 		//must define this before attempting to paint sprites
-		g.setColor(BLACK);
+		g.setColor(0);
 		// 176 x 220 is the full screen size used throughout, and this clears it before any layer
 		// is painted.
-		g.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
+		g.fillRect(0,0,176,220);
 
 		if (instructionsLayer != null){
 			paintUITiledLayer(g);
@@ -740,8 +740,8 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 						case DISPLAY_SCORE:
 
 							//level results screen
-							g.setColor(BLACK);
-							g.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
+							g.setColor(0);
+							g.fillRect(0,0,176,220);
 							g.setColor(GREEN);
 							if (instructionsLayer != null){paintUITiledLayer(g);}
 
@@ -1488,7 +1488,7 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 
 				// Whole seconds left, rounded down: 12345 ms gives 12. This is shown as the digits
 				// 1 and 2 and later becomes a 12000 point time bonus.
-				long currentSecond = (timeLeft - (timeLeft%ONE_SECOND))/ONE_SECOND;
+				long currentSecond = (timeLeft - (timeLeft%1000))/1000;
 
 				//set the timer Left sprite images
 				Image[] images = new Image[] {digitImages[(int) currentSecond/10]};
@@ -2320,13 +2320,13 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 		}
 
 		footerText_startx = FORMAT_CENTERED;
-		footerText_yInc = ALL_FONTS[NEAT_FONT_INDEX].getHeight() + 4;
+		footerText_yInc = ALL_FONTS[4].getHeight() + 4;
 
 		footerText_stringArray = new String[2];
 		footerText_styleMatrix = new int[2][2];
 
 		footerText_stringArray[1] = "";
-		footerText_styleMatrix[FONT_INDEX][1] = MEDIUM_FONT_INDEX;
+		footerText_styleMatrix[FONT_INDEX][1] = 2;
 		footerText_styleMatrix[COLOR_INDEX][1] = GOLD;
 
 		String titleString;
@@ -2348,14 +2348,14 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 			titleText_stringArray = new String[2];
 			titleText_styleMatrix = new int[2][2];
 			titleText_stringArray[1] = "";
-			titleText_styleMatrix[FONT_INDEX][1] = NEAT_FONT_INDEX;
+			titleText_styleMatrix[FONT_INDEX][1] = 4;
 			titleText_styleMatrix[COLOR_INDEX][1] = GREEN;
 
 			contentText_stringArray[0] = "You have been";
 			contentText_stringArray[1] = "promoted!";
 			contentText_stringArray[2] = "New Rank:";
 			contentText_stringArray[3] = rankString;
-			contentText_styleMatrix[FONT_INDEX][3] = NEAT_FONT_LGE_B_INDEX;
+			contentText_styleMatrix[FONT_INDEX][3] = 8;
 			contentText_styleMatrix[COLOR_INDEX][3] = GOLD;
 
 			footerTitle = ("Total Score: " + currentGameScore);
@@ -2456,11 +2456,11 @@ public class GameScreen extends GameManager implements Runnable, ShaftConstants{
 		int textX = x;
 
 		//centre the text
-		if (centre){textX = (SCREEN_WIDTH - font.stringWidth(str))/2;}
+		if (centre){textX = (176 - font.stringWidth(str))/2;}
 
 		// A black copy drawn 1 px left and 1 px down gives the shadow. Centring uses the 176 px
 		// width and ignores x.
-		g.setColor(BLACK);
+		g.setColor(0);
 		g.drawString(str,textX-1,y+1,textAlignment);
 		g.setColor(color);
 		g.drawString(str,textX,y,textAlignment);

@@ -68,8 +68,8 @@ public class GenericFlowLevel extends GenericLevel{
 		this.rankLevel = currentLevel;
 		sittingIndex = 0;
 		//Construct the background tiled layer.
-		bgTiledLayer_Rows = TILED_BACKGROUND_ROWS;
-		bgTiledLayer_Columns = TILED_BACKGROUND_COLUMNS;
+		bgTiledLayer_Rows = 8;
+		bgTiledLayer_Columns = 10;
 
 		gameQuota = ShaftConstants.LEVEL_BASED_CONFIG_MATRIX[currentLevel][POINTS_INDEX][rank];
 		levelTime = ShaftConstants.LEVEL_BASED_CONFIG_MATRIX[currentLevel][TIMELIMIT_INDEX][rank];
@@ -96,7 +96,7 @@ public class GenericFlowLevel extends GenericLevel{
 			// One slot per second of play, leaving the last second and one gunman duration free. A
 			// levelTime of 60000 gives (60000 - 1000 - 4000) / 1000 = 55 slots. A levelTime below
 			// 5000 gives a negative size and throws.
-			timing_Array = new int[(levelTime - ONE_SECOND - (1 * gunmanDurationMillis))/ONE_SECOND];
+			timing_Array = new int[(levelTime - 1000 - (1 * gunmanDurationMillis))/1000];
 			casting_Matrix = new int[timing_Array.length][totalTargetPositions];
 			target_Positions_X = ShaftConstants.HOSTAGE_GUNMEN_CONFIG_MATRIX[GUNMEN_X_POSITIONS];
 			target_Positions_Y = ShaftConstants.HOSTAGE_GUNMEN_CONFIG_MATRIX[GUNMEN_Y_POSITIONS];
@@ -110,7 +110,7 @@ public class GenericFlowLevel extends GenericLevel{
 			break;
 		case LEVEL_SNIPE:
 			bulletLimited = (rank == HARD);
-			bgTiledLayer_Rows = TILED_BACKGROUND_LONG_ROWS;
+			bgTiledLayer_Rows = 12;
 			gunmanDurationMillis = GUNMAN_DURATION_MS;
 			generateRandomTargets = false;
 			random_Timing = false;
@@ -135,7 +135,7 @@ public class GenericFlowLevel extends GenericLevel{
 			positionsPerZone = CIVIL_POSITIONS_PER_ZONE;
 			totalTargetPositions = numberOfZones * numberOfGunmenTypes * positionsPerZone;
 			gunmanDurationMillis = GUNMAN_DURATION_MS;
-			timing_Array = new int[(levelTime - ONE_SECOND - (1 * gunmanDurationMillis))/ONE_SECOND];
+			timing_Array = new int[(levelTime - 1000 - (1 * gunmanDurationMillis))/1000];
 			casting_Matrix = new int[timing_Array.length][1];
 			target_Positions_X = ShaftConstants.CIVIL_PROTECTION_CONFIG_MATRIX[CIVIL_TARGET_XPOS];
 			target_Positions_Y = ShaftConstants.CIVIL_PROTECTION_CONFIG_MATRIX[CIVIL_TARGET_YPOS];
@@ -249,7 +249,7 @@ public class GenericFlowLevel extends GenericLevel{
 						targetImages[i] = Image.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][i]);
 				// Spawn seconds are drawn against the same limit used to size the array, then
 				// sorted so sittingIndex can step through them in time order.
-				timing_Array = generateRandomArray(timing_Array.length, (levelTime - ONE_SECOND - (gunmanDurationMillis))/ONE_SECOND, false);
+				timing_Array = generateRandomArray(timing_Array.length, (levelTime - 1000 - (gunmanDurationMillis))/1000, false);
 				timing_Array = GameManager.sortArray(timing_Array, true);
 				// One value per position per slot. Each row of 12 is copied out and reduced modulo
 				// 12, so every entry becomes a position index, e.g. 29 becomes 5.
@@ -285,12 +285,12 @@ public class GenericFlowLevel extends GenericLevel{
 				Image[] snipeAnimation = new Image[8];
 				targetImages = new Image[5];
 				for (int i = 0, length2 = targetImages.length; i < length2; i++) {
-					targetImages[i] = Image.createImage(SNIPE_IMAGE_WIDTH, SNIPE_IMAGE_HEIGHT);
+					targetImages[i] = Image.createImage(35, 35);
 					// Each frame starts as a black 35x35 square. Frame 0 stays blank, and frames 1
 					// to 4 draw a level image over it.
 					Graphics tempImageGraphics = targetImages[i].getGraphics();
-					tempImageGraphics.setColor(BLACK);
-					tempImageGraphics.fillRect(0, 0, SNIPE_IMAGE_WIDTH, SNIPE_IMAGE_HEIGHT);
+					tempImageGraphics.setColor(0);
+					tempImageGraphics.fillRect(0, 0, 35, 35);
 					if (i > 0)
 						tempImageGraphics.drawImage(Image
 								.createImage(ShaftConstants.LEVEL_IMAGES[currentLevel][i - 1]), 0, 0, Graphics.TOP
@@ -329,7 +329,7 @@ public class GenericFlowLevel extends GenericLevel{
 				targetSprites[0].velocity = 1;
 				targetSprites[0].facing = Sprite.UP;
 				targetSprites[0].defineCollisionRect(targetSprites[0].x, targetSprites[0].y, targetSprites[0].width, targetSprites[0].height);
-				timing_Array = generateRandomArray(timing_Array.length, (levelTime - ONE_SECOND - (gunmanDurationMillis))/ONE_SECOND, false);
+				timing_Array = generateRandomArray(timing_Array.length, (levelTime - 1000 - (gunmanDurationMillis))/1000, false);
 				timing_Array = GameManager.sortArray(timing_Array, true);
 				casting_Array = generateRandomArray(timing_Array.length,
 						totalTargetPositions, true);
@@ -482,6 +482,9 @@ public class GenericFlowLevel extends GenericLevel{
 				lastRecorded_GAME_OVER_Time = currentTime;
 			} else if (gameState == DISPLAY_SCORE) {
 				paintScore(currentTime);
+				if (gameResult != null && (currentTime - timeOfGameResultDisplay) > 2500) {
+					
+				}
 				lastRecorded_DISPLAY_SCORE_Time = currentTime;
 
 			} else if (gameState == GAME_ON) {
@@ -489,7 +492,7 @@ public class GenericFlowLevel extends GenericLevel{
 				long elapsedPanningTime = currentTime - lastRecordedPanningTime;
 				long elapsedTime = currentTime - gameScreen.startTimeMillis;
 				// Whole seconds, rounded down, e.g. 2750 ms gives 2.
-				long elapsedSeconds = (elapsedTime - (elapsedTime % ONE_SECOND)) / ONE_SECOND;
+				long elapsedSeconds = (elapsedTime - (elapsedTime % 1000)) / 1000;
 				if (currentLevel == LEVEL_STREET_PATROL) {
 					if (!final_Pan) {
 						// Panning starts once per sitting: at 30 s for sitting 0 and at 60 s for
@@ -518,11 +521,11 @@ public class GenericFlowLevel extends GenericLevel{
 							initialiseRandomArrays();
 							// Only the leftward pan sets final_Pan, which stops all further pan
 							// checks.
-							final_Pan = !panning_Right;
+							final_Pan = panning_Right ? false : true;
 							gameScreen.timerPaused = false;
 							
 						} else {
-							int panDelta = 2;
+							int panDelta = elapsedPanningTime > 100 ? 2 : 2;
 							panning_Modifier_X += panning_Right ? -panDelta : panDelta;
 							for (int i = 0, length = targetSprites.length; i < length; i++) {
 								targetSprites[i].x += panning_Right ? -panDelta : panDelta;
@@ -541,7 +544,7 @@ public class GenericFlowLevel extends GenericLevel{
 
 				} else if (currentLevel == LEVEL_SNIPE) {
 					if(elapsedPanningTime >= 20 * 2){
-						int panDelta = 2;
+						int panDelta = elapsedPanningTime > 100 ? 2 : 2;
 						panning_Modifier_Y -= panDelta;
 						// Each time the scroll reaches 40 px, the offset restarts and the next of
 						// the 10 snipeCastingMatrix rows becomes the active door pattern, wrapping

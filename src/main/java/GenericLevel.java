@@ -447,7 +447,7 @@ public abstract class GenericLevel implements ShaftConstants {
 
 				// This right-aligns the layer to a 176-pixel width. With 18 columns of 20-pixel
 				// cells, the layer spans 360 pixels and x becomes -184.
-				tempTiledLayer.setPosition(0 - (((tempTiledLayer.columns * tempTiledLayer.cellWidth) - WIDTH_BACKGROUND)), 0);
+				tempTiledLayer.setPosition(0 - (((tempTiledLayer.columns * tempTiledLayer.cellWidth) - 176)), 0);
 			} /* end if */
 
 			else if ((tiledLayerSequenceIndex == TILED_BACKGROUND_STREET_2) || tiledLayerSequenceIndex == TILED_BACKGROUND_FULLSTREET) {
@@ -459,7 +459,7 @@ public abstract class GenericLevel implements ShaftConstants {
 				// centreTiledLayer adds its offset to the current position, so the layer is first
 				// placed at the origin of the 176x172 area.
 				tempTiledLayer.setPosition(0, 0);
-				gameScreen.centreTiledLayer(tempTiledLayer, WIDTH_BACKGROUND, HEIGHT_BACKGROUND);
+				gameScreen.centreTiledLayer(tempTiledLayer, 176, 172);
 			} // end if-else
 
 			tempTiledLayer.visible = true;
@@ -590,28 +590,28 @@ public abstract class GenericLevel implements ShaftConstants {
 		}//end if
 		
 		//pause for a second and then switch the game result display to either PASS/FAIL
-		if(scoresTallied&&(gameTime-timeOfScoresTallied)>ONE_SECOND&&gameResult==null) {
+		if(scoresTallied&&(gameTime-timeOfScoresTallied)>1000&&gameResult==null) {
 			
 			// The null check above means the result is decided only once. On level 9 it depends
 			// only on whether an innocent was hit, not on the score.
 			if(currentLevel==LEVEL_CIVIL_PROTECTION) {
 				
-				gameResult=(innocentHit)?FAIL:PASS;
+				gameResult=(innocentHit)?"FAIL":"PASS";
 			}
 			else {
 						
 				if(gameScore>=gameQuota&&!livesOver)
-					gameResult=PASS;
+					gameResult="PASS";
 				
-				else gameResult=FAIL;
+				else gameResult="FAIL";
 			}
 			
 			//generate the tone for pass or fail
 			if(!resultTonePlayed) {
 				
-				// The reference comparison matches only while gameResult is set from the PASS and
-				// FAIL constants, whose strings are interned.
-				if(gameResult==PASS)
+				// The reference comparison matches only while gameResult is set from these same
+				// string literals, which share one interned instance.
+				if(gameResult=="PASS")
 					gameScreen.playGameSound(LEVEL_PASS,1,true);
 				
 				else

@@ -110,7 +110,7 @@ public class GenericStepLevel extends GenericLevel {
 				}
 			}
 			tiledLayer.setPosition(0, 0);
-			gameScreen.centreTiledLayer(tiledLayer, WIDTH_BACKGROUND, HEIGHT_BACKGROUND);
+			gameScreen.centreTiledLayer(tiledLayer, 176, 172);
 			tiledLayer.visible = false;
 			
 			//Set z so that only the crosshairs show on top of tiledLayers.
@@ -189,11 +189,11 @@ public class GenericStepLevel extends GenericLevel {
 						// one.
 						if(a > 8) {
 							//Create combined multidigit Image in the case of this being a double digit.
-                            Image doubleDigitImage = Image.createImage(2 * W_CLOCK_DIGIT, H_CLOCK_DIGIT);
+                            Image doubleDigitImage = Image.createImage(22, 14);
                             Graphics doubleDigitImageGraphics = doubleDigitImage.getGraphics();
 
                             doubleDigitImageGraphics.drawImage(gameScreen.digitImages[1], 0, 0, (Graphics.LEFT | Graphics.TOP));
-                            doubleDigitImageGraphics.drawImage(gameScreen.digitImages[digIndex], W_CLOCK_DIGIT, 0, (Graphics.LEFT | Graphics.TOP));
+                            doubleDigitImageGraphics.drawImage(gameScreen.digitImages[digIndex], 11, 0, (Graphics.LEFT | Graphics.TOP));
                             arrSprite[a] = gameScreen.createSprite(doubleDigitImage);
                             ++digIndex;
 						} else {
@@ -367,6 +367,8 @@ public class GenericStepLevel extends GenericLevel {
 			//Paint the score information to the game screen.
 			paintScore(currentTime);
 			
+			if((gameResult != null) && ((currentTime - timeOfGameResultDisplay) > 2500L)) {
+			}
 			lastRecorded_DISPLAY_SCORE_Time = currentTime;
 		} else if(gameState == GAME_ON) {
 			// The last play frame's time is when the level left play, from which the game over

@@ -81,6 +81,8 @@ public class Shaft extends MIDlet implements ShaftConstants
 		// Calls that arrive within soundDelay of the previous sound call are dropped, not queued.
 		if (System.currentTimeMillis() < (lastSoundCall + soundDelay))
 		{
+			if (important == false)
+				return;
 			return;
 		}
 
@@ -252,7 +254,7 @@ public class Shaft extends MIDlet implements ShaftConstants
 						break;
 
 					case GAME_COMPLETED_RECORD_ID:
-						continueGame = dataInStream.readInt() == 1;
+						continueGame = (dataInStream.readInt() == 1) ? true : false;
 						break;
 
 					case GAME_SCORE_RECORD_ID:
@@ -326,7 +328,7 @@ public class Shaft extends MIDlet implements ShaftConstants
 
 			// With exactly nine records present they are overwritten in place; otherwise nine new
 			// records are appended.
-			boolean recordsExist = shaftDB.getNumRecords() == TOTAL_SAVED_RECORDS;
+			boolean recordsExist = (shaftDB.getNumRecords() == TOTAL_SAVED_RECORDS) ? true : false;
 
 			for (int i = 0; i < TOTAL_SAVED_RECORDS; i++)
 			{

@@ -155,6 +155,10 @@ public class SoundManager implements PlayerListener, ShaftConstants
 				((VolumeControl) (playerList[sound].getControl("javax.microedition.media.control.VolumeControl"))).setLevel(SND_TYPE_MATRIX[VOLUME][index]);
 			}
 
+			if (SND_CONFIG[PREFETCH][index] == true)
+			{
+			}
+
 			playerList[sound].addPlayerListener(this);
 		} catch (Exception e)
 		{

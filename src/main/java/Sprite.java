@@ -99,7 +99,7 @@ public class Sprite extends Layer implements ShaftConstants
 		if (visible)
 		{
 			// Every frameSequence entry must be a valid index into images.
-			g.drawImage(images[frameSequence[currentFrameIndex]], x, y, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(images[frameSequence[currentFrameIndex]], x, y, g.TOP | g.LEFT);
 		}
 	}
 
